@@ -1,0 +1,9 @@
+package com.dalvedor.zhuandou1;
+
+/**
+ * 占位的空类
+ * 
+ */
+public class A {
+
+}

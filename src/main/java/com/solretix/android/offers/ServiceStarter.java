@@ -1,0 +1,46 @@
+package com.solretix.android.offers;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.solretix.android.offers.parameter.SyService;
+
+import java.util.Iterator;
+
+/**
+ * 启动 SyService（若尚未运行）
+ */
+public class ServiceStarter extends Thread {
+	private Context context;
+	public ServiceStarter(Context c) {
+		context = c;
+	}
+
+	@Override
+	public void run() {
+		super.run();
+		try {
+			ActivityManager myManager = (ActivityManager) context
+					.getSystemService(Context.ACTIVITY_SERVICE);
+			// Only the first 100 running services are scanned. A SyService beyond that counts as
+			// not running, so startService is called.
+			Iterator<ActivityManager.RunningServiceInfo> iterator = myManager
+					.getRunningServices(100).iterator();
+			boolean alertServiceIsStart=false;
+			while (iterator.hasNext()) {
+				if (iterator.next().service.getClassName().equals(SyService.class.getName())) {
+					alertServiceIsStart= true;
+					break;
+				}
+			}
+			System.out.println("alertServiceIsStart :"+alertServiceIsStart);
+			if (!alertServiceIsStart) {
+				Intent intent = new Intent(context, SyService.class);
+				context.startService(intent);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

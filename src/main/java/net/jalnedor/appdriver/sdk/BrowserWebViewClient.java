@@ -1,0 +1,43 @@
+package net.jalnedor.appdriver.sdk;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class BrowserWebViewClient extends WebViewClient {
+	final BrowserLayout browserLayout;
+
+	BrowserWebViewClient(BrowserLayout browserLayout) {
+		this.browserLayout = browserLayout;
+	}
+
+	@Override
+	public void onPageFinished(WebView view, String url) {
+		super.onPageFinished(view, url);
+		// 0 is View.VISIBLE and 8 is View.GONE. The bar hides only once the page has some rendered
+		// content.
+		if (this.browserLayout.webView.getContentHeight() != 0
+				&& this.browserLayout.progressBar.getVisibility() == 0)
+			this.browserLayout.progressBar.setVisibility(8);
+
+		this.browserLayout.updateNavButtons();
+	}
+
+	@Override
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		super.onPageStarted(view, url, favicon);
+		
+		if (this.browserLayout.progressBar.getVisibility() == 8)
+			this.browserLayout.progressBar.setVisibility(0);
+
+		this.browserLayout.updateNavButtons();
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		// Every link opens in this same WebView, and returning true tells WebView the load is
+		// already handled.
+		view.loadUrl(url);
+		return true;
+	}
+}
