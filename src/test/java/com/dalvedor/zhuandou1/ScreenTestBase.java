@@ -1,0 +1,95 @@
+package com.dalvedor.zhuandou1;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalvedor.zhuandou1.util.StrUtil;
+
+import backend.BackendServer;
+
+/** Starts the backend stand-in once on a free localhost port and helps tests wait for the app's tasks. */
+public abstract class ScreenTestBase {
+
+	protected static BackendServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		synchronized (ScreenTestBase.class) {
+			if (server == null) {
+				server = BackendServer.start(0);
+			}
+		}
+		StrUtil.userId = null;
+	}
+
+	/** Idles the main looper until the condition holds (the app's AsyncTasks run on their own threads). */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	public static void waitForToast() {
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	public static <T extends Activity> T open(Class<T> cls) {
+		return open(cls, null);
+	}
+
+	/** The class name of the Activity this one started last, or null. */
+	public static String started(Activity a) {
+		Intent next = shadowOf(a).getNextStartedActivity();
+		return next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
+	}
+
+	/** All texts under the view, joined by '|'. */
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('|');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+}

@@ -1,0 +1,161 @@
+package com.dalvedor.zhuandou1;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+/**
+ * The start: Robolectric is the host. Starts the backend stand-in, opens an Activity (the launcher,
+ * or -Dstart.activity with -Dstart.extras=k=v,...), types -Dstart.input=id=text;..., performs each
+ * -Dstart.click (a view id, or list id#row), follows the screens it opens, prints the texts on the
+ * screen it reaches and writes a PNG of it (-Dstart.png).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class StartProgram {
+
+	private static final String PKG = "com.dalvedor.zhuandou2";
+
+	@Test
+	public void start() throws Exception {
+		BackendServer server = BackendServer.start(Integer.getInteger("start.port", 0));
+		System.out.println("backend stand-in: " + server.url());
+		String name = prop("start.activity", "com.dalvedor.zhuandou1.ViewPagerDemoActivity");
+		Intent intent = new Intent();
+		for (String kv : prop("start.extras", "").split(",")) {
+			if (kv.contains("=")) {
+				intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+			}
+		}
+		Activity activity = launch(Class.forName(name), intent);
+		for (String kv : prop("start.input", "").split(";")) {
+			if (kv.contains("=")) {
+				((EditText) find(activity, kv.substring(0, kv.indexOf('=')))).setText(kv.substring(kv.indexOf('=') + 1));
+			}
+		}
+		for (String click : prop("start.click", "").split(",")) {
+			if (click.trim().length() == 0) {
+				continue;
+			}
+			String[] parts = click.trim().split("#");
+			View v = find(activity, parts[0]);
+			System.out.println("click: " + click.trim());
+			if (parts.length > 1) {
+				AdapterView<?> list = (AdapterView<?>) v;
+				int row = Integer.parseInt(parts[1]);
+				list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+			} else {
+				v.performClick();
+			}
+			settle();
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				activity = launch(Class.forName(next.getComponent().getClassName()), next);
+			}
+		}
+		View root = activity.getWindow().getDecorView();
+		System.out.println("screen: " + activity.getClass().getName());
+		print(root, "");
+		if (ShadowToast.getTextOfLatestToast() != null) {
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+		png(root, prop("start.png", "target/screen.png"));
+		server.stop();
+	}
+
+	private static String prop(String key, String def) {
+		String v = System.getProperty(key);
+		return v == null || v.length() == 0 || v.startsWith("${") ? def : v;
+	}
+
+	private static Activity launch(Class<?> cls, Intent intent) {
+		System.out.println("open: " + cls.getName());
+		intent.setClassName(PKG, cls.getName());
+		@SuppressWarnings("unchecked")
+		Activity a = Robolectric.buildActivity((Class<Activity>) cls, intent).setup().get();
+		settle();
+		return a;
+	}
+
+	/** Lets the app's tasks finish: idles the main looper until it has been quiet for a while. */
+	private static void settle() {
+		for (int i = 0; i < 40; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	private static View find(Activity a, String idName) {
+		int id = a.getResources().getIdentifier(idName, "id", PKG);
+		View v = id == 0 ? null : a.findViewById(id);
+		if (v == null) {
+			throw new IllegalArgumentException("no view with id " + idName + " on " + a.getClass().getName());
+		}
+		return v;
+	}
+
+	private static void print(View v, String indent) throws Exception {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			System.out.println(indent + ((TextView) v).getText());
+		} else if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
+			String url = shadowOf((WebView) v).getLastLoadedUrl();
+			System.out.println(indent + "[web page " + url + "]");
+			try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+				System.out.println(indent + (s.hasNext() ? s.next() : "").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				print(((ViewGroup) v).getChildAt(i), indent + "  ");
+			}
+		}
+	}
+
+	private static void png(View root, String file) throws Exception {
+		int w = root.getWidth() > 0 ? root.getWidth() : 720;
+		int h = root.getHeight() > 0 ? root.getHeight() : 1280;
+		if (root.getWidth() == 0) {
+			root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, w, h);
+		}
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("screenshot: " + file);
+	}
+}

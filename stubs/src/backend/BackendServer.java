@@ -1,0 +1,312 @@
+package backend;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * STAND-IN for the app's backend server, which can't be had. A small HTTP server on localhost
+ * (JDK com.sun.net.httpserver) that answers every path the app calls under SyncHttp.HTTP_URL,
+ * doing the real work: users, balances and records are kept in memory, seeded from
+ * stubs/data/backend.json. Pages and pictures are served from stubs/www. The *Api classes beside
+ * it register the paths, one area of the app each.
+ */
+public class BackendServer {
+
+	/** One path's work: returns a JSONObject (sent as JSON), a String (sent as HTML) or byte[]. */
+	public interface Api {
+		Object handle(Request r) throws Exception;
+	}
+
+	/** A request's path (without the leading '/') and its parameters from the query and the form body. */
+	public static class Request {
+		public final String method;
+		public final String path;
+		public final Map<String, String> params = new HashMap<String, String>();
+
+		Request(String method, String path) {
+			this.method = method;
+			this.path = path;
+		}
+
+		/** The parameter's value; "" when it is missing or the text "null". */
+		public String p(String name) {
+			String v = params.get(name);
+			return v == null || v.equals("null") ? "" : v;
+		}
+
+		public int i(String name, int def) {
+			try {
+				return Integer.parseInt(p(name).trim());
+			} catch (NumberFormatException e) {
+				return def;
+			}
+		}
+	}
+
+	private final Map<String, Api> apis = new LinkedHashMap<String, Api>();
+	private final Map<String, List<JSONObject>> tables = new HashMap<String, List<JSONObject>>();
+	private final File root;
+	public final JSONObject seed;
+	private HttpServer http;
+	private int nextUserId = 10001;
+
+	public BackendServer(File root) throws IOException, JSONException {
+		this.root = root;
+		seed = new JSONObject(new String(Files.readAllBytes(new File(root, "data/backend.json").toPath()), "UTF-8"));
+		MoreApi.register(this);
+		AccountApi.register(this);
+		EarnApi.register(this);
+		EventApi.register(this);
+		LotteryApi.register(this);
+		CommunityApi.register(this);
+		ShopApi.register(this);
+		ExchangeApi.register(this);
+		StartApi.register(this);
+		OfferServers.register(this);
+	}
+
+	/** Starts a server on localhost on the given port (0: a free one) and points the app's setting at it. */
+	public static BackendServer start(int port) throws Exception {
+		BackendServer s = new BackendServer(new File(System.getProperty("stubs.dir", "stubs")));
+		s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		s.http.createContext("/", s::serve);
+		s.http.start();
+		System.setProperty("zhuandou.server", s.url());
+		return s;
+	}
+
+	public String url() {
+		return "http://localhost:" + http.getAddress().getPort() + "/";
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	public void on(String path, Api api) {
+		apis.put(path, api);
+	}
+
+	// ---- state ----
+
+	/** A named table of records, made on first use. */
+	public synchronized List<JSONObject> table(String name) {
+		List<JSONObject> t = tables.get(name);
+		if (t == null) {
+			t = new ArrayList<JSONObject>();
+			tables.put(name, t);
+		}
+		return t;
+	}
+
+	/** Records of a table whose field equals the value. */
+	public List<JSONObject> where(String table, String field, String value) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject o : table(table)) {
+			if (value.equals(o.optString(field))) {
+				out.add(o);
+			}
+		}
+		return out;
+	}
+
+	public JSONObject first(String table, String field, String value) {
+		List<JSONObject> found = where(table, field, value);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	public JSONObject userByUuid(String uuid) {
+		return uuid.length() == 0 ? null : first("users", "uuid", uuid);
+	}
+
+	public JSONObject userById(String userId) {
+		return userId.length() == 0 ? null : first("users", "userId", userId);
+	}
+
+	/** A new user for this uuid, with no coins. */
+	public synchronized JSONObject newUser(String uuid) throws JSONException {
+		JSONObject u = new JSONObject();
+		u.put("uuid", uuid);
+		u.put("userId", String.valueOf(nextUserId++));
+		for (String k : new String[] { "userName", "email", "password", "qq", "mobile", "caifutong", "zhifubao",
+				"realMobile", "recommenderId" }) {
+			u.put(k, "");
+		}
+		u.put("douTotalNum", 0);
+		u.put("douChildNum", 0);
+		u.put("douExchange", 0);
+		u.put("key", Long.toHexString(Double.doubleToLongBits(Math.random())));
+		table("users").add(u);
+		return u;
+	}
+
+	/** The user of this uuid, made when the uuid is new. */
+	public JSONObject user(String uuid) throws JSONException {
+		JSONObject u = userByUuid(uuid);
+		return u != null ? u : newUser(uuid);
+	}
+
+	/** Coins the user can spend: earned + from apprentices - exchanged. */
+	public int balance(JSONObject u) {
+		return u.optInt("douTotalNum") + u.optInt("douChildNum") - u.optInt("douExchange");
+	}
+
+	/** Credits earned coins and writes the task record (the rankings and task records read it). */
+	public synchronized void earn(JSONObject u, int dou, String taskName) throws JSONException {
+		u.put("douTotalNum", u.optInt("douTotalNum") + dou);
+		JSONObject rec = new JSONObject();
+		rec.put("userId", u.getString("userId"));
+		rec.put("taskName", taskName);
+		rec.put("dou", dou);
+		rec.put("time", System.currentTimeMillis());
+		table("earnings").add(rec);
+	}
+
+	/** Takes coins from the balance; false, and nothing taken, when the balance is short. */
+	public synchronized boolean spend(JSONObject u, int dou) throws JSONException {
+		if (dou < 0 || balance(u) < dou) {
+			return false;
+		}
+		u.put("douExchange", u.optInt("douExchange") + dou);
+		return true;
+	}
+
+	// ---- replies ----
+
+	public static JSONObject ok(Object data) throws JSONException {
+		JSONObject o = new JSONObject();
+		o.put("ret", 0);
+		o.put("msg", "");
+		o.put("data", data == null ? new JSONObject() : data);
+		return o;
+	}
+
+	public static JSONObject fail(String msg) throws JSONException {
+		JSONObject o = new JSONObject();
+		o.put("ret", 1);
+		o.put("msg", msg);
+		o.put("data", new JSONObject());
+		return o;
+	}
+
+	/** One page of rows: startnid is the offset, count the page size; totalnum is the page's row count. */
+	public static JSONObject page(List<JSONObject> rows, Request r) throws JSONException {
+		int start = Math.max(0, r.i("startnid", 0));
+		int count = r.i("count", 10);
+		JSONArray list = new JSONArray();
+		for (int k = start; k < rows.size() && list.length() < count; k++) {
+			list.put(rows.get(k));
+		}
+		JSONObject data = new JSONObject();
+		data.put("totalnum", list.length());
+		data.put("list", list);
+		return data;
+	}
+
+	// ---- transport ----
+
+	private void serve(HttpExchange ex) throws IOException {
+		try {
+			String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+			Request r = new Request(ex.getRequestMethod(), path);
+			parse(ex.getRequestURI().getRawQuery(), r.params);
+			parse(new String(readAll(ex.getRequestBody()), "UTF-8"), r.params);
+			Api api = apis.get(path);
+			Object reply;
+			if (api != null) {
+				synchronized (this) {
+					reply = api.handle(r);
+				}
+			} else {
+				reply = file(path);
+			}
+			if (reply == null) {
+				send(ex, 404, "text/plain", ("not found: " + path).getBytes("UTF-8"));
+			} else if (reply instanceof byte[]) {
+				send(ex, 200, type(path), (byte[]) reply);
+			} else if (reply instanceof String) {
+				send(ex, 200, "text/html; charset=UTF-8", ((String) reply).getBytes("UTF-8"));
+			} else {
+				send(ex, 200, "application/json; charset=UTF-8", reply.toString().getBytes("UTF-8"));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			send(ex, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
+		}
+	}
+
+	/** A file under stubs/www; any other picture path gets the placeholder picture. */
+	public byte[] file(String path) throws IOException {
+		File f = new File(new File(root, "www"), path);
+		if (!path.contains("..") && f.isFile()) {
+			return Files.readAllBytes(f.toPath());
+		}
+		if (path.matches(".*\\.(png|jpg|jpeg|gif)$")) {
+			return Files.readAllBytes(new File(root, "www/placeholder.png").toPath());
+		}
+		return null;
+	}
+
+	private static String type(String path) {
+		if (path.endsWith(".png")) return "image/png";
+		if (path.endsWith(".jpg") || path.endsWith(".jpeg")) return "image/jpeg";
+		if (path.endsWith(".gif")) return "image/gif";
+		if (path.endsWith(".apk")) return "application/vnd.android.package-archive";
+		if (path.endsWith(".json")) return "application/json; charset=UTF-8";
+		if (path.endsWith("html") || path.endsWith(".htm")) return "text/html; charset=UTF-8";
+		return "application/octet-stream";
+	}
+
+	private static void parse(String query, Map<String, String> into) throws IOException {
+		if (query == null || query.length() == 0) {
+			return;
+		}
+		for (String pair : query.split("&")) {
+			int eq = pair.indexOf('=');
+			String k = eq < 0 ? pair : pair.substring(0, eq);
+			String v = eq < 0 ? "" : pair.substring(eq + 1);
+			try {
+				into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+			} catch (IllegalArgumentException e) {
+				into.put(k, v);
+			}
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		int n;
+		while ((n = in.read(b)) != -1) {
+			buf.write(b, 0, n);
+		}
+		return buf.toByteArray();
+	}
+
+	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+}

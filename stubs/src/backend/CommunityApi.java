@@ -1,0 +1,8 @@
+package backend;
+
+/** Part of the backend stand-in (see BackendServer). */
+class CommunityApi {
+
+	static void register(BackendServer s) {
+	}
+}
