@@ -84,13 +84,19 @@ public class BackendServer {
 		OfferServers.register(this);
 	}
 
-	/** Starts a server on localhost on the given port (0: a free one) and points the app's setting at it. */
+	/**
+	 * Starts a server on localhost on the given port (0: a free one) and points the app's settings at it:
+	 * zhuandou.server for SyncHttp.HTTP_URL, and http.proxyHost/http.proxyPort for the other hosts.
+	 */
 	public static BackendServer start(int port) throws Exception {
 		BackendServer s = new BackendServer(new File(System.getProperty("stubs.dir", "stubs")));
 		s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		s.http.createContext("/", s::serve);
 		s.http.start();
 		System.setProperty("zhuandou.server", s.url());
+		// every other host the code names (pictures, pages, downloads) is reached through this machine
+		System.setProperty("http.proxyHost", "localhost");
+		System.setProperty("http.proxyPort", String.valueOf(s.http.getAddress().getPort()));
 		return s;
 	}
 
@@ -170,8 +176,11 @@ public class BackendServer {
 		return u.optInt("douTotalNum") + u.optInt("douChildNum") - u.optInt("douExchange");
 	}
 
-	/** Credits earned coins and writes the task record (the rankings and task records read it). */
-	public synchronized void earn(JSONObject u, int dou, String taskName) throws JSONException {
+	/**
+	 * Credits earned coins and writes the task record (the rankings and task records read it);
+	 * returns the record, to which a caller may add fields such as its channel.
+	 */
+	public synchronized JSONObject earn(JSONObject u, int dou, String taskName) throws JSONException {
 		u.put("douTotalNum", u.optInt("douTotalNum") + dou);
 		JSONObject rec = new JSONObject();
 		rec.put("userId", u.getString("userId"));
@@ -179,6 +188,7 @@ public class BackendServer {
 		rec.put("dou", dou);
 		rec.put("time", System.currentTimeMillis());
 		table("earnings").add(rec);
+		return rec;
 	}
 
 	/** Takes coins from the balance; false, and nothing taken, when the balance is short. */
