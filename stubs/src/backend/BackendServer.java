@@ -75,6 +75,7 @@ public class BackendServer {
 		MoreApi.register(this);
 		AccountApi.register(this);
 		EarnApi.register(this);
+		TaskApi.register(this);
 		EventApi.register(this);
 		LotteryApi.register(this);
 		CommunityApi.register(this);

@@ -373,7 +373,7 @@ public class BindMobileActivity extends Activity{
         	case LOADERROR:
         		Toast.makeText(BindMobileActivity.this, errorMsg, Toast.LENGTH_LONG)
                 .show();
-        		submitBool = true;
+        		submitBool2 = true;
         		return;
         		
         	default:

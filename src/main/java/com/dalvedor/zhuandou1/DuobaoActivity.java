@@ -238,18 +238,15 @@ public class DuobaoActivity extends Activity implements XListView.IXListViewList
 
 				Log.d("arg2", "arg2============" + arg2);
 
-				// The list position is zero-based, so the four menu rows map to type "1" to "4" in
-				// getData order. type is stored even for row 4, so later loads here send type=4
-				// and no adapter branch receives their rows.
-				type = String.valueOf(arg2);
-
 				if (null != m_popupWindow && m_popupWindow.isShowing()) {
 					m_popupWindow.dismiss();
 				}
 
-				// Types 1 to 3 swap in the adapter for that status over the same baobeis list,
-				// then reload through onRefresh.
+				// The list position is zero-based, so the first three rows are types 1 to 3 in getData
+				// order: they swap in the adapter for that status over the same baobeis list, then
+				// reload through onRefresh. Row 4 opens the user's own bets and keeps the shown type.
 				if (arg2 <= 3) {
+					type = String.valueOf(arg2);
 					progressContainer.setVisibility(View.VISIBLE);
 
 					if ("1".equals(type)) {

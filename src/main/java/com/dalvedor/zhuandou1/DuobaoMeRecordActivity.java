@@ -127,9 +127,8 @@ public class DuobaoMeRecordActivity extends Activity{
 			loadDataAsyncTask = new LoadDataAsyncTask();
 			switch (v.getId()) {
 			case R.id.loadmore_btn:
-				// lists.size() counts the header row, so after a first page of 20 records the
-				// offset sent is 21.
-				loadDataAsyncTask.execute(1,lists.size(),false);
+				// lists.size() counts the header row, so the offset is one less.
+				loadDataAsyncTask.execute(1,Math.max(0,lists.size()-1),false);
 				break;
 			default:
 				break;

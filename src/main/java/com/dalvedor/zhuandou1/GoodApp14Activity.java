@@ -62,7 +62,7 @@ public class GoodApp14Activity extends Activity {
 		Bvzlfr.setCurrentUserID(this, userId); 
 		// These are fully qualified class names given as strings, so renaming either class means
 		// changing them here too.
-		Bvzlfr.setCustomActivity("com.dalvedor.zhuandou1.MyNativeView");
+		Bvzlfr.setCustomActivity("com.dalvedor.zhuandou1.MyView");
 		Bvzlfr.setCustomService("com.dalvedor.zhuandou1.MyService");
 		
 		// onResume also starts a load, so the first show runs two loads. Each load needs a new

@@ -218,7 +218,7 @@ public class ItemFragment extends Fragment {
            }else if("150".equals(appId)){
    			intent.setClass(ItemFragment.this.getActivity(), FreshMenActivity.class);
            }else if("160".equals(appId)){
-      			intent.setClass(ItemFragment.this.getActivity(), ShareActivity.class);
+      			intent.setClass(ItemFragment.this.getActivity(), MoreActivity.class);
               }else if("100".equals(appId)){
    			intent.setClass(ItemFragment.this.getActivity(), GoodAppActivity.class);
            }else if("102".equals(appId)){
@@ -301,7 +301,7 @@ public class ItemFragment extends Fragment {
     	          }else if("150".equals(appId)){
 		   			intent.setClass(ItemFragment.this.getActivity(), FreshMenActivity.class);
 		          }else if("160".equals(appId)){
-			      	intent.setClass(ItemFragment.this.getActivity(), ShareActivity.class);
+			      	intent.setClass(ItemFragment.this.getActivity(), MoreActivity.class);
 			      }else if("100".equals(appId)){
 		   			intent.setClass(ItemFragment.this.getActivity(), GoodAppActivity.class);
 		           }else if("102".equals(appId)){

@@ -252,6 +252,11 @@ public class ItemShopFragment extends Fragment implements XListView.IXListViewLi
 
 
 	private void setListener() {
+		btnBack.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				getActivity().finish();
+			}
+		});
 	}
 
 

@@ -280,10 +280,9 @@ private View.OnClickListener loadMoreListener = new View.OnClickListener() {
 		loadDataAsyncTask = new LoadDataAsyncTask();
 		switch (v.getId()) {
 		case R.id.loadmore_btn:
-			// The offset is lists.size(), which counts the header row. For example, a header plus
-			// 20 records gives 21.
+			// The offset is the number of records shown: the row count less the header row.
 			loadDataAsyncTask.execute(Integer.valueOf(1), Integer
-					.valueOf(lists.size()), Boolean.valueOf(false));
+					.valueOf(Math.max(lists.size() - 1, 0)), Boolean.valueOf(false));
 			break;
 		}
 	}

@@ -105,9 +105,8 @@ public class RecordTaskActivity extends Activity {
 			loadDataAsyncTask = new LoadDataAsyncTask();
 			switch (v.getId()) {
 			case R.id.loadmore_btn:
-				// The offset is the current row count including the header row. After a first page
-				// of 20 records it is 21.
-				loadDataAsyncTask.execute(1, lists.size(), false);
+				// The offset is the number of records shown: the row count less the header row.
+				loadDataAsyncTask.execute(1, Math.max(lists.size() - 1, 0), false);
 				break;
 			default:
 				break;

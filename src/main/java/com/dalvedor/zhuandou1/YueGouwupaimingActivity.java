@@ -58,6 +58,8 @@ public class YueGouwupaimingActivity extends Activity {
 	private String startDate;
 	private String endDate;
 	private ArrayList<ArrayList<String>> lists  = new ArrayList<ArrayList<String>>();
+	/** The rows read in the background; onPostExecute moves them into lists on the UI thread, where the adapter reads lists. */
+	private ArrayList<ArrayList<String>> loaded;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -165,12 +167,16 @@ public class YueGouwupaimingActivity extends Activity {
 				Toast.makeText(context, R.string.load_news_failure, Toast.LENGTH_LONG).show();
 				break;
 			}
+			if (loaded != null) {
+				lists.clear();
+				lists.addAll(loaded);
+			}
 			adapter.notifyDataSetChanged();
 		}
 	}
 	
 	/**
-	 * Runs on the background thread. Returns SUCCESS after filling lists, NONEWS when totalnum is
+	 * Runs on the background thread. Returns SUCCESS after filling loaded, NONEWS when totalnum is
 	 * zero or below, and LOADERROR when ret is not 0 or anything throws.
 	 */
 	private int getRecordTask(){
@@ -194,12 +200,12 @@ public class YueGouwupaimingActivity extends Activity {
 				if (totalnum>0) {
 					// Cleared only once data is known to exist, so an empty month leaves the
 					// previous rows in place.
-					lists.clear();
+					loaded = new ArrayList<ArrayList<String>>();
 			        ArrayList<String> list00=new ArrayList<String>();  
 			        list00.add("排名");
 			        list00.add("昵称");
 			        list00.add("返利金币");
-			        lists.add(list00);
+			        loaded.add(list00);
 			        
 					JSONArray jsonlist=dataobject.getJSONArray("list");
 					for (int i = 0; i < jsonlist.length(); i++) {
@@ -210,7 +216,7 @@ public class YueGouwupaimingActivity extends Activity {
 					    list01.add((i+1)+"");
 					    list01.add(jsonObject.getString("userName"));
 					    list01.add(jsonObject.getString("dou"));
-					    lists.add(list01);
+					    loaded.add(list01);
 					}
 					
 					return SUCCESS;

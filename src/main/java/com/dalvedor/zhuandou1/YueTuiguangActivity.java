@@ -55,6 +55,8 @@ public class YueTuiguangActivity extends Activity {
 	private String startDate;
 	private String endDate;
 	private ArrayList<ArrayList<String>> lists  = new ArrayList<ArrayList<String>>();
+	/** The rows read in the background; onPostExecute moves them into lists on the UI thread, where the adapter reads lists. */
+	private ArrayList<ArrayList<String>> loaded;
 
 
 	@Override
@@ -167,12 +169,16 @@ public class YueTuiguangActivity extends Activity {
 				Toast.makeText(context, R.string.load_news_failure, Toast.LENGTH_LONG).show();
 				break;
 			}
+			if (loaded != null) {
+				lists.clear();
+				lists.addAll(loaded);
+			}
 			adapter.notifyDataSetChanged();
 		}
 	}
 	
 	/**
-	 * Runs on the background thread. Returns SUCCESS after filling lists, NONEWS when totalnum is
+	 * Runs on the background thread. Returns SUCCESS after filling loaded, NONEWS when totalnum is
 	 * zero or below, and LOADERROR when ret is not 0 or anything throws.
 	 */
 	private int getRecordTask(){
@@ -196,13 +202,13 @@ public class YueTuiguangActivity extends Activity {
 				if (totalnum>0) {
 					// Cleared only once data is known to exist, so an empty month leaves the
 					// previous rows in place.
-					lists.clear();
+					loaded = new ArrayList<ArrayList<String>>();
 			        ArrayList<String> list00=new ArrayList<String>();  
 			        list00.add("排名");
 			        list00.add("昵称");
 			        list00.add("总数");
 			        list00.add("有效数");
-			        lists.add(list00);
+			        loaded.add(list00);
 			        
 					JSONArray jsonlist=dataobject.getJSONArray("list");
 					for (int i = 0; i < jsonlist.length(); i++) {
@@ -216,7 +222,7 @@ public class YueTuiguangActivity extends Activity {
 					    // header order; each row must keep four entries in this order.
 					    list01.add(jsonObject.getString("num"));
 					    list01.add(jsonObject.getString("realNum"));
-					    lists.add(list01);
+					    loaded.add(list01);
 					}
 					
 					return SUCCESS;

@@ -39,6 +39,8 @@ public class YuepaimingActivity extends Activity {
 	private MyListScrollView  listView;
 	private ZhoupaimingAdapter adapter;
 	private ArrayList<ArrayList<String>> lists;
+	/** The rows read in the background; onPostExecute moves them into lists on the UI thread, where the adapter reads lists. */
+	private ArrayList<ArrayList<String>> loaded;
 	private LoadDataAsyncTask loadDataAsyncTask;
 	private final int NEWSCOUNT=10;
 	private final int SUCCESS=0;
@@ -154,12 +156,12 @@ public class YuepaimingActivity extends Activity {
 					// The table is rebuilt only when totalnum > 0, so on no records or failure the
 					// header row stays as it was. The header is added again because clear()
 					// removes it.
-					lists.clear();
+					loaded = new ArrayList<ArrayList<String>>();
 					ArrayList list=new ArrayList();
 					list.add("排名");
 					list.add("昵称");
 					list.add("赚取金币");
-					lists.add(list);
+					loaded.add(list);
 					JSONArray jsonlist = dataObject.getJSONArray("list");
 					for (int i = 0; i < (jsonlist.length()); i++) {
 						list=new ArrayList();
@@ -169,7 +171,7 @@ public class YuepaimingActivity extends Activity {
 						list.add(String.valueOf(+i+1));
 						list.add(newsObject.getString("userName"));
 						list.add(newsObject.getString("dou"));
-						lists.add(list);
+						loaded.add(list);
 					}
 					
 					r = SUCCESS;
@@ -214,6 +216,10 @@ public class YuepaimingActivity extends Activity {
 				break;
 			}
 			// Runs for every result, including failures, so the table always reflects lists.
+			if (loaded != null) {
+				lists.clear();
+				lists.addAll(loaded);
+			}
 			adapter.notifyDataSetChanged();
 		}
 	}

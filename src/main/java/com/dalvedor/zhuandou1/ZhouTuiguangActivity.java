@@ -53,6 +53,8 @@ public class ZhouTuiguangActivity extends Activity {
 	 * after notifyDataSetChanged.
 	 */
 	private ArrayList<ArrayList<String>> lists = new ArrayList<ArrayList<String>>();
+	/** The rows read in the background; onPostExecute moves them into lists on the UI thread, where the adapter reads lists. */
+	private ArrayList<ArrayList<String>> loaded;
 	private String startDate, endDate;
 
 	@Override
@@ -160,6 +162,10 @@ public class ZhouTuiguangActivity extends Activity {
 						R.string.load_news_failure, Toast.LENGTH_LONG).show();
 				break;
 			}
+			if (loaded != null) {
+				lists.clear();
+				lists.addAll(loaded);
+			}
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -186,13 +192,13 @@ public class ZhouTuiguangActivity extends Activity {
 				if (totalnum > 0) {
 					// clear() also drops the header, so it is added back first to keep it at row
 					// 0.
-					lists.clear();
+					loaded = new ArrayList<ArrayList<String>>();
 					ArrayList<String> list1 = new ArrayList<String>();
 					list1.add("排名");
 					list1.add("昵称");
 					list1.add("总数");
 					list1.add("有效数");
-					lists.add(list1);
+					loaded.add(list1);
 					JSONArray jsonlist = dataObject.getJSONArray("list");
 					// Row count follows the list length, not totalnum; rank is list position plus
 					// one, so the server's order is the ranking, e.g. the third entry shows "3".
@@ -203,7 +209,7 @@ public class ZhouTuiguangActivity extends Activity {
 						list.add(newsObject.getString("userName"));
 						list.add(newsObject.getString("num"));
 						list.add(newsObject.getString("realNum"));
-						lists.add(list);
+						loaded.add(list);
 					}
 				} else {
 					rc = NONEWS;

@@ -62,6 +62,8 @@ public class ZhoupaimingActivity extends Activity {
 	 * Row 0 is the header row (rank, nickname, coins); data rows follow in server order.
 	 */
 	private ArrayList<ArrayList<String>> lists = new ArrayList<ArrayList<String>>();
+	/** The rows read in the background; onPostExecute moves them into lists on the UI thread, where the adapter reads lists. */
+	private ArrayList<ArrayList<String>> loaded;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,6 +167,10 @@ public class ZhoupaimingActivity extends Activity {
 			}
 			// Refresh runs for every outcome; on NONEWS or LOADERROR the list still holds at least
 			// the header row.
+			if (loaded != null) {
+				lists.clear();
+				lists.addAll(loaded);
+			}
 			adapter.notifyDataSetChanged(); 
 		}
    	}
@@ -198,14 +204,14 @@ public class ZhoupaimingActivity extends Activity {
 	        	}
 	      	
 	      	//显示列表头部标题
-          	 lists.clear();
+          	 loaded = new ArrayList<ArrayList<String>>();
           		 
           	 // Rebuilt after clearing so row 0 is still the header after a reload.
           	 ArrayList<String> list1 = new ArrayList<String>();
           	 list1.add("排名");
           	 list1.add("昵称");
           	 list1.add("赚取金币");
-          	 lists.add(list1);
+          	 loaded.add(list1);
           	 
 	      	JSONArray jsonlist = dataObject.getJSONArray("list");
 	      	
@@ -225,7 +231,7 @@ public class ZhoupaimingActivity extends Activity {
                          
            		list.add(newsObject.getString("dou")); //赚取金币
 	                                  
-                lists.add(list);
+                loaded.add(list);
                 
               }
            }

@@ -30,7 +30,7 @@ import backend.BackendServer;
 
 /**
  * The start: Robolectric is the host. Starts the backend stand-in, opens an Activity (the launcher,
- * or -Dstart.activity with -Dstart.extras=k=v,...), types -Dstart.input=id=text;..., performs each
+ * or -Dstart.activity with -Dstart.extras=k=v,n:int=1,...), types -Dstart.input=id=text;..., performs each
  * -Dstart.click (a view id, or list id#row), follows the screens it opens, prints the texts on the
  * screen it reaches and writes a PNG of it (-Dstart.png).
  */
@@ -48,8 +48,15 @@ public class StartProgram {
 		String name = prop("start.activity", "com.dalvedor.zhuandou1.ViewPagerDemoActivity");
 		Intent intent = new Intent();
 		for (String kv : prop("start.extras", "").split(",")) {
-			if (kv.contains("=")) {
-				intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+			if (!kv.contains("=")) {
+				continue;
+			}
+			String key = kv.substring(0, kv.indexOf('='));
+			String value = kv.substring(kv.indexOf('=') + 1);
+			if (key.endsWith(":int")) {
+				intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+			} else {
+				intent.putExtra(key, value);
 			}
 		}
 		Activity activity = launch(Class.forName(name), intent);
@@ -102,10 +109,10 @@ public class StartProgram {
 		return a;
 	}
 
-	/** Lets the app's tasks finish: idles the main looper until it has been quiet for a while. */
+	/** Lets the app's tasks finish: runs the main looper for 4 s of its clock while they work. */
 	private static void settle() {
 		for (int i = 0; i < 40; i++) {
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {

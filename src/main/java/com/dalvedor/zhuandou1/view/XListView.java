@@ -47,7 +47,7 @@ public class XListView extends ListView {
 		headerTime = new TextView(context);
 		header.addView(headerHint);
 		header.addView(headerTime);
-		header.setVisibility(View.GONE);
+		showHeader(false);
 		addHeaderView(header, null, false);
 		footer = new TextView(context);
 		footer.setGravity(Gravity.CENTER);
@@ -75,6 +75,12 @@ public class XListView extends ListView {
 	}
 
 
+	/** A list row can't be hidden, so the header hides its texts and so takes no height. */
+	private void showHeader(boolean show) {
+		headerHint.setVisibility(show ? View.VISIBLE : View.GONE);
+		headerTime.setVisibility(show ? View.VISIBLE : View.GONE);
+	}
+
 	public void setXListViewListener(IXListViewListener l) {
 		listener = l;
 	}
@@ -82,7 +88,7 @@ public class XListView extends ListView {
 	public void setPullRefreshEnable(boolean enable) {
 		pullRefreshEnabled = enable;
 		if (!enable) {
-			header.setVisibility(View.GONE);
+			showHeader(false);
 		}
 	}
 
@@ -97,7 +103,7 @@ public class XListView extends ListView {
 
 	public void stopRefresh() {
 		refreshing = false;
-		header.setVisibility(View.GONE);
+		showHeader(false);
 	}
 
 	public void stopLoadMore() {
@@ -129,7 +135,7 @@ public class XListView extends ListView {
 			lastY = ev.getRawY();
 			if (pullRefreshEnabled && !refreshing && getFirstVisiblePosition() == 0 && (dy > 0 || pulled > 0)) {
 				pulled = Math.max(0, pulled + (int) dy);
-				header.setVisibility(pulled > 0 ? View.VISIBLE : View.GONE);
+				showHeader(pulled > 0);
 				headerHint.setText(pulled > PULL_DISTANCE ? "松开刷新数据" : "下拉刷新");
 			}
 			break;
@@ -140,7 +146,7 @@ public class XListView extends ListView {
 				headerHint.setText("正在加载…");
 				listener.onRefresh();
 			} else if (!refreshing) {
-				header.setVisibility(View.GONE);
+				showHeader(false);
 			}
 			pulled = 0;
 			break;

@@ -206,6 +206,12 @@ class OfferItem implements Serializable ,Comparable{
 	public String getPackageName() {
 		return packageName;
 	}
+	/**
+	 * table_alarm keeps one row per package, so the package name is the alarm's key.
+	 */
+	public String getAlarmKey() {
+		return packageName;
+	}
 	public String getBannerUrl(){
 		return bannerUrl;
 	}

@@ -155,7 +155,7 @@ class OfferListAdapter extends BaseAdapter {
 					.findViewWithTag("offer_adScore_TextView");
 			holder.freeDownloadText = (TextView) view
 					.findViewWithTag("offer_freeDownload_TextView");
-			holder.downloadButton = (TextView) view
+			holder.actionButton = (TextView) view
 					.findViewWithTag("offer_adDownloadBtn");
 			holder.installButton = (TextView) view
 					.findViewWithTag("offer_adInstallBtn");
@@ -180,12 +180,12 @@ class OfferListAdapter extends BaseAdapter {
 		holder.freeDownloadText.setText(String.format("赚取" + "%s"
 				+ this.scoreSuffix, new Object[] { offer.getReward() }));
 
-		holder.downloadButton.setBackgroundDrawable(ButtonStyles
+		holder.actionButton.setBackgroundDrawable(ButtonStyles
 				.createStateDrawable(this.buttonBackgrounds));
 		holder.installButton.setBackgroundDrawable(ButtonStyles
 				.createStateDrawable(this.buttonBackgrounds));
-		holder.downloadButton.setText("签到");
-		holder.downloadButton.setVisibility(View.VISIBLE);
+		holder.actionButton.setText("签到");
+		holder.actionButton.setVisibility(View.VISIBLE);
 
 		//设置当天是否签到过
 		long signTime = offer.getSignTime();
@@ -195,14 +195,14 @@ class OfferListAdapter extends BaseAdapter {
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		int todayInt =calendar.get(Calendar.DAY_OF_YEAR);;
 		// Re-enabled first because a recycled view may have been disabled for an earlier offer.
-		holder.downloadButton.setEnabled(true);
+		holder.actionButton.setEnabled(true);
 		// Disabled when signTime falls on today's day of year in the default time zone.
 		if (signD==todayInt) {
-			holder.downloadButton.setEnabled(false);
+			holder.actionButton.setEnabled(false);
 		}
 		// The install button is always hidden. Only the sign-in button is shown.
 		holder.installButton.setVisibility(View.GONE);
-		holder.downloadButton.setOnClickListener(new OpenAppClickListener(
+		holder.actionButton.setOnClickListener(new OpenAppClickListener(
 				this, offer));
 		view.setBackgroundDrawable(ButtonStyles
 				.createStateDrawable(this.backgrounds));

@@ -9,7 +9,7 @@ class OfferViewHolder {
 	ImageView icon = null;
 	TextView installButton = null;
 	TextView freeDownloadText = null;
-	TextView downloadButton = null;
+	TextView actionButton = null;
 	TextView description = null;
 	TextView score=null;
 

@@ -40,6 +40,7 @@ class OpenAppClickListener implements View.OnClickListener {
 		} else {
 			OfferDatabase.deleteSignIn(adapter.context, offer.getId());
 			adapter.offers.remove(offer);
+			adapter.notifyDataSetChanged();
 			Toast.makeText(adapter.context, offer.getName() +  "此应用不存在", Toast.LENGTH_LONG).show();
 		}
 	}

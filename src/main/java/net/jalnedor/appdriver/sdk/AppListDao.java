@@ -31,8 +31,8 @@ public class AppListDao {
 	 * CREATE TABLE order: 0 is _id, 1 appName, 2 pakName, 3 campaignID, 4 campaignType, 5
 	 * appDownLoadURL.
 	 */
-	public static AppInfo findAppInfo(Context context, int adId, int campaignType) {
-		AppInfo appInfo = new AppInfo();
+	public static AdItem findAppInfo(Context context, int adId, int campaignType) {
+		AdItem appInfo = new AdItem();
 		SQLiteDatabase db = null;
 		db = AppListDao.openReadableDatabase(context);
 

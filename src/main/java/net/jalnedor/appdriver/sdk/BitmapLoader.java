@@ -18,7 +18,7 @@ public class BitmapLoader {
 		InputStream i = null;
 		try {
 			URL url = new URL(imageUrl);
-			i = (InputStream) url.getContent();
+			i = url.openStream();
 
 		} catch (MalformedURLException e) {
 

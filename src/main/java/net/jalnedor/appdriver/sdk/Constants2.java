@@ -5,8 +5,8 @@ public class Constants2 {
 	public final static int screenHeight = 800;
 
 	public static float density;
-	public static AdInfo sharedAdInfo;
-	static SharedSettings sharedSettings;
+	public static SdkInfo sharedAdInfo;
+	static SdkInfo sharedSettings;
 
 	final static String B_KEY = "b_key";
 	final static String TEST_MODE = "TEST_MODE";

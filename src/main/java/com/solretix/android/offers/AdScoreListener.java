@@ -1,0 +1,5 @@
+package com.solretix.android.offers;
+
+interface AdScoreListener {
+	public void addScoreSucceed(int score);
+}

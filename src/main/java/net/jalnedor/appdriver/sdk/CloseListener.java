@@ -1,0 +1,5 @@
+package net.jalnedor.appdriver.sdk;
+
+interface CloseListener {
+	void onClose();
+}

@@ -1,0 +1,5 @@
+package net.jalnedor.appdriver.sdk;
+
+public interface PackageAddedListener {
+	public void onPackageAdded(String packageName);
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Yeeguo offer wall SDK's wall screen (cn.yeeguo), which can't be had here: a plain screen.
+ */
+package cn.yeeguo;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+public class OffersActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		TextView text = new TextView(this);
+		text.setText("积分墙");
+		setContentView(text);
+	}
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Umeng social share SDK's SocializeListeners (com.umeng.socialize.controller.listener), which
+ * can't be had here. Only the listener the app implements.
+ */
+package com.umeng.socialize.controller.listener;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
+
+public class SocializeListeners {
+
+	public interface SnsPostListener {
+		void onStart();
+
+		void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity);
+	}
+}
