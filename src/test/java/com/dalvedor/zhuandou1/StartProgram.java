@@ -31,7 +31,7 @@ import backend.BackendServer;
 /**
  * The start: Robolectric is the host. Starts the backend stand-in, opens an Activity (the launcher,
  * or -Dstart.activity with -Dstart.extras=k=v,n:int=1,...), types -Dstart.input=id=text;..., performs each
- * -Dstart.click (a view id, or list id#row), follows the screens it opens, prints the texts on the
+ * -Dstart.click (a view id, or id#n: row n of a list, child n of a layout), follows the screens it opens, prints the texts on the
  * screen it reaches and writes a PNG of it (-Dstart.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,10 +72,12 @@ public class StartProgram {
 			String[] parts = click.trim().split("#");
 			View v = find(activity, parts[0]);
 			System.out.println("click: " + click.trim());
-			if (parts.length > 1) {
+			if (parts.length > 1 && v instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) v;
 				int row = Integer.parseInt(parts[1]);
 				list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+			} else if (parts.length > 1) {
+				((ViewGroup) v).getChildAt(Integer.parseInt(parts[1])).performClick();
 			} else {
 				v.performClick();
 			}
