@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Scanner;
 
 import org.junit.Test;
@@ -16,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,7 +35,7 @@ import backend.BackendServer;
 
 /**
  * The start: Robolectric is the host. Starts the backend stand-in, opens an Activity (the launcher,
- * or -Dstart.activity with -Dstart.extras=k=v,n:int=1,...), types -Dstart.input=id=text;..., performs each
+ * or -Dstart.activity with -Dstart.extras=k=v,n:int=1,...), types -Dstart.input=id=text;... into the first screen that has that EditText, performs each
  * -Dstart.click (a view id, or id#n: row n of a list, child n of a layout), follows the screens it opens, prints the texts on the
  * screen it reaches and writes a PNG of it (-Dstart.png).
  */
@@ -60,11 +65,8 @@ public class StartProgram {
 			}
 		}
 		Activity activity = launch(Class.forName(name), intent);
-		for (String kv : prop("start.input", "").split(";")) {
-			if (kv.contains("=")) {
-				((EditText) find(activity, kv.substring(0, kv.indexOf('=')))).setText(kv.substring(kv.indexOf('=') + 1));
-			}
-		}
+		List<String> inputs = new ArrayList<String>(Arrays.asList(prop("start.input", "").split(";")));
+		type(screen(activity), inputs);
 		for (String click : prop("start.click", "").split(",")) {
 			if (click.trim().length() == 0) {
 				continue;
@@ -86,6 +88,7 @@ public class StartProgram {
 			if (next != null && next.getComponent() != null) {
 				activity = launch(Class.forName(next.getComponent().getClassName()), next);
 			}
+			type(screen(activity), inputs);
 		}
 		View root = activity.getWindow().getDecorView();
 		System.out.println("screen: " + activity.getClass().getName());
@@ -123,14 +126,43 @@ public class StartProgram {
 		}
 	}
 
-	private static View find(Activity a, String idName) {
-		int id = a.getResources().getIdentifier(idName, "id", PKG);
-		View v = id == 0 ? null : a.findViewById(id);
-		if (v == null) {
-			throw new IllegalArgumentException("no view with id " + idName + " on " + a.getClass().getName());
+	/** The Activity whose views are on screen: for the tab screen, the current tab's. */
+	private static Activity screen(Activity a) {
+		if (a instanceof TabActivity) {
+			TabActivity tabs = (TabActivity) a;
+			return tabs.getLocalActivityManager().getActivity(tabs.getTabHost().getCurrentTabTag());
 		}
-		return v;
+		return a;
 	}
+
+	/** Types each input whose EditText is on this screen; the others wait for a later screen. */
+	private static void type(Activity a, List<String> inputs) {
+		for (Iterator<String> it = inputs.iterator(); it.hasNext();) {
+			String kv = it.next();
+			int id = kv.contains("=") ? a.getResources().getIdentifier(kv.substring(0, kv.indexOf('=')), "id", PKG) : 0;
+			if (!kv.contains("=") || id != 0 && a.findViewById(id) instanceof EditText) {
+				if (kv.contains("=")) {
+					((EditText) a.findViewById(id)).setText(kv.substring(kv.indexOf('=') + 1));
+				}
+				it.remove();
+			}
+		}
+	}
+
+	/** The view with this id on the screen: in the current tab first, then around it. */
+	private static View find(Activity a, String idName) {
+		for (Activity on : new Activity[] { screen(a), a }) {
+			int id = on.getResources().getIdentifier(idName, "id", PKG);
+			if (id == 0) {
+				id = on.getResources().getIdentifier(idName, "id", "android");
+			}
+			if (id != 0 && on.findViewById(id) != null) {
+				return on.findViewById(id);
+			}
+		}
+		throw new IllegalArgumentException("no view with id " + idName + " on " + a.getClass().getName());
+	}
+
 
 	private static void print(View v, String indent) throws Exception {
 		if (v.getVisibility() != View.VISIBLE) {
