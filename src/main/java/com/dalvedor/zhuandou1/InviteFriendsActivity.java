@@ -30,6 +30,8 @@ public class InviteFriendsActivity extends Activity {
 	private ListView listView;
 	private RecordInviteAdapter adapter;
 	private ArrayList<ArrayList<String>> lists = new ArrayList<ArrayList<String>>();
+	/** The rows read in the background; onPostExecute moves them into lists, which the adapter reads. */
+	private ArrayList<ArrayList<String>> loaded = new ArrayList<ArrayList<String>>();
 
 	private String uuid;
 	private String userId;
@@ -94,7 +96,7 @@ public class InviteFriendsActivity extends Activity {
 				header.add("加入日期");
 				header.add("赚金币");
 				header.add("级数");
-				lists.add(header);
+				loaded.add(header);
 				JSONArray jsonlist = data.getJSONArray("list");
 				for (int i = 0; i < jsonlist.length(); i++) {
 					JSONObject obj = jsonlist.getJSONObject(i);
@@ -103,7 +105,7 @@ public class InviteFriendsActivity extends Activity {
 					row.add(obj.getString("createDate"));
 					row.add(obj.getString("dou"));
 					row.add(obj.getString("level"));
-					lists.add(row);
+					loaded.add(row);
 				}
 			}
 		} catch (Exception e) {
@@ -127,6 +129,7 @@ public class InviteFriendsActivity extends Activity {
 			}
 			textView1.setText("把下面的下载地址发给好友，好友下载安装好好赚后就是您的徒弟，徒弟赚金币您也有分成！\n"
 					+ SyncHttp.HTTP_URL + "dou/apk/" + userId + "_haohaozhuan.apk\n您已收徒" + inviteNum + "个");
+			lists.addAll(loaded);
 			adapter.notifyDataSetChanged();
 		}
 	}
