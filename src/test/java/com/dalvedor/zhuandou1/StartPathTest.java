@@ -158,10 +158,13 @@ public class StartPathTest extends ScreenTestBase {
 		walls.performItemClick(null, 3, 3);
 		assertEquals(GoodApp4Activity.class.getName(), started(hall));
 		hall.findViewById(R.id.first_tab3).performClick();
-		waitUntil(() -> listCount(hall) == 2);
+		waitUntil(() -> listCount(hall) == 4);
 		AdapterView<?> tasks = (AdapterView<?>) FirstActivity.itemFragment.getView().findViewById(R.id.list);
-		tasks.performItemClick(null, 0, 0);
-		assertEquals(TaskDetailActivity.class.getName(), started(hall));
+		String[] taskRoutes = { "TaskDetailActivity", "TaskDetailActivity", "TaobaoTiantianActivity", "TaobaoAiActivity" };
+		for (int i = 0; i < taskRoutes.length; i++) {
+			tasks.performItemClick(null, i, i);
+			assertEquals("com.dalvedor.zhuandou1." + taskRoutes[i], started(hall));
+		}
 	}
 
 	private static int listCount(Activity hall) {
