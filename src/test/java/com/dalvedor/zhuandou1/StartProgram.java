@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -35,9 +36,11 @@ import backend.BackendServer;
 
 /**
  * The start: Robolectric is the host. Starts the backend stand-in, opens an Activity (the launcher,
- * or -Dstart.activity with -Dstart.extras=k=v,n:int=1,...), types -Dstart.input=id=text;... into the first screen that has that EditText, performs each
- * -Dstart.click (a view id, or id#n: row n of a list, child n of a layout), follows the screens it opens, prints the texts on the
- * screen it reaches and writes a PNG of it (-Dstart.png).
+ * or -Dstart.activity, ".Name" for one of the app's, with -Dstart.extras=k=v,n:int=1,...), types
+ * each -Dstart.input=id=text;... into the first screen that has that EditText, performs each
+ * -Dstart.click (a view id, or id#n: row n of a list, child n of a layout), follows the screens it
+ * opens, prints the texts on the screen it reaches (and on a dialog over it) and writes a PNG of it
+ * (-Dstart.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,7 +53,8 @@ public class StartProgram {
 	public void start() throws Exception {
 		BackendServer server = BackendServer.start(Integer.getInteger("start.port", 0));
 		System.out.println("backend stand-in: " + server.url());
-		String name = prop("start.activity", "com.dalvedor.zhuandou1.ViewPagerDemoActivity");
+		String name = prop("start.activity", ".ViewPagerDemoActivity");
+		name = name.startsWith(".") ? "com.dalvedor.zhuandou1" + name : name;
 		Intent intent = new Intent();
 		for (String kv : prop("start.extras", "").split(",")) {
 			if (!kv.contains("=")) {
@@ -93,6 +97,11 @@ public class StartProgram {
 		View root = activity.getWindow().getDecorView();
 		System.out.println("screen: " + activity.getClass().getName());
 		print(root, "");
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("dialog:");
+			print(dialog.getWindow().getDecorView(), "  ");
+		}
 		if (ShadowToast.getTextOfLatestToast() != null) {
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		}
