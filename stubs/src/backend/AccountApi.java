@@ -14,6 +14,9 @@ class AccountApi {
 
 	private static final Random RANDOM = new Random();
 
+	/** Coins for registering (the first profile with email and password): "恭喜注册成功，3万金币已送上！". */
+	static final int REGISTER_DOU = 30000;
+
 	static void register(final BackendServer s) {
 		SmsGateway.register(s);
 
@@ -36,12 +39,8 @@ class AccountApi {
 			d.put("douExchangeFormat", format(exchange));
 			d.put("douCanExchangeFormat", format(s.balance(u)));
 			d.put("taskNum", String.valueOf(s.where("earnings", "userId", userId).size()));
-			// the apprentice share: one per task record of a user this one invited
-			int childTasks = 0;
-			for (JSONObject invitee : s.where("users", "recommenderId", userId)) {
-				childTasks += s.where("earnings", "userId", invitee.getString("userId")).size();
-			}
-			d.put("taskChildNum", String.valueOf(childTasks));
+			// the apprentice shares: one per task record of a user this one invited
+			d.put("taskChildNum", String.valueOf(s.where("shares", "userId", userId).size()));
 			d.put("exchangeNum", String.valueOf(s.where("exchanges", "userId", userId).size()));
 			d.put("inviteNum", String.valueOf(s.where("users", "recommenderId", userId).size()));
 			d.put("fanliOrderNum", String.valueOf(s.where("orders", "userId", userId).size()));
@@ -69,6 +68,7 @@ class AccountApi {
 				u.put("email", email);
 				u.put("userName", r.p("userName").trim());
 				u.put("password", md5(r.p("password1")));
+				s.earn(u, REGISTER_DOU, "注册奖励");
 			}
 			if (u.optString("qq").length() == 0) {
 				u.put("qq", r.p("qq"));

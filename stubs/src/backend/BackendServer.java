@@ -177,9 +177,13 @@ public class BackendServer {
 		return u.optInt("douTotalNum") + u.optInt("douChildNum") - u.optInt("douExchange");
 	}
 
+	/** The inviter's share of what an apprentice earns (学徒分成), in percent. */
+	static final int SHARE_PERCENT = 10;
+
 	/**
 	 * Credits earned coins and writes the task record (the rankings and task records read it);
-	 * returns the record, to which a caller may add fields such as its channel.
+	 * returns the record, to which a caller may add fields such as its channel. The user's inviter
+	 * gets SHARE_PERCENT of it as coins from apprentices (douChildNum), recorded in table "shares".
 	 */
 	public synchronized JSONObject earn(JSONObject u, int dou, String taskName) throws JSONException {
 		u.put("douTotalNum", u.optInt("douTotalNum") + dou);
@@ -189,6 +193,18 @@ public class BackendServer {
 		rec.put("dou", dou);
 		rec.put("time", System.currentTimeMillis());
 		table("earnings").add(rec);
+		JSONObject inviter = userById(u.optString("recommenderId"));
+		if (inviter != null && dou * SHARE_PERCENT / 100 > 0) {
+			int share = dou * SHARE_PERCENT / 100;
+			inviter.put("douChildNum", inviter.optInt("douChildNum") + share);
+			JSONObject shareRec = new JSONObject();
+			shareRec.put("userId", inviter.getString("userId"));
+			shareRec.put("fromUserId", u.getString("userId"));
+			shareRec.put("taskName", taskName);
+			shareRec.put("dou", share);
+			shareRec.put("time", rec.getLong("time"));
+			table("shares").add(shareRec);
+		}
 		return rec;
 	}
 

@@ -27,6 +27,7 @@ class EventApi {
 	static final int QIANDAO_BONUS = 15000;
 	/** The "5 apps downloaded" reward DialogActivity claims. */
 	static final int REWARD_DOU = 90000;
+	private static final int REWARD_APPS = 5;
 	/** The rankings list at most this many users. */
 	static final int RANK_SIZE = 80;
 	/** Android's placeholder MAC for "not available": it names no device. */
@@ -59,7 +60,7 @@ class EventApi {
 			return o;
 		});
 
-		// the "5 apps downloaded" reward, once per user
+		// the "5 apps downloaded" reward, once per user who installed 5 task apps
 		s.on("dou/updateRewardByuuid.html", r -> {
 			JSONObject u = r.p("uuid").length() == 0 ? null : s.user(r.p("uuid"));
 			if (u == null) {
@@ -68,20 +69,28 @@ class EventApi {
 			if (u.optBoolean("rewardClaimed")) {
 				return BackendServer.fail("奖励已经领取过了");
 			}
+			if (s.where("appProgress", "userId", u.getString("userId")).stream()
+					.filter(p -> "1".equals(p.optString("type0Status"))).count() < REWARD_APPS) {
+				return BackendServer.fail("下载满" + REWARD_APPS + "个应用才能领取奖励");
+			}
 			u.put("rewardClaimed", true);
 			s.earn(u, REWARD_DOU, "下载满5个应用奖励");
 			return BackendServer.ok(null);
 		});
 
-		// coins earned in the period; the week asks 15万 to take part, the month (type 2) 150万
+		// coins earned in the period, apprentice shares included; the week asks 15万 to take part, the month
+		// (type 2) 150万
 		s.on("dou/getZhoupaiming.html", r -> {
 			long[] period = period(r);
 			if (period == null) {
 				return BackendServer.fail("日期不正确");
 			}
 			Map<String, long[]> sums = new HashMap<String, long[]>();
-			for (JSONObject e : s.table("earnings")) {
-				add(sums, e.optString("userId"), e.optInt("dou"), e.optLong("time"), period);
+			// what the users earned themselves and their shares of their apprentices' earnings
+			for (String table : new String[] { "earnings", "shares" }) {
+				for (JSONObject e : s.table(table)) {
+					add(sums, e.optString("userId"), e.optInt("dou"), e.optLong("time"), period);
+				}
 			}
 			return ranking(s, sums, "2".equals(r.p("type")) ? 1500000 : 150000, "dou");
 		});

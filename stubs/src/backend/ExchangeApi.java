@@ -112,18 +112,12 @@ class ExchangeApi {
 			return BackendServer.ok(BackendServer.page(rows, r));
 		});
 
-		// type 1: the user's own task records; type 0: those of the user's invitees
+		// type 1: the user's own task records; type 0: the user's shares of the invitees' tasks
 		s.on("dou/getRecordTask.html", r -> {
 			JSONObject u = s.userByUuid(r.p("uuid"));
 			List<JSONObject> earnings = new ArrayList<JSONObject>();
 			if (u != null) {
-				if ("0".equals(r.p("type"))) {
-					for (JSONObject invitee : s.where("users", "recommenderId", u.getString("userId"))) {
-						earnings.addAll(s.where("earnings", "userId", invitee.getString("userId")));
-					}
-				} else {
-					earnings.addAll(s.where("earnings", "userId", u.getString("userId")));
-				}
+				earnings.addAll(s.where("0".equals(r.p("type")) ? "shares" : "earnings", "userId", u.getString("userId")));
 			}
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject rec : newestFirst(earnings)) {

@@ -2,6 +2,7 @@ package com.dalvedor.zhuandou1;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
 
@@ -17,6 +18,8 @@ public class FirstActivity extends FragmentActivity {
 	public static ItemFragment itemFragment;
 
 	private static final int[] BUTTONS = { R.id.first_tab1, R.id.first_tab2, R.id.first_tab3, R.id.first_tab4 };
+
+	private final ItemFragment[] pages = new ItemFragment[BUTTONS.length];
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,14 +41,25 @@ public class FirstActivity extends FragmentActivity {
 	}
 
 	private void show(int argType, String title) {
+		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 		for (int i = 0; i < BUTTONS.length; i++) {
 			findViewById(BUTTONS[i]).setEnabled(i + 1 != argType);
+			if (pages[i] != null && i + 1 != argType) {
+				t.hide(pages[i]);
+			}
 		}
-		ItemFragment fragment = new ItemFragment();
-		Bundle args = new Bundle();
-		args.putString("arg", title);
-		args.putInt("argType", argType);
-		fragment.setArguments(args);
-		getSupportFragmentManager().beginTransaction().replace(R.id.first_content, fragment).commit();
+		// each page is made once and kept, with its banner and list, while another is shown
+		if (pages[argType - 1] == null) {
+			ItemFragment fragment = new ItemFragment();
+			Bundle args = new Bundle();
+			args.putString("arg", title);
+			args.putInt("argType", argType);
+			fragment.setArguments(args);
+			pages[argType - 1] = fragment;
+			t.add(R.id.first_content, fragment);
+		} else {
+			t.show(pages[argType - 1]);
+		}
+		t.commit();
 	}
 }

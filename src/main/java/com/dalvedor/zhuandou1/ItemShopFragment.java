@@ -266,6 +266,10 @@ public class ItemShopFragment extends Fragment implements XListView.IXListViewLi
 	 * gives 3.
 	 */
 	private int getDataInfo(int cidInt, List goodss, int startnid, Boolean firstTimes) {
+		// A first load (or a refresh) replaces the shown list, as in the other goods lists.
+		if (firstTimes) {
+			goodss.clear();
+		}
 		// Cleared first so onPostExecute appends only this request's page.
 		goodssBak.clear();
 		String url = SyncHttp.HTTP_URL  +  "dou/getGoods.html";

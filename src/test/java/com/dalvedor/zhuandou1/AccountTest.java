@@ -66,6 +66,7 @@ public class AccountTest extends ScreenTestBase {
 		assertEquals("pay@example.com", read.getString("zhifubao"));
 		assertEquals(email, read.getString("email"));
 		assertEquals(uuid, login(email, "secret1").getString("uuid"));
+		assertEquals("30000", read.getString("douTotalNum")); // the registration bonus, once
 	}
 
 	@Test

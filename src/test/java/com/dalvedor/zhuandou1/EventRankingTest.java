@@ -104,7 +104,14 @@ public class EventRankingTest extends ScreenTestBase {
 		assertTrue(table(month).contains(", 界月庚, 3000000]"));
 		assertEquals(text(week), text(open(ZhouTuiguangActivity.class)));
 		assertEquals(text(month), text(open(YueTuiguangActivity.class)));
-		assertEquals(text(month), text(open(YueGouwupaimingActivity.class)));
+		JSONObject buyer = user("界购辛");
+		for (long at : new long[] { millis(first) - 1, millis(first), millis(first.plusMonths(1)) }) {
+			server.table("orders").add(new JSONObject().put("userId", buyer.getString("userId"))
+					.put("realFanliPriceDou", 1000).put("fanliDate", at));
+		}
+		Activity shopping = open(YueGouwupaimingActivity.class);
+		assertEquals(text(month), text(shopping));
+		assertTrue(table(shopping).contains(", 界购辛, 1000]"));
 	}
 
 	static long millis(LocalDate day) {

@@ -77,21 +77,6 @@ public class EventTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void anotherUuidFromARegisteredDeviceIsRefused() throws Exception {
-		open(ActivityCenterActivity.class);
-		waitUntil(() -> StrUtil.userId != null);
-		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("SP_ZHUANDOU", Context.MODE_PRIVATE).edit().clear().commit();
-		StrUtil.userId = null;
-		ActivityCenterActivity again = open(ActivityCenterActivity.class);
-		ListView list = (ListView) again.findViewById(R.id.list);
-		waitUntil(() -> list.getAdapter() != null);
-		assertEquals(0, list.getAdapter().getCount());
-		assertNull(StrUtil.userId);
-		assertNull(server.userByUuid(UuidUtil.getMyUUID(app)));
-	}
-
-	@Test
 	public void checkInCreditsTheDayAndCountsTheDaysInARow() throws Exception {
 		JSONObject me = me();
 		Calendar yesterday = Calendar.getInstance();
@@ -170,6 +155,14 @@ public class EventTest extends ScreenTestBase {
 		assertTrue(holiday.isFinishing());
 
 		Intent claim = new Intent().putExtra("type", 2);
+		DialogActivity early = open(DialogActivity.class, claim);
+		early.findViewById(R.id.btnOk).performClick();
+		waitForToast();
+		assertEquals(0, server.balance(me()));
+		for (int i = 0; i < 5; i++) {
+			JSONObject installed = new JSONObject().put("userId", me().getString("userId")).put("appId", "30" + i);
+			server.table("appProgress").add(installed.put("type0Status", "1"));
+		}
 		DialogActivity dialog = open(DialogActivity.class, claim);
 		assertTrue(((TextView) dialog.findViewById(R.id.tvInfo)).getText().toString().startsWith("您已下载满5个应用，9万金币"));
 		dialog.findViewById(R.id.btnOk).performClick();

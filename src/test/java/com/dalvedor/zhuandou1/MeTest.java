@@ -124,7 +124,8 @@ public class MeTest extends ScreenTestBase {
 		RecordTaskActivity shares = open(RecordTaskActivity.class, click(mine, R.id.list, 4));
 		drain();
 		assertEquals("学徒任务分成", ((TextView) shares.findViewById(R.id.textView1)).getText().toString());
-		assertTrue(row((ListView) shares.findViewById(R.id.listview), 1).startsWith("签到|3000|"));
+		assertTrue(row((ListView) shares.findViewById(R.id.listview), 1).startsWith("签到|300|"));
+		assertEquals(300, u.optInt("douChildNum"));
 
 		RecordInviteActivity invites = open(RecordInviteActivity.class, click(mine, R.id.list, 5));
 		drain();

@@ -5,6 +5,7 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -20,7 +21,7 @@ import android.widget.TabHost;
  * Host part: Robolectric's own TabActivity and TabHost shadows hand out a detached TabHost, so the
  * tabs of the layout's TabHost never show; these shadows let Android's real code run instead. A
  * tab's Activity is started by LocalActivityManager, which Robolectric can't run; here it is built
- * by Robolectric and its window handed to the tab. (Named in robolectric.properties.)
+ * and driven by Robolectric, and its window handed to the tab. (Named in robolectric.properties.)
  */
 public class RealTabShadows {
 
@@ -39,23 +40,42 @@ public class RealTabShadows {
 	@Implements(LocalActivityManager.class)
 	public static class HostLocalActivityManager {
 
-		private final Map<String, Activity> started = new HashMap<String, Activity>();
+		private final Map<String, ActivityController<Activity>> started = new HashMap<String, ActivityController<Activity>>();
+		private ActivityController<Activity> resumed;
 
+		/**
+		 * As Android's: the tab left is paused; a tab shown again is resumed, or made anew when its
+		 * intent asks FLAG_ACTIVITY_CLEAR_TOP.
+		 */
 		@Implementation
 		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
-			Activity a = started.get(id);
-			if (a == null) {
+			ActivityController<Activity> c = started.get(id);
+			if (resumed != null && resumed != c) {
+				resumed.pause();
+				resumed = null;
+			}
+			if (c != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+				if (c == resumed) {
+					c.pause();
+				}
+				c.stop().destroy();
+				c = null;
+			}
+			if (c == null) {
 				@SuppressWarnings("unchecked")
 				Class<Activity> cls = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-				a = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume().get();
-				started.put(id, a);
+				c = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume();
+				started.put(id, c);
+			} else if (c != resumed) {
+				c.resume();
 			}
-			return a.getWindow();
+			resumed = c;
+			return c.get().getWindow();
 		}
 
 		@Implementation
 		protected Activity getActivity(String id) {
-			return started.get(id);
+			return started.containsKey(id) ? started.get(id).get() : null;
 		}
 	}
 }

@@ -54,6 +54,20 @@ public class ShopTest extends ScreenTestBase {
 		row.findViewById(R.id.text_share).performClick();
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
 				.startsWith("超赞的男士纯棉圆领T恤才卖25元,购买成功再返利"));
+
+		// pulling the list down reloads the band in place of what it showed
+		ListView list = (ListView) shop.findViewById(R.id.xListView);
+		int[] pull = { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+				android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP };
+		int[] y = { 10, 50, 150, 300, 300 };
+		for (int i = 0; i < pull.length; i++) {
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, pull[i], 10, y[i], 0));
+		}
+		View hint = ((android.view.ViewGroup) list.getChildAt(0)).getChildAt(0);
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		waitUntil(() -> hint.getVisibility() == View.GONE);
+		assertEquals(3, items(shop).getCount());
 	}
 
 	@Test

@@ -39,13 +39,13 @@ public class Async extends AsyncTask<String, Integer, File> {
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(file);
 			byte[] buf = new byte[8192];
-			int done = 0;
+			long done = 0;
 			int n;
 			while ((n = in.read(buf)) != -1 && !isCancelled()) {
 				out.write(buf, 0, n);
 				done += n;
 				if (length > 0) {
-					publishProgress(done * 100 / length);
+					publishProgress((int) (done * 100L / length));
 				}
 			}
 			out.close();
