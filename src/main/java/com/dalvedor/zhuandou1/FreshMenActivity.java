@@ -241,9 +241,12 @@ public class FreshMenActivity extends Activity{
 			progressContainer.setVisibility(View.VISIBLE);
 		}
 
+		/** The rows read in the background; onPostExecute moves them into mNewsData, which the list shows. */
+		private final ArrayList<HashMap<String, Object>> loaded = new ArrayList<HashMap<String, Object>>();
+
 		@Override
 		protected Integer doInBackground(Object... params) {
-			return getSpeCateNews(((Integer) params[0]).intValue(), mNewsData,
+			return getSpeCateNews(((Integer) params[0]).intValue(), loaded,
 					((Integer) params[1]).intValue(), (Boolean) params[2]);
 		}
 
@@ -264,6 +267,8 @@ public class FreshMenActivity extends Activity{
 				break;
 			}
 
+			mNewsData.clear();
+			mNewsData.addAll(loaded);
 			mNewsListAdapter = new FreshMenLoaderAdapter(mNewsData.size(),
 					context, mNewsData);
 			mNewsList.setAdapter(mNewsListAdapter);

@@ -72,10 +72,12 @@ public class OfferWallTest extends ScreenTestBase {
 	public void baiduPointsArePostedAndEachIncreaseCreditedOnce() throws Exception {
 		JSONObject u = user();
 		waitUntil(looked(open(GoodApp2Activity.class)));
+		// the wall's total lives as long as the JVM: a fresh user is first credited with all of it
+		int before = org.robolectric.util.ReflectionHelpers.getStaticField(com.baidu.mobads.appoffers.OffersManager.class, "totalPoints");
 		com.baidu.mobads.appoffers.OffersManager.awardPoints(100);
-		waitUntil(() -> server.balance(u) == 100);
+		waitUntil(() -> server.balance(u) == before + 100);
 		com.baidu.mobads.appoffers.OffersManager.awardPoints(30);
-		waitUntil(() -> server.balance(u) == 130);
+		waitUntil(() -> server.balance(u) == before + 130);
 		assertEquals("baidu", server.first("earnings", "userId", u.getString("userId")).getString("channel"));
 	}
 
