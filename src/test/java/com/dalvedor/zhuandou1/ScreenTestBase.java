@@ -2,14 +2,18 @@ package com.dalvedor.zhuandou1;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +28,9 @@ public abstract class ScreenTestBase {
 
 	protected static BackendServer server;
 
+	/** The app's AsyncTasks of this test not yet ended (they run one at a time, as on Android). */
+	private static final AtomicInteger running = new AtomicInteger();
+
 	@Before
 	public void startServer() throws Exception {
 		synchronized (ScreenTestBase.class) {
@@ -32,6 +39,31 @@ public abstract class ScreenTestBase {
 			}
 		}
 		StrUtil.userId = null;
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			running.incrementAndGet();
+			AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					running.decrementAndGet();
+				}
+			});
+		});
+	}
+
+	/** Lets the test's own AsyncTasks end within it, so none of them shows a toast in the next test. */
+	@After
+	public void finishTasks() {
+		long end = System.currentTimeMillis() + 10000;
+		while (running.get() > 0 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Idles the main looper until the condition holds (the app's AsyncTasks run on their own threads). */
