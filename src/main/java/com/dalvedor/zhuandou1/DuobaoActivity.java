@@ -345,16 +345,13 @@ public class DuobaoActivity extends Activity implements XListView.IXListViewList
 	}
 
 	/**
-	 * Runs on the AsyncTask worker thread. On a first load, baobeis is emptied here; on every
-	 * call, baobeisBak is emptied so it holds only rows from this request.
+	 * Runs on the AsyncTask worker thread. On every call, baobeisBak is emptied so it holds only
+	 * rows from this request; on a first load, onPostExecute empties baobeis.
 	 */
 	private int getDataInfo(int cidInt, List baobeis, int startnid,
 			Boolean firstTimes) {
 
 		int ret;
-		if (firstTimes) {
-			baobeis.clear();
-		}
 		baobeisBak.clear();
 		int size = NEWSCOUNT;
 		String strUrl = SyncHttp.HTTP_URL + "dou/getBaobei.html";
@@ -436,6 +433,8 @@ public class DuobaoActivity extends Activity implements XListView.IXListViewList
 	// /////////////////////////通用的线程///////////////////////////////
 
 	private class LoadDataAsyncTask extends AsyncTask<Object, Integer, Integer> {
+		private Boolean firstTimes;
+
 		@Override
 		protected void onPreExecute() {
 		}
@@ -444,6 +443,7 @@ public class DuobaoActivity extends Activity implements XListView.IXListViewList
 		protected Integer doInBackground(Object... params) {
 			// Argument order is (category id, offset, first-load flag), matching the execute(1,
 			// offset, flag) calls.
+			firstTimes = (Boolean) params[2];
 			return getDataInfo((Integer) params[0], // 新闻分类id
 					baobeis, // 新闻列表
 					(Integer) params[1], // 开始的新闻数目
@@ -476,6 +476,10 @@ public class DuobaoActivity extends Activity implements XListView.IXListViewList
 
 			progressContainer.setVisibility(View.GONE);
 
+			// A first load replaces the rows; load-more appends to them.
+			if (firstTimes) {
+				baobeis.clear();
+			}
 			if ("1".equals(type)) {
 				mAdapter.addList(baobeisBak);
 				mAdapter.notifyDataSetChanged();

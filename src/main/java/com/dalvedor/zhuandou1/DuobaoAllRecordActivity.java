@@ -51,7 +51,7 @@ public class DuobaoAllRecordActivity extends Activity{
 	
 	/**
 	 * Adapter rows: index 0 becomes the column header once data arrives, and each later entry is
-	 * one record. The background task appends to this list.
+	 * one record. onPostExecute moves in the rows the background task read.
 	 */
 	private ArrayList<ArrayList<String>> lists = new ArrayList<ArrayList<String>>();
 	private ArrayList<HashMap<String,Object>> recordList;
@@ -105,6 +105,9 @@ public class DuobaoAllRecordActivity extends Activity{
 	}
 	
 	private class LoadDataAsyncTask extends AsyncTask<Object,Integer,Integer>{
+		/** The rows read in the background; onPostExecute moves them into lists, which the adapter reads. */
+		private ArrayList<ArrayList<String>> loaded = new ArrayList<ArrayList<String>>();
+		private boolean firstTimes;
 
 		@Override
 		protected void onPreExecute() {
@@ -115,8 +118,8 @@ public class DuobaoAllRecordActivity extends Activity{
 		protected Integer doInBackground(Object... Params) {
 			int cid = (Integer)Params[0];
 			int startNid = (Integer)Params[1];
-			boolean firstTimes = (Boolean)Params[2];
-			return getRecordTask(cid, lists, startNid,firstTimes);
+			firstTimes = (Boolean)Params[2];
+			return getRecordTask(cid, loaded, startNid,firstTimes);
 		}
 
 		@Override
@@ -132,6 +135,10 @@ public class DuobaoAllRecordActivity extends Activity{
 				Toast.makeText(DuobaoAllRecordActivity.this, R.string.load_news_failure, Toast.LENGTH_LONG).show();
 				break;
 			}
+			if (firstTimes){
+				lists.clear();//如果是第一次加载，则先清空数据
+			}
+			lists.addAll(loaded);
 			adapter.notifyDataSetChanged();
 			mLoadMoreBtn.setText(R.string.loadmore_btn);
 		}
@@ -160,10 +167,6 @@ public class DuobaoAllRecordActivity extends Activity{
 	 * @param firstTimes
 	 */
 	private int getRecordTask(int cidInt,List lists,int startnid,Boolean firstTimes) {
-		if (firstTimes){
-			lists.clear();//如果是第一次加载，则先清空数据
-		}
-		
 		String urlstr = SyncHttp.HTTP_URL+"dou/getDuobaoAllRecordBybaoid.html";
 		String params = "baobeiId="+ this.baobeiId+"&startnid="+startnid+"&count="+NEWSCOUNT;
 		SyncHttp httpGet = new SyncHttp();

@@ -48,7 +48,7 @@ public class DuobaoMeRecordActivity extends Activity{
 	private final int LOADERROR  = 3; // 加载失败
 	/**
 	 * Adapter rows: index 0 becomes the column header once data arrives, and each later entry is
-	 * one record. The background task appends to this list.
+	 * one record. onPostExecute moves in the rows the background task read.
 	 */
 	private ArrayList<ArrayList<String>> lists = new ArrayList<ArrayList<String>>();
 	private ArrayList<HashMap<String,Object>> recordList;
@@ -88,6 +88,9 @@ public class DuobaoMeRecordActivity extends Activity{
 		});
 	}
 	private class LoadDataAsyncTask extends AsyncTask<Object,Integer,Integer>{
+		/** The rows read in the background; onPostExecute moves them into lists, which the adapter reads. */
+		private ArrayList<ArrayList<String>> loaded = new ArrayList<ArrayList<String>>();
+		private boolean firstTimes;
 
 		@Override
 		protected void onPreExecute() {
@@ -98,8 +101,8 @@ public class DuobaoMeRecordActivity extends Activity{
 		protected Integer doInBackground(Object... Params) {
 			int cid = (Integer)Params[0];
 			int startNid = (Integer)Params[1];
-			boolean firstTimes = (Boolean)Params[2];
-			return getRecordTask(cid, lists, startNid,firstTimes);
+			firstTimes = (Boolean)Params[2];
+			return getRecordTask(cid, loaded, startNid,firstTimes);
 		}
 
 		@Override
@@ -115,6 +118,10 @@ public class DuobaoMeRecordActivity extends Activity{
 				Toast.makeText(DuobaoMeRecordActivity.this, R.string.load_news_failure, Toast.LENGTH_LONG).show();
 				break;
 			}
+			if (firstTimes){
+				lists.clear();//如果是第一次加载，则先清空数据
+			}
+			lists.addAll(loaded);
 			adapter.notifyDataSetChanged();
 			mLoadMoreBtn.setText(R.string.loadmore_btn);
 		}
@@ -143,9 +150,6 @@ public class DuobaoMeRecordActivity extends Activity{
 	 * @param firstTimes
 	 */
 	private int getRecordTask(int cidInt,List lists,int startnid,Boolean firstTimes) {
-		if (firstTimes){
-			lists.clear();//如果是第一次加载，则先清空数据
-		}
 		String urlstr = SyncHttp.HTTP_URL+"dou/getDuobaoMeRecord.html";
 		Log.d("22222","retStr222222============"+urlstr);
 		String params = "userId="+ this.userId+"&startnid="+startnid+"&count="+NEWSCOUNT;

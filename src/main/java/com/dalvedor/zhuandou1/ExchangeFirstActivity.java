@@ -202,14 +202,10 @@ public class ExchangeFirstActivity extends Activity {
 	}
 
 	/**
-	 * 获取用户信息和最新兑换记录 loadType 为true时先清空列表
+	 * 获取用户信息和最新兑换记录
 	 */
 	private int getUserInfoByUuid(int cidInt, List lists, int startnid,
 			Boolean loadType) {
-		// Clearing stops each resume from appending a second copy of the records.
-		if (loadType) { // loadType 为true 要先清空
-			lists.clear();
-		}
 		String url = SyncHttp.HTTP_URL + "dou/getNewRecordExchange.html";
 		String params = "uuid=" + uuid + "&startnid=" + startnid + "&count="
 				+ NEWSCOUNT;
@@ -280,13 +276,18 @@ public class ExchangeFirstActivity extends Activity {
 	 */
 	private class LoadUserInfoAsyncTask extends
 			AsyncTask<Object, Integer, Integer> {
+		/** The records read in the background; onPostExecute moves them into lists, which the adapter reads. */
+		private ArrayList<ArrayList<String>> loaded = new ArrayList<ArrayList<String>>();
+		private boolean loadType;
+
 		@Override
 		protected void onPreExecute() {
 		}
 
 		@Override
 		protected Integer doInBackground(Object... params) {
-			return getUserInfoByUuid((Integer) params[0], lists,
+			loadType = (Boolean) params[2];
+			return getUserInfoByUuid((Integer) params[0], loaded,
 					(Integer) params[1], (Boolean) params[2]);
 		}
 
@@ -311,8 +312,13 @@ public class ExchangeFirstActivity extends Activity {
 			Log.d("22222", "retStr555============");
 
 			Log.d("22222", "retStr555============");
-			// Runs on the main thread after doInBackground has filled lists, so the adapter sees
+			// Clearing stops each resume from appending a second copy of the records.
+			if (loadType) { // loadType 为true 要先清空
+				lists.clear();
+			}
+			// Runs on the main thread after doInBackground has filled loaded, so the adapter sees
 			// the new rows.
+			lists.addAll(loaded);
 			exchangeListAdapter.notifyDataSetChanged();
 			Log.d("22222", "retStr666============");
 

@@ -54,6 +54,8 @@ public class ExchangeFragment2 extends Activity {
 
 	private ListView mNewsList;
 	private ArrayList<HashMap<String, Object>> mNewsData;
+	/** The products read in the background; onPostExecute moves them into mNewsData, which the adapter reads. */
+	private ArrayList<HashMap<String, Object>> loaded = new ArrayList<HashMap<String, Object>>();
 	private SimpleAdapter mNewsListAdapter;
 	private LoadProductInfoAsyncTask loadProductInfoAsyncTask;
 
@@ -266,7 +268,7 @@ public class ExchangeFragment2 extends Activity {
 						// For type 3 this keeps ids 30 to 39. A response with totalnum > 0 but no
 						// match returns 0 with an empty list and no toast.
 						if (productId >= type*10 && productId < type*10+10) {
-							mNewsData.add(map);
+							loaded.add(map);
 						}
 
 					}
@@ -319,6 +321,7 @@ public class ExchangeFragment2 extends Activity {
 			// This replaces any title set in onCreate. userId comes from the intent and is null if
 			// none was passed.
 			textView1.setText("好好赚ID：" + userId);
+			mNewsData.addAll(loaded);
 			mNewsListAdapter.notifyDataSetChanged();
 			progressContainer.setVisibility(View.GONE);
 		}

@@ -189,12 +189,8 @@ public class GonggaoActivity extends Activity implements XListView.IXListViewLis
 	 */
 	private int getDataInfo(int cid, List tiezis, int startnid, Boolean firstTimes) {
 
-		// 如果是刷新，先初始化所有集合
-		if (firstTimes) {
-			// tiezis is emptied only on a refresh. tiezisBak is emptied on every call, so it holds
-			// just the page from this request.
-			tiezis.clear();
-		}
+		// tiezisBak is emptied on every call, so it holds just the page from this request;
+		// onPostExecute empties tiezis on a refresh.
 		tiezisBak.clear();
 
 		// 请求的url
@@ -280,6 +276,8 @@ public class GonggaoActivity extends Activity implements XListView.IXListViewLis
 
 	private class LoadDataAsyncTask extends AsyncTask<Object, Integer, Integer> {
 
+		private Boolean firstTimes;
+
 		@Override
 		protected void onPreExecute() {
 
@@ -287,6 +285,7 @@ public class GonggaoActivity extends Activity implements XListView.IXListViewLis
 
 		@Override
 		protected Integer doInBackground(Object... params) {
+			firstTimes = (Boolean) params[2];
 			return getDataInfo((Integer) params[0], tiezis,
 					(Integer) params[1], (Boolean) params[2]);
 		}
@@ -319,7 +318,10 @@ public class GonggaoActivity extends Activity implements XListView.IXListViewLis
 			progressContainer.setVisibility(View.GONE);
 
 			// tiezisBak is handed over after every result. It is empty on NONEWS, NOMORENEWS and
-			// on a non-zero ret.
+			// on a non-zero ret. A refresh empties tiezis first, so the page replaces it.
+			if (firstTimes) {
+				tiezis.clear();
+			}
 			mAdapter.addList(tiezisBak);
 			mAdapter.notifyDataSetChanged(); 
 			

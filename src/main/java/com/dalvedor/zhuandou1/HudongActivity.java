@@ -142,6 +142,7 @@ public class HudongActivity extends Activity implements XListView.IXListViewList
 	
 	private class LoadDataAsyncTask extends
 			AsyncTask<Object, Integer, Integer> {
+		private Boolean firstTimes;
 
 		@Override
 		protected void onPreExecute() {
@@ -151,6 +152,7 @@ public class HudongActivity extends Activity implements XListView.IXListViewList
 		@Override
 		protected Integer doInBackground(Object... params) {
 			// The background load fills tiezisBak; onPostExecute then hands it to the adapter.
+			firstTimes = (Boolean) params[2];
 			return getDataInfo((Integer) params[0], tiezis, (Integer) (params[1]),
 					(Boolean) (params[2]));
 		}
@@ -184,6 +186,10 @@ public class HudongActivity extends Activity implements XListView.IXListViewList
 			progressContainer.setVisibility(View.GONE);
 			// On any result this appends only the latest page, which is empty when the load failed
 			// before parsing.
+			// Only a first load empties the shown list, so load-more appends to it.
+			if (firstTimes) {
+				tiezis.clear();
+			}
 			mAdapter.addList(tiezisBak);
 			mAdapter.notifyDataSetChanged();//刷新数据
 		}
@@ -292,10 +298,6 @@ public class HudongActivity extends Activity implements XListView.IXListViewList
 	private int getDataInfo(int cidInt, List tiezis, int startnid,
 			Boolean firstTimes) {
 
-		// Only a first load empties the shown list, so load-more appends to it.
-		if (firstTimes) {
-			tiezis.clear();
-		}
 		// tiezisBak always holds just the page from this request.
 		tiezisBak.clear();
 

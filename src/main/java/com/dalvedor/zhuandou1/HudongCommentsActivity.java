@@ -312,11 +312,6 @@ public class HudongCommentsActivity extends Activity implements XListView.IXList
 	 */
 	private int getDataInfo(int cidInt,List comments,int startnid, Boolean firstTimes) {
 
-		// A refresh clears the visible rows before the request, so the first page replaces them
-		// instead of being appended.
-		if(firstTimes){
-			comments.clear();
-		}
 		// commentsBak holds only this call's page; onPostExecute appends it. When nothing is
 		// parsed it stays empty and the append adds nothing.
 		commentsBak.clear();
@@ -457,6 +452,8 @@ public class HudongCommentsActivity extends Activity implements XListView.IXList
 	 * 加载最新评论数据异步任务 
 	 */
 	private class LoadDataAsyncTask extends AsyncTask<Object, Integer, Integer> {
+		private Boolean firstTimes;
+
 		@Override
 		protected void onPreExecute() {
 		}
@@ -464,6 +461,7 @@ public class HudongCommentsActivity extends Activity implements XListView.IXList
 		@Override
 		protected Integer doInBackground(Object... params) {
 			// params must be (Integer, Integer, Boolean) in that order, or the casts throw.
+			firstTimes = (Boolean) params[2];
 			return getDataInfo((Integer) params[0],comments, (Integer) params[1],
 					(Boolean) params[2]);
 		}
@@ -494,6 +492,11 @@ public class HudongCommentsActivity extends Activity implements XListView.IXList
 			progressContainer.setVisibility(View.GONE);
 			// addList appends straight to the backing list without going through ArrayAdapter.add,
 			// so the explicit notify is what redraws the rows.
+			// A refresh clears the visible rows first, so the first page replaces them instead of
+			// being appended.
+			if(firstTimes){
+				comments.clear();
+			}
 			mAdapter.addList(commentsBak);
 			mAdapter.notifyDataSetChanged();
 

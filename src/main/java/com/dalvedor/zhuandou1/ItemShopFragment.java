@@ -266,10 +266,6 @@ public class ItemShopFragment extends Fragment implements XListView.IXListViewLi
 	 * gives 3.
 	 */
 	private int getDataInfo(int cidInt, List goodss, int startnid, Boolean firstTimes) {
-		// A first load (or a refresh) replaces the shown list, as in the other goods lists.
-		if (firstTimes) {
-			goodss.clear();
-		}
 		// Cleared first so onPostExecute appends only this request's page.
 		goodssBak.clear();
 		String url = SyncHttp.HTTP_URL  +  "dou/getGoods.html";
@@ -327,11 +323,14 @@ public class ItemShopFragment extends Fragment implements XListView.IXListViewLi
 
 	private class LoadDataAsyncTask extends AsyncTask<Object, Integer, Integer>{
 
+		private Boolean firstTimes;
+
 		@Override
 		protected void onPreExecute() {
 		}
 		@Override
 		protected Integer doInBackground(Object... params) {
+			firstTimes = (Boolean)params[2];
 			return getDataInfo((Integer)params[0],goodss,(Integer)params[1],(Boolean)params[2]);
 
 		}
@@ -359,6 +358,10 @@ public class ItemShopFragment extends Fragment implements XListView.IXListViewLi
 			Log.d("22222", "retStr222222============"+"notifyDataSetChanged");
 
 
+			// A first load (or a refresh) replaces the shown list, as in the other goods lists.
+			if (firstTimes) {
+				goodss.clear();
+			}
 			mAdapter.addList(goodssBak);
 
 			mAdapter.notifyDataSetChanged();

@@ -73,6 +73,9 @@ public class MeActivity extends Activity{
 	private ArrayList<ArrayList<String>> lists = new ArrayList<ArrayList<String>>();
 	List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 	List<Map<String, Object>> listSet = new ArrayList<Map<String, Object>>();
+	/** The rows and menu read by the last successful load (loadedMenu is set last); onPostExecute moves them into lists and list, which the adapters read. */
+	private ArrayList<ArrayList<String>> loaded;
+	private List<Map<String, Object>> loadedMenu;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +122,7 @@ public class MeActivity extends Activity{
 		
 		layout.setVisibility(View.VISIBLE); 
 		
-		// Shares the list field, so rows that getUserInfoByUuid adds to list show up after
+		// Shares the list field, so rows that onPostExecute moves into list show up after
 		// notifyDataSetChanged.
 		mNewsListAdapter = new MySimpleAdapter(this,list, R.layout.me_list_item,new String[] {
 			"imagePre","name","nextImage"}
@@ -247,6 +250,12 @@ public class MeActivity extends Activity{
 			}
 			// userId is still null if no load has succeeded yet, so this shows the text "null".
 			textView1.setText("好好赚ID："+userId);
+			if (loadedMenu != null) {
+				lists.clear();
+				lists.addAll(loaded);
+				list.clear();
+				list.addAll(loadedMenu);
+			}
 			adapter.notifyDataSetChanged();
 			// Each height is set after notifyDataSetChanged so the new row count is used. The
 			// lists sit inside a ScrollView.
@@ -300,9 +309,9 @@ public class MeActivity extends Activity{
 					inviteNum = json.getString("inviteNum");
 					fanliOrderNum = json.getString("fanliOrderNum");
 					
-					// Rebuilt in the same order as in onCreate. Replacing the contents instead of
-					// the list object keeps the adapter's reference valid.
-					lists.clear();
+					// Rebuilt in the same order as in onCreate. onPostExecute replaces the contents
+					// of lists instead of the list object, which keeps the adapter's reference valid.
+					loaded = new ArrayList<ArrayList<String>>();
 					
 					ArrayList<String> list1 = new ArrayList<String>();
 					list1.add("+  自己赚金币");
@@ -316,56 +325,56 @@ public class MeActivity extends Activity{
 					ArrayList<String> list3 = new ArrayList<String>();
 					list3.add("=  可兑换金币");
 					list3.add(douCanExchangeFormat);
-					lists.add(list1);
-					lists.add(list4);
-					lists.add(list2);
-					lists.add(list3);
+					loaded.add(list1);
+					loaded.add(list4);
+					loaded.add(list2);
+					loaded.add(list3);
 					
-					// Cleared first so repeated loads from onResume do not append duplicate menu
-					// rows.
-					list.clear();  
+					// A new list each load, so repeated loads from onResume do not append duplicate
+					// menu rows.
+					loadedMenu = new ArrayList<Map<String, Object>>();  
 					HashMap<String, Object> map = new HashMap<String, Object>();  
 					map.put("imagePre", R.drawable.zhanghao);  
 					map.put("name", "账户设置");  
 					map.put("nextImage", R.drawable.menext);  
-					list.add(map);  
+					loadedMenu.add(map);  
 					
 					HashMap<String, Object> map2 = new HashMap<String, Object>();  
 					map2.put("imagePre", R.drawable.mobile);  
 					map2.put("name", "绑定手机号");  
 					map2.put("nextImage", R.drawable.menext);  
-					list.add(map2);  
+					loadedMenu.add(map2);  
 					
 					HashMap<String, Object> map3 = new HashMap<String, Object>();  
 					map3.put("imagePre", R.drawable.icon_myorder);  
 					// The counts are shown inside the labels, for example 我的订单（3笔）.
 					map3.put("name", "我的订单（"+fanliOrderNum+"笔）");  
 					map3.put("nextImage", R.drawable.menext);  
-					list.add(map3);  
+					loadedMenu.add(map3);  
 					
 					HashMap<String, Object> map4 = new HashMap<String, Object>();  
 					map4.put("imagePre", R.drawable.renwu);  
 					map4.put("name", "任务记录（"+taskNum+"次）");  
 					map4.put("nextImage", R.drawable.menext);  
-					list.add(map4);   
+					loadedMenu.add(map4);   
 					
 					HashMap<String, Object> map5 = new HashMap<String, Object>();  
 					map5.put("imagePre", R.drawable.renwu);  
 					map5.put("name", "学徒分成（"+taskChildNum+"次）");  
 					map5.put("nextImage", R.drawable.menext);  
-					list.add(map5); 
+					loadedMenu.add(map5); 
 					
 					HashMap<String, Object> map6 = new HashMap<String, Object>();  
 					map6.put("imagePre", R.drawable.zhanghao);  
 					map6.put("name", "邀请记录（"+inviteNum+"个）");  
 					map6.put("nextImage", R.drawable.menext);  
-					list.add(map6);   
+					loadedMenu.add(map6);   
 					
 					HashMap<String, Object> map7 = new HashMap<String, Object>();  
 					map7.put("imagePre", R.drawable.duihuan);  
 					map7.put("name", "兑换记录（"+exchangeNum+"次）");  
 					map7.put("nextImage", R.drawable.menext);  
-					list.add(map7);  
+					loadedMenu.add(map7);  
 					return SUCCESS;
 				} else {
 					return NONEWS;

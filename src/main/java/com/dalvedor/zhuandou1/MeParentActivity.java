@@ -68,6 +68,8 @@ public class MeParentActivity extends Activity{
 	//列表好好赚功能
 	private ArrayList<ArrayList<String>> lists = new ArrayList<ArrayList<String>>();
 	List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+	/** The rows read by the last successful load; onPostExecute moves them into lists, which the adapter reads. */
+	private ArrayList<ArrayList<String>> loaded;
 	
 	/**
 	 * Each array becomes one grouped table in showTable. Array order is row order.
@@ -258,9 +260,9 @@ public class MeParentActivity extends Activity{
 					taskNum = json.getString("taskNum");
 					exchangeNum = json.getString("exchangeNum");
 					
-					// Cleared and rebuilt in place in the same three-row order, so the adapter
-					// keeps its list.
-					lists.clear();
+					// Rebuilt in the same three-row order; onPostExecute replaces the contents of
+					// lists in place, so the adapter keeps its list.
+					loaded = new ArrayList<ArrayList<String>>();
 					
 					ArrayList<String> list1 = new ArrayList<String>();
 					list1.add("+  任务总赚金币");
@@ -271,9 +273,9 @@ public class MeParentActivity extends Activity{
 					ArrayList<String> list3 = new ArrayList<String>();
 					list3.add("=  可兑换金币    ");
 					list3.add(douCanExchangeFormat);
-					lists.add(list1);
-					lists.add(list2);
-					lists.add(list3);
+					loaded.add(list1);
+					loaded.add(list2);
+					loaded.add(list3);
 					
 					return SUCCESS;
 				} else {
@@ -316,6 +318,10 @@ public class MeParentActivity extends Activity{
 			}
 			// Shows "null" if the load failed before userId was read.
 			textView1.setText("好好赚ID："+userId);
+			if (loaded != null) {
+				lists.clear();
+				lists.addAll(loaded);
+			}
 			adapter.notifyDataSetChanged();
 			progressContainer.setVisibility(View.GONE);
 		}

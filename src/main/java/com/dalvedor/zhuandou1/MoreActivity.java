@@ -97,6 +97,8 @@ public class MoreActivity extends Activity{
 	private String taskNum;
 	private String exchangeNum;
 	List<Map<String, Object>> listShare = new ArrayList<Map<String, Object>>();
+	/** The share rows made in the background; onPostExecute moves them into listShare, which the list shows. */
+	private List<Map<String, Object>> loaded = new ArrayList<Map<String, Object>>();
 
 	private Context context;
     private LoadUserInfoAsyncTask loadUserInfoAsyncTask;
@@ -310,19 +312,19 @@ public class MoreActivity extends Activity{
 		            map.put("imagePre", R.drawable.weixin);
 		            map.put("name", "分享到微信");
 		            map.put("nextImage", R.drawable.menext);
-		            listShare.add(map);
+		            loaded.add(map);
 		            
 		            map = new HashMap<String, Object>();
 		            map.put("imagePre", R.drawable.sina);
 		            map.put("name", "分享到微博");
 		            map.put("nextImage", R.drawable.menext);
-		            listShare.add(map);
+		            loaded.add(map);
 		            
 		            map = new HashMap<String, Object>();
 		            map.put("imagePre", R.drawable.yao);
 		            map.put("name", "摇一摇分享");
 		            map.put("nextImage", R.drawable.menext);
-		            listShare.add(map);
+		            loaded.add(map);
 		            
 		            result = 0;
 					
@@ -378,6 +380,7 @@ public class MoreActivity extends Activity{
                  }
                  // Runs for every result, so the progress view is always hidden. The list is
                  // refreshed and resized after any rows were added.
+                 listShare.addAll(loaded);
                  mNewsListAdapter1.notifyDataSetChanged();
                  Utility.setListViewHeightBasedOnChildren(mNewsList1);
                  scrollView.smoothScrollTo(0, 20);

@@ -178,11 +178,16 @@ public class MyShouchangActivity extends Activity implements XListView.IXListVie
 			
 		}
 
+		/** The goods read in the background; onPostExecute moves them into goodss, which the adapter shows. */
+		private final ArrayList<Goods> loaded = new ArrayList<Goods>();
+		private Boolean firstTimes;
+
 		@Override
 		protected Integer doInBackground(Object... params) {
 			// Arguments are expected in the order (Integer cid, Integer start offset, Boolean
 			// first load). Any other types or order fail the casts here.
-			return getDataInfo((Integer)params[0], goodss, (Integer)params[1], (Boolean)params[2]);
+			firstTimes = (Boolean)params[2];
+			return getDataInfo((Integer)params[0], loaded, (Integer)params[1], (Boolean)params[2]);
 		}
 		
 		/* 与UI线程交互 */
@@ -204,6 +209,11 @@ public class MyShouchangActivity extends Activity implements XListView.IXListVie
 			progressContainer.setVisibility(View.GONE);
 			//列表数据适配器重新加载
 			Log.d("22222", "retStr222222============" + "notifyDataSetChanged");
+			// A first load or refresh starts from an empty list. Paging appends to it.
+			if(firstTimes){
+				goodss.clear();
+			}
+			goodss.addAll(loaded);
 			mAdapter.notifyDataSetChanged();
 		}
 	}
@@ -249,11 +259,6 @@ public class MyShouchangActivity extends Activity implements XListView.IXListVie
 	}
 	
 	private int getDataInfo(int cidInt,List goodss,int startnid,Boolean firstTimes){
-		
-		// A first load or refresh starts from an empty list. Paging appends to it.
-		if(firstTimes){
-			goodss.clear();
-		}
 		
 		// Stays 3 if the request, the JSON parsing or any field lookup throws, so the caller shows
 		// the load failure toast.

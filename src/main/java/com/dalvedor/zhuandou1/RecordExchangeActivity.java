@@ -201,9 +201,6 @@ public class RecordExchangeActivity extends Activity {
 	 * or LOADERROR.
 	 */
 	private int getRecordTask(int cidInt, List lists, int startnid, Boolean firstTimes) {
-		if (firstTimes)
-			lists.clear();
-
 		String url = SyncHttp.HTTP_URL + "dou/getRecordExchange.html";
 		// Each request asks for at most NEWSCOUNT (20) records starting at startnid.
 		String params = "uuid="+uuid+"&startnid=" + startnid
@@ -289,6 +286,9 @@ private View.OnClickListener loadMoreListener = new View.OnClickListener() {
 };
 
 private class LoadDataAsyncTask extends AsyncTask<Object, Integer, Integer> {
+	/** The rows read in the background; onPostExecute moves them into lists, which the adapter reads. */
+	private ArrayList<ArrayList<String>> loaded = new ArrayList<ArrayList<String>>();
+	private boolean firstTimes;
 
 	@Override
 	protected void onPreExecute() {
@@ -299,8 +299,9 @@ private class LoadDataAsyncTask extends AsyncTask<Object, Integer, Integer> {
 
 	@Override
 	protected Integer doInBackground(Object... params) {
+		firstTimes = (Boolean) params[2];
 		int result = getRecordTask((Integer) params[0],
-				lists, (Integer) params[1],
+				loaded, (Integer) params[1],
 				(Boolean) params[2]);
 		return result;
 	}
@@ -327,7 +328,10 @@ private class LoadDataAsyncTask extends AsyncTask<Object, Integer, Integer> {
 		default:
 			break;
 		}
+		if (firstTimes)
+			lists.clear();
 		// The list refreshes after every load, whatever the result.
+		lists.addAll(loaded);
 		adapter.notifyDataSetChanged();
 		mLoadMoreBtn.setText(R.string.loadmore_btn);
 

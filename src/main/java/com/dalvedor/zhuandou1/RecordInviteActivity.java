@@ -121,6 +121,10 @@ public class RecordInviteActivity extends Activity {
 	}
 
 	private class LoadDataAsyncTask extends AsyncTask<Object, Integer, Integer> {
+		/** The rows read in the background; onPostExecute moves them into lists, which the adapter reads. */
+		private ArrayList<ArrayList<String>> loaded = new ArrayList<ArrayList<String>>();
+		private boolean firstTimes;
+
 		@Override
 		protected void onPreExecute() {
 			// 更改“加载更多”按钮为“正在加载”.
@@ -132,7 +136,8 @@ public class RecordInviteActivity extends Activity {
 
 			// The casts need the arguments as Integer, Integer, Boolean in this order, or they
 			// throw.
-			return getRecordTask((Integer) params[0], lists,
+			firstTimes = (Boolean) params[2];
+			return getRecordTask((Integer) params[0], loaded,
 					(Integer) params[1], (Boolean) params[2]);
 
 		}
@@ -154,7 +159,11 @@ public class RecordInviteActivity extends Activity {
 						R.string.load_news_failure, Toast.LENGTH_LONG).show();
 				break;
 			}
+			if (firstTimes) {
+				lists.clear();
+			}
 			// This runs for every result, so rows appended before a failure are still shown.
+			lists.addAll(loaded);
 			adapter.notifyDataSetChanged();
 			mLoadMoreBtn.setText(R.string.loadmore_btn);
 		}
@@ -168,9 +177,6 @@ public class RecordInviteActivity extends Activity {
 	private int getRecordTask(int cidInt, List lists, int startnid,
 			Boolean firstTimes) {
 		int ret = SUCCESS;
-		if (firstTimes) {
-			lists.clear();
-		}
 		String httpUrl = SyncHttp.HTTP_URL + "dou/getRecordInvite.html";
 		String httpArg = "userId=" + userId + "&startnid=" + startnid
 				+ "&count=" + NEWSCOUNT;

@@ -127,6 +127,10 @@ public class RecordTaskActivity extends Activity {
 	}
 
 	private class LoadDataAsyncTask extends AsyncTask<Object, Integer, Integer> {
+		/** The rows read in the background; onPostExecute moves them into lists, which the adapter reads. */
+		private ArrayList<ArrayList<String>> loaded = new ArrayList<ArrayList<String>>();
+		private boolean firstTimes;
+
 		@Override
 		protected void onPreExecute() {
 			// 更改“加载更多”按钮为“正在加载”.
@@ -138,7 +142,8 @@ public class RecordTaskActivity extends Activity {
 
 			// The casts need the arguments as Integer, Integer, Boolean in this order, or they
 			// throw.
-			return getRecordTask((Integer) params[0], lists,
+			firstTimes = (Boolean) params[2];
+			return getRecordTask((Integer) params[0], loaded,
 					(Integer) params[1], (Boolean) params[2]);
 
 		}
@@ -160,7 +165,11 @@ public class RecordTaskActivity extends Activity {
 						R.string.load_news_failure, Toast.LENGTH_LONG).show();
 				break;
 			}
+			if (firstTimes) {
+				lists.clear();
+			}
 			// This runs for every result, so rows appended before a failure are still shown.
+			lists.addAll(loaded);
 			adapter.notifyDataSetChanged();
 			mLoadMoreBtn.setText(R.string.loadmore_btn);
 		}
@@ -174,9 +183,6 @@ public class RecordTaskActivity extends Activity {
 	private int getRecordTask(int cidInt, List lists, int startnid,
 			Boolean firstTimes) {
 		int ret = SUCCESS;
-		if (firstTimes) {
-			lists.clear();
-		}
 		String httpUrl = SyncHttp.HTTP_URL + "dou/getRecordTask.html";
 		Log.d("22222", "retStr222222============" + httpUrl);
 		String httpArg = "uuid=" + uuid + "&type=" + type + "&startnid="

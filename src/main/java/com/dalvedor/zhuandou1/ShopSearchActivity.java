@@ -95,8 +95,8 @@ public class ShopSearchActivity extends Activity  implements XListView.IXListVie
 	public int caiNum;
 	public int dingNum;
 	/**
-	 * This same list instance is passed to the adapter, and getDataInfo fills it on a background
-	 * thread.
+	 * This same list instance is passed to the adapter, and LoadDataAsyncTask.onPostExecute fills it
+	 * with the goods getDataInfo read on a background thread.
 	 */
 	List<Goods> goodss = new ArrayList();
 	private ShopSearchListAdapter mAdapter ;
@@ -264,10 +264,6 @@ public class ShopSearchActivity extends Activity  implements XListView.IXListVie
 	 * @return 
 	 */
 	private int getDataInfo(int cidInt ,List goodss,int startnid,Boolean firstTimes) {
-		// Cleared before the request, so a failed first-page load leaves the list empty.
-		if(firstTimes){
-			goodss.clear();
-		}
 		String url = SyncHttp.HTTP_URL + "dou/getGoods.html";
 		List<Parameter> params = new ArrayList<Parameter>();
 		Parameter pa1 = new Parameter();
@@ -390,9 +386,13 @@ public class ShopSearchActivity extends Activity  implements XListView.IXListVie
 		protected void onPreExecute() {
 
 		}
+		/** The goods read in the background; onPostExecute moves them into goodss, which the adapter shows. */
+		private final ArrayList<Goods> loaded = new ArrayList<Goods>();
+		private Boolean firstTimes;
 		@Override
 		protected Integer doInBackground(Object... params) {
-			return getDataInfo((Integer) params[0], goodss,(Integer) params[1],(Boolean)params[2]);
+			firstTimes = (Boolean)params[2];
+			return getDataInfo((Integer) params[0], loaded,(Integer) params[1],(Boolean)params[2]);
 		}
 		@Override
 		protected void onPostExecute(Integer result) {
@@ -423,6 +423,11 @@ public class ShopSearchActivity extends Activity  implements XListView.IXListVie
 			mListView.setRefreshTime(StrUtil.getNowDate());
 			progressContainer.setVisibility(View.GONE);
 			Log.d("22222","retStr222222============"+"notifyDataSetChanged");
+			// A new search or a refresh replaces the list, so a failed first-page load leaves it empty.
+			if(firstTimes){
+				goodss.clear();
+			}
+			goodss.addAll(loaded);
 			mAdapter.notifyDataSetChanged();
 			// Relies on imm having been assigned by the delayed task in onCreate.
 			imm.hideSoftInputFromWindow(msgEt.getWindowToken(), 0);
