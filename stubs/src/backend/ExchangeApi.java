@@ -158,7 +158,7 @@ class ExchangeApi {
 	}
 
 	/** The balance and the accounts the exchange screens prefill (numbers as int-strings). */
-	private static JSONObject profile(BackendServer s, JSONObject u) throws Exception {
+	static JSONObject profile(BackendServer s, JSONObject u) throws Exception {
 		JSONObject d = new JSONObject();
 		for (String k : new String[] { "userId", "email", "qq", "mobile", "caifutong", "zhifubao", "school",
 				"address", "remark" }) {

@@ -32,17 +32,9 @@ class StartApi {
 				t.remove("reward");
 				list.put(t);
 			}
-			JSONObject data = new JSONObject();
-			for (String key : new String[] { "email", "userName", "qq", "mobile", "caifutong", "zhifubao" }) {
-				data.put(key, u.optString(key));
-			}
-			for (String key : new String[] { "school", "address", "remark" }) {
-				data.put(key, u.optString(key));
-			}
-			data.put("douTotalNum", String.valueOf(u.optInt("douTotalNum")));
-			data.put("douChildNum", String.valueOf(u.optInt("douChildNum")));
-			data.put("douExchange", String.valueOf(u.optInt("douExchange")));
-			data.put("douCanExchangeFormat", String.valueOf(s.balance(u)));
+			// the profile the tasks hand on to the exchange and profile screens
+			JSONObject data = ExchangeApi.profile(s, u);
+			data.put("userName", u.optString("userName"));
 			data.put("totalnum", list.length());
 			data.put("list", list);
 			return BackendServer.ok(data);
