@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
-import java.util.Scanner;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -125,7 +123,7 @@ public class EventTest extends ScreenTestBase {
 
 	/** Submits the page's one form as the WebView would and returns the answer. */
 	static String submit(String pageUrl) throws Exception {
-		String page = read(new URL(pageUrl).openStream());
+		String page = fetch(pageUrl);
 		Matcher form = Pattern.compile("<form method=\"post\" action=\"([^\"]+)\">(.*?)</form>", Pattern.DOTALL).matcher(page);
 		assertTrue(form.find());
 		StringBuilder body = new StringBuilder();
@@ -139,12 +137,6 @@ public class EventTest extends ScreenTestBase {
 			out.write(body.toString().getBytes("UTF-8"));
 		}
 		return read(c.getInputStream());
-	}
-
-	static String read(InputStream in) {
-		try (Scanner s = new Scanner(in, "UTF-8")) {
-			return s.useDelimiter("\\A").next();
-		}
 	}
 
 	@Test

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.List;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -136,10 +133,7 @@ public class LotteryTest extends ScreenTestBase {
 		assertEquals(DuobaoAllRecordHtmlActivity.class.getName(), next.getComponent().getClassName());
 		String url = loaded(open(DuobaoAllRecordHtmlActivity.class, next));
 		assertEquals(server.url() + "dou/queryDuobaoRecord.html?pageIndex=1&baobeiId=3", url);
-		try (InputStream in = new URL(url).openStream()) {
-			String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-			assertTrue(page.contains("<tr><td>" + ticket + "</td><td>" + u.getString("userId") + "</td>"));
-		}
+		assertTrue(fetch(url).contains("<tr><td>" + ticket + "</td><td>" + u.getString("userId") + "</td>"));
 
 		Activity all = open(DuobaoAllRecordActivity.class, new Intent().putExtra("baobeiId", "3"));
 		ListView lv = (ListView) all.findViewById(R.id.listview);

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,9 +47,7 @@ public class MoreTabTest extends ScreenTestBase {
 			Activity a = open((Class<Activity>) page[0]);
 			String url = shadowOf((WebView) a.findViewById(R.id.webview_duobaorule)).getLastLoadedUrl();
 			assertEquals(server.url() + page[1], url);
-			try (InputStream in = new URL(url).openStream()) {
-				assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("<h2>"));
-			}
+			assertTrue(fetch(url).contains("<h2>"));
 		}
 		assertTrue(texts(open(ZdbDailiActivity.class).findViewById(android.R.id.content)).contains("代理"));
 		assertTrue(texts(open(ZdbYijijinActivity.class).findViewById(android.R.id.content)).contains("壹基金"));

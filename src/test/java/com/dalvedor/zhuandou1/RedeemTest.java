@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,9 +31,7 @@ public class RedeemTest extends ScreenTestBase {
 	}
 
 	static JSONObject get(String pathAndQuery) throws Exception {
-		try (InputStream in = new URL(server.url() + pathAndQuery).openStream()) {
-			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		}
+		return new JSONObject(fetch(server.url() + pathAndQuery));
 	}
 
 	/** Clicks a list row once the screen has loaded and returns the Intent of the screen it started. */

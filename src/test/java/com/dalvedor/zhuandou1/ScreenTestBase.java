@@ -2,6 +2,10 @@ package com.dalvedor.zhuandou1;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -91,6 +95,17 @@ public abstract class ScreenTestBase {
 
 	public static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The text a URL answers (UTF-8). */
+	public static String fetch(String url) throws IOException {
+		return read(new URL(url).openStream());
+	}
+
+	public static String read(InputStream in) {
+		try (Scanner s = new Scanner(in, "UTF-8")) {
+			return s.useDelimiter("\\A").next();
+		}
 	}
 
 	public static <T extends Activity> T open(Class<T> cls, Intent intent) {

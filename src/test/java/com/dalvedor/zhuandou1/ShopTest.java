@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -142,7 +139,7 @@ public class ShopTest extends ScreenTestBase {
 		help.findViewById(R.id.taobaoOrderBtn1).performClick();
 		assertEquals(TaobaoOrderActivity.class.getName(), started(help));
 		TaobaoOrderActivity taobao = open(TaobaoOrderActivity.class);
-		assertTrue(page(shadowOf((WebView) taobao.findViewById(R.id.webview_taobaorule)).getLastLoadedUrl())
+		assertTrue(fetch(shadowOf((WebView) taobao.findViewById(R.id.webview_taobaorule)).getLastLoadedUrl())
 				.contains("已买到的宝贝"));
 	}
 
@@ -174,16 +171,16 @@ public class ShopTest extends ScreenTestBase {
 	/** Follows the buy link of the page the WebView shows, as its browser would, to the paid page. */
 	private static String payOn(Activity a) throws Exception {
 		WebView web = (WebView) a.findViewById(R.id.webview_taobaorule);
-		String html = page(shadowOf(web).getLastLoadedUrl());
+		String html = fetch(shadowOf(web).getLastLoadedUrl());
 		Matcher m = Pattern.compile("href=\"([^\"]*)\"").matcher(html);
 		if (!html.contains("pay_order_id")) {
 			m.find();
-			html = page(m.group(1));
+			html = fetch(m.group(1));
 			m = Pattern.compile("href=\"([^\"]*)\"").matcher(html);
 		}
 		m.find();
 		String paid = m.group(1);
-		assertTrue(page(paid).contains("付款成功"));
+		assertTrue(fetch(paid).contains("付款成功"));
 		shadowOf(web).getWebViewClient().onPageFinished(web, paid);
 		return paid;
 	}
@@ -196,12 +193,6 @@ public class ShopTest extends ScreenTestBase {
 				return null;
 			}
 		}.execute().get();
-	}
-
-	private static String page(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-			return s.next();
-		}
 	}
 
 	private static String userId(Activity a) {
