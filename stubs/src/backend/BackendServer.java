@@ -9,8 +9,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,6 +86,57 @@ public class BackendServer {
 		ExchangeApi.register(this);
 		StartApi.register(this);
 		OfferServers.register(this);
+		load(seed.optJSONObject("tables"));
+	}
+
+	private static final long DAY = 24L * 3600 * 1000;
+
+	/**
+	 * The seed's "tables": accounts and their history, rows as the tables hold them. A row's daysAgo is its time,
+	 * counted back from the server's start (0: the start itself, so it falls in the current week and month).
+	 * Earnings are credited with earn(), so the balances and the inviters' shares follow; exchanges and bets
+	 * take their coins from the balance.
+	 */
+	private void load(JSONObject tables) throws JSONException {
+		long start = System.currentTimeMillis();
+		int maxUserId = nextUserId - 1;
+		for (String name : new String[] { "users", "earnings", "exchanges", "bets", "orders", "appProgress" }) {
+			JSONArray rows = tables == null ? null : tables.optJSONArray(name);
+			for (int k = 0; rows != null && k < rows.length(); k++) {
+				JSONObject row = new JSONObject(rows.getJSONObject(k).toString());
+				long time = start - Math.round(row.optDouble("daysAgo", 0) * DAY);
+				row.remove("daysAgo");
+				String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
+				if (name.equals("users")) {
+					JSONObject u = copy(row, newUser(row.getString("uuid")));
+					u.put("regTime", time);
+					maxUserId = Math.max(maxUserId, Integer.parseInt(u.getString("userId")));
+				} else if (name.equals("earnings")) {
+					copy(row, earn(userById(row.getString("userId")), row.getInt("dou"), row.getString("taskName"), time));
+				} else {
+					if (name.equals("exchanges") || name.equals("bets")) {
+						spend(userById(row.getString("userId")), name.equals("bets") ? LotteryApi.SHARE_DOU : row.getInt("productDou"));
+					}
+					row.put(name.equals("appProgress") ? "lastReward" : "time", time);
+					if (name.equals("orders")) {
+						row.put("fanliDate", date.substring(0, 10));
+					} else if (name.equals("bets")) {
+						row.put("finishDateTime", date);
+					}
+					table(name).add(row);
+				}
+			}
+			nextUserId = maxUserId + 1;
+		}
+	}
+
+	/** Puts the row's fields into the record. */
+	private static JSONObject copy(JSONObject row, JSONObject into) throws JSONException {
+		for (Iterator<String> it = row.keys(); it.hasNext();) {
+			String key = it.next();
+			into.put(key, row.get(key));
+		}
+		return into;
 	}
 
 	/**
@@ -185,13 +239,17 @@ public class BackendServer {
 	 * returns the record, to which a caller may add fields such as its channel. The user's inviter
 	 * gets SHARE_PERCENT of it as coins from apprentices (douChildNum), recorded in table "shares".
 	 */
-	public synchronized JSONObject earn(JSONObject u, int dou, String taskName) throws JSONException {
+	public JSONObject earn(JSONObject u, int dou, String taskName) throws JSONException {
+		return earn(u, dou, taskName, System.currentTimeMillis());
+	}
+
+	private synchronized JSONObject earn(JSONObject u, int dou, String taskName, long time) throws JSONException {
 		u.put("douTotalNum", u.optInt("douTotalNum") + dou);
 		JSONObject rec = new JSONObject();
 		rec.put("userId", u.getString("userId"));
 		rec.put("taskName", taskName);
 		rec.put("dou", dou);
-		rec.put("time", System.currentTimeMillis());
+		rec.put("time", time);
 		table("earnings").add(rec);
 		JSONObject inviter = userById(u.optString("recommenderId"));
 		if (inviter != null && dou * SHARE_PERCENT / 100 > 0) {
@@ -258,6 +316,10 @@ public class BackendServer {
 			parse(ex.getRequestURI().getRawQuery(), r.params);
 			parse(new String(readAll(ex.getRequestBody()), "UTF-8"), r.params);
 			Api api = apis.get(path);
+			if (api == null) {
+				// a path registered as "folder/*" answers for every file in that folder
+				api = apis.get(path.replaceFirst("[^/]*$", "*"));
+			}
 			Object reply;
 			if (api != null) {
 				synchronized (this) {

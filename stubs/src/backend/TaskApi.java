@@ -12,7 +12,8 @@ import org.json.JSONObject;
  * Part of the backend stand-in (see BackendServer): the download-and-try app tasks of the "tasks"
  * seed section. Step 1 pays once, after the app is installed and tried; steps 2-4 pay once each,
  * in order, each no sooner than taskTitleNDay days after the last reward. The APKs are served at
- * app-bucket/APPID.apk, the path of the download host the app names.
+ * app-bucket/APPID.apk, the path of the download host the app names, and the app's own invite link at
+ * dou/apk/USERID_haohaozhuan.apk.
  */
 class TaskApi {
 
@@ -57,6 +58,11 @@ class TaskApi {
 			final String appId = s.seed.getJSONArray("tasks").getJSONObject(k).getString("appId");
 			s.on("app-bucket/" + appId + ".apk", r -> apk(appId));
 		}
+		// the invite link InviteFriendsActivity shows: the app's package for the inviter's apprentices
+		s.on("dou/apk/*", r -> {
+			String userId = r.path.replaceFirst("^dou/apk/(\\d+)_haohaozhuan\\.apk$", "$1");
+			return s.userById(userId) == null ? null : apk("haohaozhuan " + userId);
+		});
 	}
 
 	private static JSONObject task(BackendServer s, String appId) throws JSONException {

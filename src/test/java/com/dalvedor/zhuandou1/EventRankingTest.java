@@ -71,9 +71,7 @@ public class EventRankingTest extends ScreenTestBase {
 			}
 		}
 		assertTrue(table(ZhouTuiguangActivity.class).contains(", 推广丁, 21, 20]"));
-		Activity monthInvites = open(YueTuiguangActivity.class);
-		waitForToast();
-		assertEquals(monthInvites.getString(R.string.no_records), toast());
+		assertFalse(table(YueTuiguangActivity.class).contains("推广丁"));
 
 		JSONObject order = new JSONObject().put("userId", user("购物戊").getString("userId"));
 		server.table("orders").add(order.put("realFanliPriceDou", 3000)

@@ -158,9 +158,10 @@ public class StartPathTest extends ScreenTestBase {
 		walls.performItemClick(null, 3, 3);
 		assertEquals(GoodApp4Activity.class.getName(), started(hall));
 		hall.findViewById(R.id.first_tab3).performClick();
-		waitUntil(() -> listCount(hall) == 4);
+		waitUntil(() -> listCount(hall) == 7);
 		AdapterView<?> tasks = (AdapterView<?>) FirstActivity.itemFragment.getView().findViewById(R.id.list);
-		String[] taskRoutes = { "TaskDetailActivity", "TaskDetailActivity", "TaobaoTiantianActivity", "TaobaoAiActivity" };
+		String[] taskRoutes = { "TaskDetailActivity", "TaskDetailActivity", "TaskDetailActivity", "TaskDetailActivity",
+				"TaskDetailActivity", "TaobaoTiantianActivity", "TaobaoAiActivity" };
 		for (int i = 0; i < taskRoutes.length; i++) {
 			tasks.performItemClick(null, i, i);
 			assertEquals("com.dalvedor.zhuandou1." + taskRoutes[i], started(hall));
