@@ -180,7 +180,7 @@ public class BackendServer {
 	}
 
 	/** Records of a table whose field equals the value. */
-	public List<JSONObject> where(String table, String field, String value) {
+	public synchronized List<JSONObject> where(String table, String field, String value) {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject o : table(table)) {
 			if (value.equals(o.optString(field))) {

@@ -70,7 +70,39 @@ public class RealTabShadows {
 				c.resume();
 			}
 			resumed = c;
+			state = "resumed";
 			return c.get().getWindow();
+		}
+
+		/** The shown tab's state as its host screen pauses, stops and resumes: "resumed", "paused" or "stopped". */
+		private String state = "resumed";
+
+		/** As Android's: the shown tab goes along with its host screen. */
+		@Implementation
+		protected void dispatchPause(boolean finishing) {
+			if (resumed != null && state.equals("resumed")) {
+				resumed.pause();
+				state = "paused";
+			}
+		}
+
+		@Implementation
+		protected void dispatchStop() {
+			if (resumed != null && state.equals("paused")) {
+				resumed.stop();
+				state = "stopped";
+			}
+		}
+
+		@Implementation
+		protected void dispatchResume() {
+			if (resumed != null && state.equals("stopped")) {
+				resumed.restart();
+			}
+			if (resumed != null && !state.equals("resumed")) {
+				resumed.resume();
+				state = "resumed";
+			}
 		}
 
 		@Implementation
