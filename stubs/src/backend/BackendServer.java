@@ -89,7 +89,7 @@ public class BackendServer {
 		load(seed.optJSONObject("tables"));
 	}
 
-	private static final long DAY = 24L * 3600 * 1000;
+	static final long DAY = 24L * 3600 * 1000;
 
 	/**
 	 * The seed's "tables": accounts and their history, rows as the tables hold them. A row's daysAgo is its time,
@@ -106,7 +106,6 @@ public class BackendServer {
 				JSONObject row = new JSONObject(rows.getJSONObject(k).toString());
 				long time = start - Math.round(row.optDouble("daysAgo", 0) * DAY);
 				row.remove("daysAgo");
-				String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
 				if (name.equals("users")) {
 					JSONObject u = copy(row, newUser(row.getString("uuid")));
 					u.put("regTime", time);
@@ -119,15 +118,15 @@ public class BackendServer {
 					}
 					row.put(name.equals("appProgress") ? "lastReward" : "time", time);
 					if (name.equals("orders")) {
-						row.put("fanliDate", date.substring(0, 10));
+						row.put("fanliDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(time)));
 					} else if (name.equals("bets")) {
-						row.put("finishDateTime", date);
+						row.put("finishDateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time)));
 					}
 					table(name).add(row);
 				}
 			}
-			nextUserId = maxUserId + 1;
 		}
+		nextUserId = maxUserId + 1;
 	}
 
 	/** Puts the row's fields into the record. */

@@ -17,8 +17,6 @@ import org.json.JSONObject;
  */
 class TaskApi {
 
-	private static final long DAY = 24L * 3600 * 1000;
-
 	static void register(final BackendServer s) throws JSONException {
 		s.on("dou/getAppByAppId.html", r -> {
 			JSONObject task = task(s, r.p("appId"));
@@ -97,7 +95,7 @@ class TaskApi {
 	private static boolean canTake(JSONObject task, JSONObject p, int n, long now) throws JSONException {
 		return "1".equals(task.getString("taskIsVisible" + n)) && !"1".equals(p.getString("type" + n + "Status"))
 				&& "1".equals(p.getString("type" + (n - 1) + "Status"))
-				&& now - p.getLong("lastReward") >= task.getInt("taskTitle" + n + "Day") * DAY;
+				&& now - p.getLong("lastReward") >= task.getInt("taskTitle" + n + "Day") * BackendServer.DAY;
 	}
 
 	private static void pay(BackendServer s, JSONObject u, JSONObject task, JSONObject p, int n, long now)
