@@ -13,14 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSensor;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ListView;
@@ -53,17 +49,6 @@ public class MeTest extends ScreenTestBase {
 	private static Intent click(Activity a, int listId, int row) {
 		((ListView) a.findViewById(listId)).performItemClick(null, row, row);
 		return shadowOf(a).getNextStartedActivity();
-	}
-
-	private static void shake(Activity a) {
-		SensorManager sensors = (SensorManager) a.getSystemService(Activity.SENSOR_SERVICE);
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 0, 0, 30 }).build());
-	}
-
-	private static void addAccelerometer() {
-		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Activity.SENSOR_SERVICE);
-		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 	}
 
 	@Test

@@ -12,11 +12,17 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -104,8 +110,24 @@ public abstract class ScreenTestBase {
 
 	public static String read(InputStream in) {
 		try (Scanner s = new Scanner(in, "UTF-8")) {
-			return s.useDelimiter("\\A").next();
+			return s.useDelimiter("\\A").hasNext() ? s.next() : "";
 		}
+	}
+
+	/** Gives the phone an accelerometer; a screen must have it before it listens for shakes. */
+	public static void addAccelerometer() {
+		shadowOf(sensors(RuntimeEnvironment.getApplication())).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+	}
+
+	/** Shakes the phone: one strong reading of the accelerometer, to the screen's listeners. */
+	public static void shake(Activity a) {
+		SensorManager sensors = sensors(a);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 0, 0, 30 }).build());
+	}
+
+	private static SensorManager sensors(Context c) {
+		return (SensorManager) c.getSystemService(Context.SENSOR_SERVICE);
 	}
 
 	public static <T extends Activity> T open(Class<T> cls, Intent intent) {

@@ -3,7 +3,6 @@ package com.dalvedor.zhuandou1;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -11,7 +10,6 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.Predicate;
@@ -27,10 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -39,8 +35,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +85,7 @@ public class StartProgram {
 	public void start() throws Exception {
 		server = BackendServer.start(Integer.getInteger("start.port", 0));
 		System.out.println("backend stand-in: " + server.url());
-		shadowOf(sensors(RuntimeEnvironment.getApplication())).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		ScreenTestBase.addAccelerometer();
 		if (prop("start.uuid", "").length() > 0) {
 			// the install has logged in before: the uuid UserUpdateActivity keeps after a log-in
 			RuntimeEnvironment.getApplication().getSharedPreferences("SP_ZHUANDOU", Context.MODE_PRIVATE).edit()
@@ -211,9 +205,7 @@ public class StartProgram {
 			return;
 		}
 		if (click.equals("shake")) {
-			SensorManager sensors = sensors(screen(a));
-			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-					.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { 0, 0, 30 }).build());
+			ScreenTestBase.shake(screen(a));
 			return;
 		}
 		if (click.contains("=")) {
@@ -289,7 +281,7 @@ public class StartProgram {
 		for (View v : shown(a, x -> x instanceof WebView && shadowOf((WebView) x).getLastLoadedUrl() != null)) {
 			WebView web = (WebView) v;
 			String page = shadowOf(web).getLastLoadedUrl();
-			Matcher m = Pattern.compile("<a [^>]*href=\"([^\"]*)\"[^>]*>\\s*" + Pattern.quote(text) + "\\s*</a>").matcher(read(page));
+			Matcher m = Pattern.compile("<a [^>]*href=\"([^\"]*)\"[^>]*>\\s*" + Pattern.quote(text) + "\\s*</a>").matcher(ScreenTestBase.fetch(page));
 			if (m.find()) {
 				String url = new URL(new URL(page), m.group(1).replace("&amp;", "&")).toString();
 				WebViewClient client = shadowOf(web).getWebViewClient();
@@ -329,10 +321,6 @@ public class StartProgram {
 		String content = sms.isEmpty() ? "" : sms.get(sms.size() - 1).optString("content");
 		Matcher digits = Pattern.compile("\\d{4,}").matcher(content);
 		return text.replace("{sms}", digits.find() ? digits.group() : "");
-	}
-
-	private static SensorManager sensors(Context c) {
-		return (SensorManager) c.getSystemService(Context.SENSOR_SERVICE);
 	}
 
 	private static int id(Activity a, String name) {
@@ -412,12 +400,6 @@ public class StartProgram {
 		}
 	}
 
-	private static String read(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-			return s.hasNext() ? s.next() : "";
-		}
-	}
-
 	private static void print(View v, String indent) throws Exception {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
@@ -427,7 +409,7 @@ public class StartProgram {
 		} else if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
 			String url = shadowOf((WebView) v).getLastLoadedUrl();
 			System.out.println(indent + "[web page " + url + "]");
-			System.out.println(indent + read(url).replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+			System.out.println(indent + ScreenTestBase.fetch(url).replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
