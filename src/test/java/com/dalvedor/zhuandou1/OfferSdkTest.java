@@ -6,16 +6,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import com.dalvedor.zhuandou2.R;
 import com.solretix.android.offers.AdCipher;
@@ -70,6 +83,19 @@ public class OfferSdkTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void offerWallShowsAnOfferWhoseIconAddressHasNoExtension() throws Exception {
+		JSONObject offer = server.seed.getJSONArray("offers").getJSONObject(1);
+		String icon = offer.getString("icon");
+		offer.put("icon", "http://img.solretix.example/icons/so102");
+		try {
+			GoodApp4Activity screen = open(GoodApp4Activity.class);
+			follow(screen, screen.findViewById(R.id.appBtn), "随手记账本");
+		} finally {
+			offer.put("icon", icon);
+		}
+	}
+
+	@Test
 	public void promotionListShowsTheServedAds() throws Exception {
 		GoodApp8Activity screen = open(GoodApp8Activity.class);
 		Activity promotion = follow(screen, screen.findViewById(R.id.appBtn), "快乐农场");
@@ -78,6 +104,45 @@ public class OfferSdkTest extends ScreenTestBase {
 		String shown = texts(promotion.findViewById(android.R.id.content));
 		assertTrue(shown, shown.contains("单词速记") && shown.contains("奖励300") && shown.contains("下载")
 				&& shown.contains("美食攻略") && shown.contains("查看"));
+	}
+
+	@Test
+	public void promotionDownloadHandsTheWholePackageToTheInstaller() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File cache = new File(Environment.getExternalStorageDirectory(), "appdriver_cache");
+		cache.mkdirs();
+		// a longer file left by an earlier download of the first ad
+		File farm = new File(cache, "快乐农场_0.apk");
+		Files.write(farm.toPath(), new byte[30000]);
+		// the second ad's package is served without a content length
+		HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		plain.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(new byte[10240]);
+			ex.close();
+		});
+		plain.start();
+		JSONObject words = server.seed.getJSONArray("appdriverAds").getJSONObject(1);
+		String url = words.getString("url");
+		words.put("url", "http://127.0.0.1:" + plain.getAddress().getPort() + "/302.apk");
+		try {
+			GoodApp8Activity screen = open(GoodApp8Activity.class);
+			Activity promotion = follow(screen, screen.findViewById(R.id.appBtn), "单词速记");
+			ListView list = (ListView) ((ViewGroup) ((ViewGroup) promotion.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+			for (int row = 0; row < 2; row++) {
+				ViewGroup shown = (ViewGroup) list.getChildAt(row);
+				shown.getChildAt(shown.getChildCount() - 1).performClick();
+				Intent[] install = new Intent[1];
+				waitUntil(() -> (install[0] = shadowOf(promotion).getNextStartedActivity()) != null);
+				assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+				File apk = new File(install[0].getData().getPath());
+				assertEquals(row == 0 ? farm : new File(cache, "单词速记_0.apk"), apk);
+				assertEquals(row == 0 ? 20480 : 10240, apk.length());
+			}
+		} finally {
+			words.put("url", url);
+			plain.stop(0);
+		}
 	}
 
 	@Test
@@ -107,5 +172,17 @@ public class OfferSdkTest extends ScreenTestBase {
 		}
 		assertEquals(0, AdList.parse("<CAMPAIGNS><ADVERTISEMENT>").size());
 		assertEquals(0, AdList.parse(null).size());
+	}
+
+	@Test
+	public void objectCacheSavedJustNowIsValid() {
+		Context app = RuntimeEnvironment.getApplication();
+		FileCache2.saveObject(app, "ads", "ads.obj", "ads_time");
+		// as if saved at a time that ends in 0
+		long now = System.currentTimeMillis();
+		app.getSharedPreferences("appdriver", Context.MODE_PRIVATE).edit()
+				.putString("ads_time", String.valueOf(now - now % 10)).commit();
+		assertTrue(FileCache2.isCacheValid(app, "ads.obj", "ads_time"));
+		assertFalse(FileCache2.isCacheValid(app, "other.obj", "ads_time"));
 	}
 }

@@ -12,7 +12,7 @@ class HashUtils {
     if (hashMe != null && hashMe.length() > 0) {
       try {
         MessageDigest digest = MessageDigest.getInstance("MD5");
-        digest.update(hashMe.getBytes(), 0, hashMe.length());
+        digest.update(hashMe.getBytes());
         hash = String.format("%032X", new BigInteger(1, digest.digest()));
       } catch (Exception e) {
         Log.d("lxs", "Could not generate hash of " + hashMe, e);

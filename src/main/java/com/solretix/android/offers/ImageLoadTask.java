@@ -67,7 +67,7 @@ class ImageLoadTask extends AsyncTask<ImageRequest, Void, Bitmap> {
 			byte[] data = out.toByteArray();
 			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 			if (bitmap != null) {
-				String name = request.url.substring(request.url.lastIndexOf('/') + 1);
+				String name = request.url.substring(request.url.lastIndexOf('/') + 1) + ".";
 				FileOutputStream file = new FileOutputStream(AdUtils.getCacheFile(name.substring(0, name.indexOf('.')) + ".ddle"));
 				file.write(data);
 				file.close();

@@ -73,7 +73,8 @@ class OfferListAdapter extends BaseAdapter {
 		
 		if (StringUtils.isNotEmpty(url)) {
 			//有网络地址,看本地有没有，有读取，没有加载
-			String i=url.substring(url.lastIndexOf('/')+1,url.length());
+			// a dot appended, so a name without one is kept whole
+			String i=url.substring(url.lastIndexOf('/')+1,url.length())+".";
 			File f=new File(AdUtils.getCacheFile(i.substring(0, i.indexOf("."))+".ddle").getAbsolutePath());
 			if(f.exists()){
 				try {
@@ -191,12 +192,12 @@ class OfferListAdapter extends BaseAdapter {
 		long signTime = offer.getSignTime();
 		Calendar calendar= Calendar.getInstance();
 		calendar.setTimeInMillis(signTime);
-		int signD = calendar.get(Calendar.DAY_OF_YEAR);
+		int signD = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 		calendar.setTimeInMillis(System.currentTimeMillis());
-		int todayInt =calendar.get(Calendar.DAY_OF_YEAR);;
+		int todayInt =calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);;
 		// Re-enabled first because a recycled view may have been disabled for an earlier offer.
 		holder.actionButton.setEnabled(true);
-		// Disabled when signTime falls on today's day of year in the default time zone.
+		// Disabled when signTime falls on today's date in the default time zone.
 		if (signD==todayInt) {
 			holder.actionButton.setEnabled(false);
 		}

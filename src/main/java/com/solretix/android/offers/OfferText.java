@@ -15,6 +15,10 @@ class OfferText implements Serializable{
 		return text;
 	}
 
+	public void setText(String text) {
+		this.text = text;
+	}
+
 
 	public void setUrl(String url) {
 		this.url = url;

@@ -25,7 +25,14 @@ public class BitmapLoader {
 		} catch (IOException e) {
 
 		}
-		return BitmapFactory.decodeStream(i);
+		Bitmap bitmap = BitmapFactory.decodeStream(i);
+		try {
+			if (i != null) {
+				i.close();
+			}
+		} catch (IOException e) {
+		}
+		return bitmap;
 	}
 
 	public Bitmap fetchBitmap(String urlString, BitmapListener listener) {

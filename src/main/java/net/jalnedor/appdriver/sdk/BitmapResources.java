@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Static store for the SDK's images. They are read as PNG files from the class path under
  * RESOURCE_PATH, not from Android resources. Every field stays null until loadResources runs, and
@@ -246,9 +249,11 @@ public class BitmapResources {
 			return null;
 		}
 
-		context.getClass().getResourceAsStream(RESOURCE_PATH + "/" + name + IMAGE_EXTENSION);
-
-		return BitmapFactory.decodeStream(context.getClass().getResourceAsStream(RESOURCE_PATH + "/" + name + IMAGE_EXTENSION));
+		try (InputStream in = context.getClass().getResourceAsStream(RESOURCE_PATH + "/" + name + IMAGE_EXTENSION)) {
+			return BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	/**

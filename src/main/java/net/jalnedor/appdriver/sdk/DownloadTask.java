@@ -90,7 +90,7 @@ public class DownloadTask extends AsyncTask<Object, Integer, Void> {
 						int len = -1;
 						RandomAccessFile oSavedFile = new RandomAccessFile(
 								cacheFile, "rwd");
-						oSavedFile.seek(0);
+						oSavedFile.setLength(0);
 						while ((len = is.read(data, 0, 1024)) != -1) {
 							if (data.length > 0) {
 								oSavedFile.write(data, 0, len);
@@ -107,6 +107,12 @@ public class DownloadTask extends AsyncTask<Object, Integer, Void> {
 							}
 						}
 						oSavedFile.close();
+						// without a content length, the end of the stream is the end of the package
+						if (totalLength < 0) {
+							finished = true;
+							handleProgress(2, -1);
+							openDownloadedFile();
+						}
 						if (is != null) {
 							is.close();
 						}
@@ -189,6 +195,11 @@ public class DownloadTask extends AsyncTask<Object, Integer, Void> {
 								openDownloadedFile();
 							}
 						} while (readCount != -1 && !finished);
+						if (totalLength < 0) {
+							finished = true;
+							handleProgress(FILE_DOWNLOAD_FINISHED, -1);
+							openDownloadedFile();
+						}
 					} else {
 						handleProgress(FILE_DOWNLOAD_ERROR, totalLength);
 					}
@@ -246,7 +257,7 @@ public class DownloadTask extends AsyncTask<Object, Integer, Void> {
 			if (currentTime - lastNotifyTime >= 1000) {
 				int percent = (int) (downloadedBytes / totalLength * 100F);
 				notification.setLatestEventInfo(context, fileName, "正在下载："
-						+ percent + "%", pendingIntent);
+						+ (totalLength > 0 ? percent + "%" : ""), pendingIntent);
 				notificationManager.notify(notificationId, notification);
 				this.publishProgress(notificationId);
 				lastNotifyTime = currentTime;

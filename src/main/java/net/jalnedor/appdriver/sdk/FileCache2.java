@@ -83,8 +83,8 @@ public class FileCache2 {
 	public static boolean isCacheValid(Context context, String filename, String prefName) {
 		boolean valid = false;
 		
-		try {
-			if(!PrefsStore.getString(context, prefName).endsWith("0") && (context.openFileInput(filename) != null)) {
+		try (FileInputStream cache = context.openFileInput(filename)) {
+			if (!"0".equals(PrefsStore.getString(context, prefName))) {
 				long lastDate = Long.parseLong(PrefsStore.getString(context, prefName));
 				if (lastDate != 0L) {
 					// Cached data stays valid for one day
@@ -93,7 +93,7 @@ public class FileCache2 {
 					}
 				}
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 		
 		return valid;

@@ -123,11 +123,12 @@ final class SdkInfo {
 		
 		String host = null;
 		String scheme = null;
+		XmlResourceParser xml = null;
 		
 		try {
 	    	Context otherContext = SdkInfo.context.createPackageContext(SdkInfo.context.getPackageName(), 0);
 	    	AssetManager am = otherContext.getAssets();
-			XmlResourceParser xml = am.openXmlResourceParser("AndroidManifest.xml");
+			xml = am.openXmlResourceParser("AndroidManifest.xml");
 			int eventType = xml.getEventType();
 
 			while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -147,7 +148,11 @@ final class SdkInfo {
 			}
 		} catch (PackageManager.NameNotFoundException | IOException | XmlPullParserException e) {
 			// fail silently
-        }
+        } finally {
+			if (xml != null) {
+				xml.close();
+			}
+		}
 		
 		if (scheme != null) {
 			if (host == null)

@@ -16,7 +16,7 @@ public class ButtonStyles extends View {
    */
   public static ColorStateList createColorStateList(int normal, int focused,
                                                     int pressed, int selected) {
-    int[] colors = new int[] { focused, pressed, normal, pressed, selected, normal };
+    int[] colors = new int[] { pressed, focused, normal, focused, selected, normal };
     int[][] states = new int[6][1];
     states[0] = new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled };
     states[1] = new int[] { android.R.attr.state_enabled, android.R.attr.state_focused };
