@@ -131,13 +131,16 @@ class AccountApi {
 			return BackendServer.ok(null);
 		});
 
-		// binds only the number a verify code was sent to for this user
+		// binds only the number a verify code was sent to for this user, with that code
 		s.on("dou/updateRealMobile.html", r -> {
 			JSONObject u = s.userById(r.p("userId"));
 			String mobile = r.p("mobile");
 			String refused = u == null ? "用户不存在" : refuseBinding(s, u, mobile);
 			if (refused == null && !mobile.equals(u.optString("verifyMobile"))) {
 				refused = "请先获取该手机号的验证码";
+			}
+			if (refused == null && !r.p("verifyCode").equals(u.optString("verifyCode"))) {
+				refused = "手机验证码不正确";
 			}
 			if (refused != null) {
 				return BackendServer.fail(refused);

@@ -195,7 +195,7 @@ public class BindMobileActivity extends Activity{
 	private int updateRealMobile() {
         int retCode;
         String url = SyncHttp.HTTP_URL + "dou/updateRealMobile.html";
-        String params = "userId=" + userId + "&mobile=" + mobile;
+        String params = "userId=" + userId + "&mobile=" + mobile + "&verifyCode=" + verifyCodeText;
         SyncHttp syncHttp = new SyncHttp();
 
         try {
@@ -323,11 +323,12 @@ public class BindMobileActivity extends Activity{
         	
         	Toast.makeText(BindMobileActivity.this, "请求成功，请稍后查看短信！"  ,Toast.LENGTH_LONG).show();
         	
-        	//把验证码发到服务器
+        	//在后台线程把验证码发到服务器
         	String url = SyncHttp.HTTP_URL + "dou/sendVerifyCodeToDb.html";
             String params = "userId=" + userId + "&verifyCode=" + verifyCode + "&mobile=" + mobile;
             SyncHttp syncHttp = new SyncHttp();
 
+            AsyncTask.execute(new Runnable() { public void run() {
             try {
                 String retStr = syncHttp.httpGet(url, params);
                 Log.d("22222", "retStr222222============" + retStr);
@@ -337,6 +338,7 @@ public class BindMobileActivity extends Activity{
             } catch (Exception e) {
             	Log.e("22222", "retStr333============" + e.getMessage());
             }
+            }});
             
             submitBool = true;
         }

@@ -160,8 +160,7 @@ public class GoodApp14Activity extends Activity {
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			// Every result ends in the same update. dianjoyDou stays null until a load succeeds,
-			// and concatenation then shows the text "null".
+			// The coins are shown only after a load that succeeded.
 			switch (result) {
 			case SUCCESS:
 				break;
@@ -172,6 +171,9 @@ public class GoodApp14Activity extends Activity {
 			}
 			// appBtn becomes visible once any load finishes, whatever its result.
 			appBtn.setVisibility(View.VISIBLE);
+			if (result != SUCCESS) {
+				return;
+			}
 			String detailString = "<html><head><title></title></head><body>" + "您从此赚钱渠道获取的金币为：<font color=\"#ff0000\">"
 					+ dianjoyDou + "</font></body></html>";
 			detailText2.setMovementMethod(ScrollingMovementMethod.getInstance());

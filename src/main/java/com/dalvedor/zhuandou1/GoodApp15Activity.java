@@ -139,8 +139,8 @@ public class GoodApp15Activity extends Activity {
 	}
 
 	/**
-	 * onPostExecute ignores the result code. The button is shown and the text refreshed after
-	 * every lookup, failed or not.
+	 * The button is shown after every lookup, failed or not; the text is refreshed only after one
+	 * that succeeded.
 	 */
 	private class LoadUserInfoAsyncTask extends
 			AsyncTask<Object, Integer, Integer> {
@@ -156,9 +156,11 @@ public class GoodApp15Activity extends Activity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			appBtn.setVisibility(View.VISIBLE);
+			if (result != SUCCESS) {
+				return;
+			}
 
-			// datouniaoDou keeps its last successful value. Before any success it is null, and
-			// concatenation shows the text "null".
+			// datouniaoDou is shown only after a lookup that succeeded.
 			detailText2.setText("您从此优质应用中获取的金币为：" + datouniaoDou);
 		}
 

@@ -138,8 +138,11 @@ public class GoodApp16Activity extends Activity {
 		protected void onPostExecute(Integer result) {
 			// Shown after every lookup, whatever its result code.
 			appBtn.setVisibility(View.VISIBLE);
+			if (result != SUCCESS) {
+				return;
+			}
 
-			// beiduoDou is null until a lookup succeeds, and concatenation then prints "null".
+			// beiduoDou is shown only after a lookup that succeeded.
 			detailText2.setText("您从此优质应用中获取的金币为：" + beiduoDou);
 		}
 

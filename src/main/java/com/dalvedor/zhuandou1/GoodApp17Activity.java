@@ -168,8 +168,11 @@ public class GoodApp17Activity extends Activity implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(Integer result) {
 			appBtn.setVisibility(View.VISIBLE);
+			if (result != SUCCESS) {
+				return;
+			}
 
-			// yeguoDou is null until a lookup succeeds, and concatenation shows "null".
+			// yeguoDou is shown only after a lookup that succeeded.
 			detailText2.setText("您从此优质应用中获取的金币为：" + yeguoDou);
 		}
 

@@ -127,7 +127,7 @@ public class GoodApp2Activity extends Activity {
     		case NOMORENEWS:
     			break;
     		case LOADERROR:
-    			break;
+    			return;
     		default:
     			break;
     		}

@@ -138,7 +138,7 @@ public class GoodApp3Activity extends Activity {
 			case NOMORENEWS:
 				break;
 			case LOADERROR:
-				break;
+				return;
 			default:
 				break;
 			}

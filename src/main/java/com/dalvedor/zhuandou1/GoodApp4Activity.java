@@ -134,7 +134,7 @@ public class GoodApp4Activity extends Activity implements OnClickListener, ShowE
 			case NOMORENEWS:
 				break;
 			case LOADERROR:
-				break;
+				return;
 			default:
 				break;
 			}

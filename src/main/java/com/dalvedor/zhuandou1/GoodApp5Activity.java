@@ -174,7 +174,9 @@ public class GoodApp5Activity extends Activity implements UpdateScordNotifier{
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			
+			if (result != SUCCESS) {
+				return;
+			}
 			appBtn.setVisibility(View.VISIBLE);
 			String html2 = "<html><head><title></title></head><body>您从此赚钱渠道获取的金币为：<font color=\"#ff0000\">"+ yijifenDou +"</font></body></html>";
 			detailText2.setMovementMethod(ScrollingMovementMethod.getInstance());

@@ -269,7 +269,9 @@ public class GoodApp6Activity extends Activity implements View.OnClickListener, 
 
 		@Override
 		protected void onPostExecute(Integer result) {
-
+			if (result != SUCCESS) {
+				return;
+			}
 			appBtn.setVisibility(View.VISIBLE);
 
 		}

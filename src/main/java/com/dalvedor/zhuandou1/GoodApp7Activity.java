@@ -159,7 +159,9 @@ public class GoodApp7Activity extends Activity{
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			
+			if (result != SUCCESS) {
+				return;
+			}
 			appBtn.setVisibility(View.VISIBLE);
 			detailText2.setText("您从此优质应用中获取的金币为：" + kuguoDou);
 			

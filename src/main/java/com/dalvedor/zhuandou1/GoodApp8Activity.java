@@ -170,8 +170,10 @@ public class GoodApp8Activity extends Activity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			int retCode = result.intValue();
-			// The button is shown whatever the result code is. So userId is whatever the last
-			// lookup left, and null if none succeeded.
+			// The button is shown only once a lookup has read the userId.
+			if (retCode != SUCCESS) {
+				return;
+			}
 			appBtn.setVisibility(View.VISIBLE);
 		}
     	

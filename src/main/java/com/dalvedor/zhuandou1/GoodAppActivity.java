@@ -172,7 +172,7 @@ public class GoodAppActivity extends Activity implements IAdWallShowAppsNotifier
 	
 	private int getUserInfoByUuid() {
 		// Result codes: 0 means a userId was read, 1 means userId is null, 3 means request, parse
-		// or ret failure. The caller ignores the code.
+		// or ret failure. The caller sets up the wall only on 0.
 		int result = 3;
 		String _url = SyncHttp.HTTP_URL + "dou/getUserIdByUuid.html";
 		String _paramJsonStr = "uuid="+uuid;
@@ -224,11 +224,13 @@ public class GoodAppActivity extends Activity implements IAdWallShowAppsNotifier
 		@Override
 		protected void onPostExecute(Integer result) {
 			int retCode = result.intValue();
+			// A failed lookup (result 3) or one with no id (result 1) leaves the wall unset and hidden.
+			if (retCode != SUCCESS) {
+				return;
+			}
 			// AdWall is initialised and given the user id only once the lookup finishes. The
 			// offers button becomes visible after both calls, so showAppOffers follows init.
 			AdWall.init(context, "YOUR_APP_ID", "YOUR_APP_SECRET");
-	        // userId is passed as is. It stays null if the lookup failed (result 3) or returned no
-	        // id (result 1).
 	        AdWall.setUserParam(userId);
 			appBtn.setVisibility(View.VISIBLE);
 		}

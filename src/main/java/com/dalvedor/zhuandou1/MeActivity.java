@@ -73,7 +73,7 @@ public class MeActivity extends Activity{
 	private ArrayList<ArrayList<String>> lists = new ArrayList<ArrayList<String>>();
 	List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 	List<Map<String, Object>> listSet = new ArrayList<Map<String, Object>>();
-	/** The rows and menu read by the last successful load (loadedMenu is set last); onPostExecute moves them into lists and list, which the adapters read. */
+	/** The rows and menu read by the last successful load (loadedMenu is set last); the load's task takes them and its onPostExecute moves them into lists and list, which the adapters read. */
 	private ArrayList<ArrayList<String>> loaded;
 	private List<Map<String, Object>> loadedMenu;
 	
@@ -219,6 +219,9 @@ public class MeActivity extends Activity{
 	 * whatever the result.
 	 */
 	private class LoadUserInfoAsyncTask extends AsyncTask<Object, Integer, Integer>{
+		/** loaded and loadedMenu as this load left them; the next load may already be replacing the fields. */
+		private ArrayList<ArrayList<String>> rows;
+		private List<Map<String, Object>> menu;
 
 		@Override
 		protected void onPreExecute() {
@@ -227,7 +230,10 @@ public class MeActivity extends Activity{
 
 		@Override
 		protected Integer doInBackground(Object... points) {
-			return getUserInfoByUuid();
+			int result = getUserInfoByUuid();
+			rows = loaded;
+			menu = loadedMenu;
+			return result;
 		}
 		
 		@Override
@@ -250,11 +256,11 @@ public class MeActivity extends Activity{
 			}
 			// userId is still null if no load has succeeded yet, so this shows the text "null".
 			textView1.setText("好好赚ID："+userId);
-			if (loadedMenu != null) {
+			if (menu != null) {
 				lists.clear();
-				lists.addAll(loaded);
+				lists.addAll(rows);
 				list.clear();
-				list.addAll(loadedMenu);
+				list.addAll(menu);
 			}
 			adapter.notifyDataSetChanged();
 			// Each height is set after notifyDataSetChanged so the new row count is used. The

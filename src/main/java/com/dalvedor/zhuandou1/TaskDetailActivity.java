@@ -766,7 +766,7 @@ public class TaskDetailActivity extends Activity {
 	public void openFile(File file) {
 		firstTime = System.currentTimeMillis();
 		try {
-			String command = "chmod 777 " + file.getAbsolutePath();
+			String command = "chmod 644 " + file.getAbsolutePath();
 			Runtime runtime = Runtime.getRuntime();
 	        runtime.exec(command);
 		} catch (IOException e) {
@@ -780,7 +780,7 @@ public class TaskDetailActivity extends Activity {
 		new Thread() { 
 			public void run() {    
 			     boolean bool = isInstallAppByPackageName(appPackage);//判断安装包是否安装，true，安装，反之 false
-			     while (!bool) {
+			     while (!bool && !isDestroyed()) {
 			    	 bool = isInstallAppByPackageName(appPackage);//判断安装包是否安装，true，安装，反之 false
 			    	 if (bool) {
 			    		 startAppByPackageName(appPackage);//启动安装包

@@ -139,11 +139,16 @@ public class AccountTest extends ScreenTestBase {
 		assertEquals("请求成功，请稍后查看短信！", toast());
 		waitUntil(() -> server.first("sms", "mobile", mobile) != null);
 		String code = code(server.first("sms", "mobile", mobile).getString("content"));
-		assertEquals(code, u.getString("verifyCode"));
+		waitUntil(() -> code.equals(u.optString("verifyCode")));
 
-		type(a, R.id.verifyCode, code.equals("000000") ? "111111" : "000000");
+		String other = code.equals("000000") ? "111111" : "000000";
+		type(a, R.id.verifyCode, other);
 		a.findViewById(R.id.btnOk).performClick();
 		assertEquals("手机验证码不正确", toast());
+		// the server too binds only with the code it holds
+		JSONObject refused = new JSONObject(new SyncHttp().httpGet(SyncHttp.HTTP_URL + "dou/updateRealMobile.html",
+				"userId=" + u.getString("userId") + "&mobile=" + mobile + "&verifyCode=" + other));
+		assertEquals("手机验证码不正确", refused.getString("msg"));
 		assertEquals("", u.getString("realMobile"));
 
 		type(a, R.id.verifyCode, code);

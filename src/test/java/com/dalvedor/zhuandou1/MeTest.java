@@ -89,6 +89,10 @@ public class MeTest extends ScreenTestBase {
 		server.earn(apprentice, 3000, "签到");
 		assertEquals(0, RedeemTest.get("dou/exchageDouByUuid.html?uuid=" + u.getString("uuid")
 				+ "&productId=11&message=10001&type=1").getInt("ret"));
+		for (int i = 2; i <= 21; i++) {
+			server.table("exchanges").add(new JSONObject().put("id", "e" + i).put("userId", u.getString("userId"))
+					.put("productName", "Q币1个").put("statusName", "处理中").put("time", System.currentTimeMillis() - i));
+		}
 		addAccelerometer();
 		MeActivity mine = open(MeActivity.class);
 		drain();
@@ -120,6 +124,14 @@ public class MeTest extends ScreenTestBase {
 		drain();
 		String exchanged = row((ListView) exchanges.findViewById(R.id.listview), 1);
 		assertTrue(exchanged.contains("|Q币1个|") && exchanged.endsWith("|处理中|"));
+		exchanges.findViewById(R.id.loadmore_btn).performClick();
+		drain();
+		ListView records = (ListView) exchanges.findViewById(R.id.listview);
+		Set<String> ids = new HashSet<String>();
+		for (int i = 1; i < records.getCount() - 1; i++) {
+			ids.add(row(records, i).split("\\|")[0]);
+		}
+		assertEquals(21, ids.size()); // the second page starts after the 20 records shown, not the header
 		shake(exchanges);
 		assertEquals("分享完成", toast());
 	}

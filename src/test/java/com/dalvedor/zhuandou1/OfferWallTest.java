@@ -1,9 +1,14 @@
 package com.dalvedor.zhuandou1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -12,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -22,6 +28,8 @@ import com.dalvedor.zhuandou1.util.UuidUtil;
 import com.dalvedor.zhuandou2.R;
 
 import org.jef.e.MyJM;
+
+import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfferWallTest extends ScreenTestBase {
@@ -127,6 +135,35 @@ public class OfferWallTest extends ScreenTestBase {
 		waitUntil(looked(open(GoodApp3Activity.class)));
 		assertEquals(0, server.balance(u));
 		assertTrue(server.where("earnings", "userId", u.getString("userId")).isEmpty());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aRefusedUserLookupShowsNoWall() throws Exception {
+		Map<String, BackendServer.Api> apis = ReflectionHelpers.getField(server, "apis");
+		Map<String, BackendServer.Api> kept = new HashMap<String, BackendServer.Api>();
+		for (String wall : new String[] { "", "Youmi", "Yingao", "Yijifen", "Kuguo" }) {
+			String path = "dou/getUserIdByUuid" + wall + ".html";
+			kept.put(path, apis.get(path));
+			server.on(path, r -> BackendServer.fail("系统繁忙"));
+		}
+		try {
+			List<Activity> screens = new ArrayList<Activity>();
+			for (Class<?> c : new Class<?>[] { GoodAppActivity.class, GoodApp2Activity.class, GoodApp3Activity.class,
+					GoodApp4Activity.class, GoodApp5Activity.class, GoodApp6Activity.class, GoodApp7Activity.class,
+					GoodApp8Activity.class }) {
+				screens.add(open((Class<Activity>) c));
+			}
+			// the app's tasks run one at a time: once a later screen's lookup is done, theirs were answered
+			waitUntil(looked(open(GoodApp16Activity.class)));
+			for (Activity a : screens) {
+				String name = a.getClass().getSimpleName();
+				assertEquals(name, View.GONE, a.findViewById(R.id.appBtn).getVisibility());
+				assertFalse(name, texts(a.findViewById(android.R.id.content)).contains("null"));
+			}
+		} finally {
+			kept.forEach(server::on);
+		}
 	}
 
 	@Test
