@@ -127,6 +127,8 @@ public class ActivityCenterActivity extends Activity {
 					intent.setClass(context, GuaguakaActivity.class);
 				} else if ("132".equals(appId)) {
 					intent.setClass(context, ZhuanpanActivity.class);
+				} else {
+					return; // 没有对应页面的项目不打开
 				}
 
 				startActivity(intent);

@@ -146,12 +146,14 @@ public class GameCenterActivity extends Activity {
 				intent.putExtras(bundle);
 				
 				
-				// Only appId "131" and "132" choose a target screen here.
+				// Only appId "131" and "132" choose a target screen here; any other entry opens nothing.
 				if ("131".equals(appId)) {
 					intent.setClass(context, GuaguakaActivity.class);
 				} else 
 					if ("132".equals(appId)) {
 					intent.setClass(context, ZhuanpanActivity.class);
+				} else {
+					return;
 				}
 
 				startActivity(intent);

@@ -66,13 +66,13 @@ public class GuaguakaActivity extends Activity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back first walks the WebView history. Other keys, and Back with no history left, return
-		// false without calling super.onKeyDown.
+		// Back first walks the WebView history. Other keys, and Back with no history left, go to
+		// super.onKeyDown, so Back then closes the screen.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
 			webview.goBack(); // goBack()表示返回WebView的上一页面
 			return true;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -48,7 +48,6 @@ public class HudongActivity extends Activity implements XListView.IXListViewList
 	private Handler mHandler;
 	private List<HashMap<String, Object>> mNewsData;
 	List<Tiezi> tiezis = new ArrayList<Tiezi>();
-	List<Tiezi> tiezisBak = new ArrayList<Tiezi>();
 	private String errorMsg = "系统异常，请稍后再试！";
 	private int retInt = 0;
 	public Map mapTvDing = new HashMap<String, TextView>();
@@ -143,6 +142,8 @@ public class HudongActivity extends Activity implements XListView.IXListViewList
 	private class LoadDataAsyncTask extends
 			AsyncTask<Object, Integer, Integer> {
 		private Boolean firstTimes;
+		/** This load's own page, so a later load cannot change it before onPostExecute appends it. */
+		private List<Tiezi> tiezisBak = new ArrayList<Tiezi>();
 
 		@Override
 		protected void onPreExecute() {
@@ -153,7 +154,7 @@ public class HudongActivity extends Activity implements XListView.IXListViewList
 		protected Integer doInBackground(Object... params) {
 			// The background load fills tiezisBak; onPostExecute then hands it to the adapter.
 			firstTimes = (Boolean) params[2];
-			return getDataInfo((Integer) params[0], tiezis, (Integer) (params[1]),
+			return getDataInfo((Integer) params[0], tiezisBak, (Integer) (params[1]),
 					(Boolean) (params[2]));
 		}
 
@@ -184,8 +185,7 @@ public class HudongActivity extends Activity implements XListView.IXListViewList
 			mListView.stopLoadMore();
 			mListView.setRefreshTime(StrUtil.getNowDate());
 			progressContainer.setVisibility(View.GONE);
-			// On any result this appends only the latest page, which is empty when the load failed
-			// before parsing.
+			// On any result this appends only this load's page, which is empty when the load failed.
 			// Only a first load empties the shown list, so load-more appends to it.
 			if (firstTimes) {
 				tiezis.clear();
@@ -295,12 +295,10 @@ public class HudongActivity extends Activity implements XListView.IXListViewList
 		});
 	}
 		
-	private int getDataInfo(int cidInt, List tiezis, int startnid,
+	private int getDataInfo(int cidInt, List tiezisBak, int startnid,
 			Boolean firstTimes) {
 
-		// tiezisBak always holds just the page from this request.
-		tiezisBak.clear();
-
+		// tiezisBak, the calling task's own list, holds just the page from this request.
 		String url = SyncHttp.HTTP_URL + "dou/getTiezi.html";
 		// Each request asks for at most 5 posts starting at startnid.
 		String params = "startnid=" + startnid + "&count=5";
@@ -343,6 +341,7 @@ public class HudongActivity extends Activity implements XListView.IXListViewList
 			}
 		} catch (Exception e) {
 			Log.d("22222", "retStr222222============" + e.getMessage());
+			tiezisBak.clear();
 			return LOADERROR;
 		}
 	}

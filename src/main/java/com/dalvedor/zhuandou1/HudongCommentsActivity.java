@@ -66,7 +66,6 @@ public class HudongCommentsActivity extends Activity implements XListView.IXList
 	private EditText msgEt;
 	public Map mapTv = new HashMap();
 	List comments = new ArrayList();
-	List commentsBak = new ArrayList();
 	private String msg;
 	/**
 	 * Shown on LOADERROR. It is replaced by the server's msg when ret is non-zero and keeps the
@@ -305,16 +304,15 @@ public class HudongCommentsActivity extends Activity implements XListView.IXList
 	/**
 	 * 加载帖子评论List集合
 	 * @param cidInt
-	 * @param comments
+	 * @param commentsBak
 	 * @param startnid
 	 * @param firstTimes
 	 * @return
 	 */
-	private int getDataInfo(int cidInt,List comments,int startnid, Boolean firstTimes) {
+	private int getDataInfo(int cidInt,List commentsBak,int startnid, Boolean firstTimes) {
 
-		// commentsBak holds only this call's page; onPostExecute appends it. When nothing is
-		// parsed it stays empty and the append adds nothing.
-		commentsBak.clear();
+		// commentsBak, the calling task's own list, holds only this call's page; onPostExecute
+		// appends it. When nothing is parsed, or the load fails, it is empty and the append adds nothing.
 		int retInt = 3;
 		String url = SyncHttp.HTTP_URL + "dou/getCommentsByTieziId.html";
 		String params = "tieziId=" + tieziId + "&startnid="+startnid+"&count="+NEWSCOUNT;
@@ -355,6 +353,7 @@ public class HudongCommentsActivity extends Activity implements XListView.IXList
 			}
 		} catch (Exception e) {
 			Log.d("22222","retStr222222============" + e.getMessage());
+			commentsBak.clear();
 		}
 		return retInt;
 	}
@@ -453,6 +452,8 @@ public class HudongCommentsActivity extends Activity implements XListView.IXList
 	 */
 	private class LoadDataAsyncTask extends AsyncTask<Object, Integer, Integer> {
 		private Boolean firstTimes;
+		/** This load's own page, so a later load cannot change it before onPostExecute appends it. */
+		private List commentsBak = new ArrayList();
 
 		@Override
 		protected void onPreExecute() {
@@ -462,7 +463,7 @@ public class HudongCommentsActivity extends Activity implements XListView.IXList
 		protected Integer doInBackground(Object... params) {
 			// params must be (Integer, Integer, Boolean) in that order, or the casts throw.
 			firstTimes = (Boolean) params[2];
-			return getDataInfo((Integer) params[0],comments, (Integer) params[1],
+			return getDataInfo((Integer) params[0],commentsBak, (Integer) params[1],
 					(Boolean) params[2]);
 		}
 

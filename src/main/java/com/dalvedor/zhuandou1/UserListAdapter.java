@@ -81,12 +81,13 @@ public class UserListAdapter extends ArrayAdapter<Baobei> {
 					public void onClick(DialogInterface dialog, int which) { 
 						String num = et.getText().toString();
 						// Empty input is refused. Values above 10000 are refused, while 10000
-						// itself is accepted.
+						// itself is accepted; parsed as a double, so more digits than an int holds
+						// are refused too.
 						if(num == null || num.trim().length() <= 0) {
 							Toast.makeText(duobaoActivity, "输入注数不能为空！", Toast.LENGTH_SHORT).show();
 							return;
 						}
-						if(Integer.parseInt(num)>10000){
+						if(Double.parseDouble(num)>10000){
 							Toast.makeText(duobaoActivity, "您输入的注数太大，请重新输入！", Toast.LENGTH_SHORT).show();
 							return;
 						}

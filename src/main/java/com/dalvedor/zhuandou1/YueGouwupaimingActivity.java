@@ -167,7 +167,7 @@ public class YueGouwupaimingActivity extends Activity {
 				Toast.makeText(context, R.string.load_news_failure, Toast.LENGTH_LONG).show();
 				break;
 			}
-			if (loaded != null) {
+			if (result == SUCCESS) {
 				lists.clear();
 				lists.addAll(loaded);
 			}

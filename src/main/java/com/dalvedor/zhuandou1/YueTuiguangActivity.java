@@ -169,7 +169,7 @@ public class YueTuiguangActivity extends Activity {
 				Toast.makeText(context, R.string.load_news_failure, Toast.LENGTH_LONG).show();
 				break;
 			}
-			if (loaded != null) {
+			if (result == SUCCESS) {
 				lists.clear();
 				lists.addAll(loaded);
 			}

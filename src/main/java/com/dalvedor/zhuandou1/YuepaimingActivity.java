@@ -216,7 +216,7 @@ public class YuepaimingActivity extends Activity {
 				break;
 			}
 			// Runs for every result, including failures, so the table always reflects lists.
-			if (loaded != null) {
+			if (result == SUCCESS) {
 				lists.clear();
 				lists.addAll(loaded);
 			}

@@ -162,7 +162,7 @@ public class ZhouTuiguangActivity extends Activity {
 						R.string.load_news_failure, Toast.LENGTH_LONG).show();
 				break;
 			}
-			if (loaded != null) {
+			if (result == SUCCESS) {
 				lists.clear();
 				lists.addAll(loaded);
 			}

@@ -167,7 +167,7 @@ public class ZhoupaimingActivity extends Activity {
 			}
 			// Refresh runs for every outcome; on NONEWS or LOADERROR the list still holds at least
 			// the header row.
-			if (loaded != null) {
+			if (success == SUCCESS) {
 				lists.clear();
 				lists.addAll(loaded);
 			}
@@ -219,8 +219,8 @@ public class ZhoupaimingActivity extends Activity {
 	            
 		    	ArrayList<String> list = new ArrayList<String>();
 	            JSONObject newsObject;
-	      		// A non-object entry fails the cast and the whole load reports LOADERROR, keeping
-	      		// the rows added before it.
+	      		// A non-object entry fails the cast and the whole load reports LOADERROR; its rows
+	      		// are not shown.
 	      		newsObject = (JSONObject)jsonlist.opt(i);
             
 	      		// Rank is the 1-based position in the server list, e.g. the third entry gets "3";

@@ -72,13 +72,13 @@ public class ZhuanpanActivity extends Activity {
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back steps through the WebView history first; returning false when there is none leaves
-        // the key to the system.
+        // Back steps through the WebView history first; when there is none, super.onKeyDown takes
+        // the key, so Back closes the screen.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
             webview.goBack();
             return true;
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
     
     @Override

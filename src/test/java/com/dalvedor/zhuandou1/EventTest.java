@@ -13,6 +13,7 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,6 +77,26 @@ public class EventTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void anEntryWithNoScreenOpensNothing() throws Exception {
+		JSONArray apps = server.seed.getJSONArray("apps");
+		JSONObject wheel = apps.getJSONObject(apps.length() - 1); // 大转盘, copied as an entry of an id neither centre knows
+		apps.put(new JSONObject(wheel.toString()).put("appId", "199").put("type", 5));
+		apps.put(new JSONObject(wheel.toString()).put("appId", "199").put("type", 6));
+		try {
+			for (Activity centre : new Activity[] { open(ActivityCenterActivity.class), open(GameCenterActivity.class) }) {
+				ListView list = (ListView) centre.findViewById(R.id.list);
+				waitUntil(() -> list.getAdapter() != null);
+				int last = list.getAdapter().getCount() - 1;
+				list.performItemClick(null, last, last);
+				assertNull(shadowOf(centre).getNextStartedActivity());
+			}
+		} finally {
+			apps.remove(apps.length() - 1);
+			apps.remove(apps.length() - 1);
+		}
+	}
+
+	@Test
 	public void checkInCreditsTheDayAndCountsTheDaysInARow() throws Exception {
 		JSONObject me = me();
 		Calendar yesterday = Calendar.getInstance();
@@ -108,6 +130,9 @@ public class EventTest extends ScreenTestBase {
 		assertEquals(server.url() + "dou/guaguaka.htm?uuid=" + uuid, url);
 		assertTrue(submit(url).contains("您的金币不足2000"));
 		assertEquals(0, server.balance(me()));
+		card.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		card.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(card.isFinishing());
 
 		server.earn(me(), 30000, "测试");
 		Activity wheel = open(ZhuanpanActivity.class);

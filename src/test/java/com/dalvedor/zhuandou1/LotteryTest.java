@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -114,6 +115,15 @@ public class LotteryTest extends ScreenTestBase {
 		assertEquals("您的金币不足，买入3注需要3万金币！", toast());
 		assertEquals(20000, server.balance(u));
 		assertTrue(server.where("bets", "userId", u.getString("userId")).isEmpty());
+
+		// a count with more digits than an int holds is refused as too large
+		row(a, 1).findViewById(R.id.duobao_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText("99999999999");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("您输入的注数太大，请重新输入！", toast());
 	}
 
 	@Test
