@@ -326,8 +326,7 @@ public class FanliActivity extends Activity {
 	
 	public String getFromRaw(){
         String result="";
-        try{
-            InputStream in = getResources().openRawResource(R.raw.channel);
+        try (InputStream in = getResources().openRawResource(R.raw.channel)) {
             //获取文件的字节数  
             int lenght = in.available(); 
             //创建byte数组
@@ -398,6 +397,15 @@ public class FanliActivity extends Activity {
 		scheduledExecutorService.scheduleWithFixedDelay(
 				new ViewPagerTask(), 
 				2, 5, TimeUnit.SECONDS);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The pager's scheduler is made once the banner goods are loaded, so it is null before then.
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
+		super.onDestroy();
 	}
 
 	private ArrayList<ImageView> images;

@@ -1,5 +1,6 @@
 package com.dalvedor.zhuandou1;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -407,20 +408,22 @@ public class ItemFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			// context is the activity the view was made in; getActivity() is null once the
+			// fragment is detached, as when the user left before the load ended.
 			switch (result) {
 			case NONEWS:
-				Toast.makeText(getActivity(), R.string.no_news, Toast.LENGTH_LONG).show();
+				Toast.makeText(context, R.string.no_news, Toast.LENGTH_LONG).show();
 				break;
 			case NOMORENEWS:
-				Toast.makeText(getActivity(), R.string.no_more_news, Toast.LENGTH_LONG).show();
+				Toast.makeText(context, R.string.no_more_news, Toast.LENGTH_LONG).show();
 				break;
 			case LOADERROR:
-				Toast.makeText(getActivity(), R.string.load_news_failure, Toast.LENGTH_LONG).show();
+				Toast.makeText(context, R.string.load_news_failure, Toast.LENGTH_LONG).show();
 				break;
 			case LOADERROR9:
-				  Toast.makeText(getActivity(), "不要再刷机了！~~~", Toast.LENGTH_SHORT).show();
+				  Toast.makeText(context, "不要再刷机了！~~~", Toast.LENGTH_SHORT).show();
 					// The activity is finished, but the rest of onPostExecute still runs.
-					getActivity().finish();
+					((Activity) context).finish();
 				break;
 			default:
 				break;
@@ -579,6 +582,15 @@ public class ItemFragment extends Fragment {
     	}
     	    super.onDestroy();
     	}
+
+    @Override
+    public void onDestroyView() {
+    	// The banner's scheduler is started with the view (not for argType 2 and 3), so it ends with it.
+    	if (scheduledExecutorService != null) {
+    		scheduledExecutorService.shutdown();
+    	}
+    	super.onDestroyView();
+    }
     
     /**
 	 * 取得UUID
@@ -587,7 +599,7 @@ public class ItemFragment extends Fragment {
 
 
 		TelephonyManager tm =
-			(TelephonyManager) getActivity().getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
+			(TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
 			final String tmDevice, tmSerial, androidId;
 			// Concatenating with "" turns a null ID into the text "null", so hashCode never sees
@@ -595,7 +607,7 @@ public class ItemFragment extends Fragment {
 			tmDevice = "" + tm.getDeviceId();
 			tmSerial = "" + tm.getSimSerialNumber();
 			androidId = "" + Settings.Secure.getString(
-								getActivity().getContentResolver(),
+								context.getContentResolver(),
 										Settings.Secure.ANDROID_ID);
 
 			UUID deviceUuid =
@@ -655,8 +667,7 @@ public class ItemFragment extends Fragment {
 
 	public String getFromRaw(){
 		String result = "";
-		try{
-			InputStream in = getResources().openRawResource(R.raw.channel);
+		try (InputStream in = getResources().openRawResource(R.raw.channel)) {
 			// available() is taken as the whole resource length, and a single read fills the
 			// buffer.
 			int lenght = in.available();

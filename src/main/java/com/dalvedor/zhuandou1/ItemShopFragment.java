@@ -85,11 +85,10 @@ public class ItemShopFragment extends Fragment implements XListView.IXListViewLi
 	private final int NEWSCOUNT = 10;
 
 	/**
-	 * goodss is the list handed to the adapter. goodssBak holds only the page just fetched; it is
-	 * cleared at the start of each fetch and appended in onPostExecute.
+	 * goodss is the list handed to the adapter. Each LoadDataAsyncTask reads its page into a list
+	 * of its own, which onPostExecute appends to goodss.
 	 */
 	List<Goods> goodss = new ArrayList<Goods>();
-	List<Goods> goodssBak = new ArrayList<Goods>();
 	private String errorMsg = "系统异常，请稍后再试！";
 	private int retInt = 0;
 	private LoadDataAsyncTask loadDataAsyncTask;
@@ -266,8 +265,6 @@ public class ItemShopFragment extends Fragment implements XListView.IXListViewLi
 	 * gives 3.
 	 */
 	private int getDataInfo(int cidInt, List goodss, int startnid, Boolean firstTimes) {
-		// Cleared first so onPostExecute appends only this request's page.
-		goodssBak.clear();
 		String url = SyncHttp.HTTP_URL  +  "dou/getGoods.html";
 
 		String params = "startnid=" + startnid + "&count=10&priceType=" + priceType +
@@ -303,7 +300,7 @@ public class ItemShopFragment extends Fragment implements XListView.IXListViewLi
 						goods.setTaobaoUrl(newsObject.getString("taobaoUrl"));
 						goods.setShouchangFlag(newsObject.getString("shouchangFlag"));
 						goods.setUrlValidFlag(newsObject.getString("urlValidFlag"));
-						goodssBak.add(goods);
+						goodss.add(goods);
 					}
 					result = 0;
 				} else {
@@ -323,6 +320,8 @@ public class ItemShopFragment extends Fragment implements XListView.IXListViewLi
 
 	private class LoadDataAsyncTask extends AsyncTask<Object, Integer, Integer>{
 
+		/** The goods read in the background; onPostExecute moves them into goodss, which the adapter shows. */
+		private final ArrayList<Goods> loaded = new ArrayList<Goods>();
 		private Boolean firstTimes;
 
 		@Override
@@ -331,7 +330,7 @@ public class ItemShopFragment extends Fragment implements XListView.IXListViewLi
 		@Override
 		protected Integer doInBackground(Object... params) {
 			firstTimes = (Boolean)params[2];
-			return getDataInfo((Integer)params[0],goodss,(Integer)params[1],(Boolean)params[2]);
+			return getDataInfo((Integer)params[0],loaded,(Integer)params[1],(Boolean)params[2]);
 
 		}
 
@@ -362,7 +361,7 @@ public class ItemShopFragment extends Fragment implements XListView.IXListViewLi
 			if (firstTimes) {
 				goodss.clear();
 			}
-			mAdapter.addList(goodssBak);
+			mAdapter.addList(loaded);
 
 			mAdapter.notifyDataSetChanged();
 

@@ -26,7 +26,6 @@ public class LoaderAdapter extends BaseAdapter {
 	private int mCount;
 	private Context mContext;
 	private boolean mBusy = false;
-	private LinearLayout linearLayoutGrid;
 	private int clickTemp = -1;
 	
 
@@ -87,7 +86,7 @@ public class LoaderAdapter extends BaseAdapter {
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.grid_item, null);
 				viewHolder = new ViewHolder();
-				linearLayoutGrid = (LinearLayout)convertView.findViewById(R.id.linearLayoutGrid);
+				viewHolder.linearLayoutGrid = (LinearLayout)convertView.findViewById(R.id.linearLayoutGrid);
 				viewHolder.mTextView = (TextView)convertView.findViewById(R.id.TextViewName);
 				viewHolder.mImageView = (ImageView)convertView.findViewById(R.id.ImageViewIcon);
 				viewHolder.appRemark = (TextView)convertView.findViewById(R.id.TextViewDesc);
@@ -154,10 +153,10 @@ public class LoaderAdapter extends BaseAdapter {
 				// and could otherwise keep the blue highlight.
 				if (clickTemp == position) {
 					Log.d("url", "clickTemp============="+clickTemp);
-					linearLayoutGrid.setBackgroundColor(Color.BLUE);
+					viewHolder.linearLayoutGrid.setBackgroundColor(Color.BLUE);
 				} else {
 					Log.d("url", "clickTemp======222======="+clickTemp);
-					linearLayoutGrid.setBackgroundColor(0);
+					viewHolder.linearLayoutGrid.setBackgroundColor(0);
 				}
 			}
 		} else {
@@ -200,9 +199,11 @@ public class LoaderAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * tvInstallOrNot is found only in the non-grid layout and stays null in grid rows.
+	 * tvInstallOrNot is found only in the non-grid layout and stays null in grid rows;
+	 * linearLayoutGrid only in grid rows.
 	 */
 	static class ViewHolder {
+		LinearLayout linearLayoutGrid;
 		TextView mTextView;
 		TextView appRemark;
 		TextView tvInstallOrNot;

@@ -100,11 +100,10 @@ public class ShopListAdapter extends ArrayAdapter<Goods> {
 		goodsDesTv.setText(goods.getGoodsDes());
 
 		String shouchangFlag = goods.getShouchangFlag();
-		// Only the flag "1" marks the item as already saved and disables the button. Any other
-		// value, including null, leaves the default look.
+		// Only the flag "1" marks the item as already saved and disables the button (after its
+		// listener is set, below). Any other value, including null, leaves the default look.
 		if ("1".equals(shouchangFlag)) {
 			shouchangBtn.setBackgroundResource(R.drawable.feature_sel);
-			shouchangBtn.setClickable(false);
 			shouchangBtn.setFocusable(false);
 			shouchangBtn.setTag("1");
 		}
@@ -268,6 +267,8 @@ public class ShopListAdapter extends ArrayAdapter<Goods> {
 
 			}
 		});
+		// Set after the listener, which makes the button clickable again: a saved item's stays disabled.
+		shouchangBtn.setClickable(!"1".equals(shouchangFlag));
 
 		// 返回View
 		return userListItem;

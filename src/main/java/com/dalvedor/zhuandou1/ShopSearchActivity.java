@@ -164,12 +164,12 @@ public class ShopSearchActivity extends Activity  implements XListView.IXListVie
 		msgEt.setFocusableInTouchMode(true);  
 		msgEt.requestFocus();
 
-		// The keyboard is shown after a delay; imm is assigned here and later used by
-		// LoadDataAsyncTask to hide it.
+		// The keyboard is shown after a delay; imm is assigned at once, since LoadDataAsyncTask
+		// also uses it to hide the keyboard, and a search may be answered before the delay ends.
+		imm = (InputMethodManager) msgEt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
-				imm = (InputMethodManager) msgEt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE); 
 				imm.showSoftInput(msgEt, 0);
 			}
 		},998);
@@ -429,7 +429,7 @@ public class ShopSearchActivity extends Activity  implements XListView.IXListVie
 			}
 			goodss.addAll(loaded);
 			mAdapter.notifyDataSetChanged();
-			// Relies on imm having been assigned by the delayed task in onCreate.
+			// imm is assigned in onCreate.
 			imm.hideSoftInputFromWindow(msgEt.getWindowToken(), 0);
 		}
 	}

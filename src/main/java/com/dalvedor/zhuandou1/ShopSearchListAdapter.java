@@ -84,7 +84,6 @@ public class ShopSearchListAdapter extends ArrayAdapter<Goods> {
 		// Only value "1" changes the button; otherwise it keeps its layout background.
 		if("1".equals(shouchangFlag)){
 			shouchangBtn.setBackgroundResource(R.drawable.feature_sel);
-			shouchangBtn.setClickable(false);
 			shouchangBtn.setFocusable(false);
 			shouchangBtn.setTag("1");
 		}
@@ -168,6 +167,8 @@ public class ShopSearchListAdapter extends ArrayAdapter<Goods> {
 				msg.sendToTarget();
 			}
 		});
+		// Set after the listener, which makes the button clickable again: a saved item's stays disabled.
+		shouchangBtn.setClickable(!"1".equals(shouchangFlag));
 		return userListItem; 
 	} 
 

@@ -119,7 +119,7 @@ public class TaobaoAiActivity extends Activity {
     		mWebView.goBack();//返回上一页面
     		return true;
     	}
-		return false;
+		return super.onKeyDown(keyCoder, event);
     }
 
 

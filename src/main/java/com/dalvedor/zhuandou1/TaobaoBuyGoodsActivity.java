@@ -127,7 +127,7 @@ public class TaobaoBuyGoodsActivity extends Activity {
     		mWebView.goBack();//返回上一页面
     		return true;
     	}
-		return false;
+		return super.onKeyDown(keyCoder, event);
     }
 
 

@@ -99,7 +99,7 @@ public class TaobaoOrderActivity extends Activity {
     		mWebView.goBack();//返回上一页面
     		return true;
     	}
-		return false;
+		return super.onKeyDown(keyCoder, event);
     }
 
 

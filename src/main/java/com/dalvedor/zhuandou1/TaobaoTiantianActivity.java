@@ -126,13 +126,13 @@ public class TaobaoTiantianActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCoder, KeyEvent event) {  
         boolean flag = true;  
-        // Back first steps through the page history. In every other case the method returns false
-        // without calling the superclass.
+        // Back first steps through the page history. Every other key, and back with no page to go
+        // back to, gets the superclass's handling, which closes the screen on back.
         if (mWebView.canGoBack() && (keyCoder == KeyEvent.KEYCODE_BACK)) {  
         	mWebView.goBack();  
             flag = true;  
         } else {  
-            flag = false;  
+            flag = super.onKeyDown(keyCoder, event);  
         
         }  
         return flag;  
@@ -143,6 +143,14 @@ public class TaobaoTiantianActivity extends Activity {
 		getMenuInflater().inflate(R.menu.about_zdb, menu);
 		return true;
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving by the back key, as by btnBack, cancels the pending one-minute report.
+		handler.removeCallbacks(addTimesRunnable);
+		super.onDestroy();
+	}
+
 	/**
 	 * Checks how often this page has been counted. A count of 3 or more removes the pending
 	 * one-minute report.
@@ -197,6 +205,9 @@ public class TaobaoTiantianActivity extends Activity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			switch (result) {
+			case SUCCESS:
+				Toast.makeText(TaobaoTiantianActivity.this, "恭喜您获取"+awardDou+"金币奖励！", Toast.LENGTH_LONG).show();
+				break;
 			case NOMORENEWS:
 				Toast.makeText(TaobaoTiantianActivity.this, R.string.no_more_news, Toast.LENGTH_LONG).show();
 				break;
@@ -204,7 +215,6 @@ public class TaobaoTiantianActivity extends Activity {
 				Toast.makeText(TaobaoTiantianActivity.this, R.string.load_news_failure, Toast.LENGTH_LONG).show();
 				break;
 			}
-			Toast.makeText(TaobaoTiantianActivity.this, "恭喜您获取"+awardDou+"金币奖励！", Toast.LENGTH_LONG).show();
 			
 		}  
 	}

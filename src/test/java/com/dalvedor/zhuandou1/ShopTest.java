@@ -1,6 +1,7 @@
 package com.dalvedor.zhuandou1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,10 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,6 +24,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ArrayAdapter;
@@ -65,12 +69,14 @@ public class ShopTest extends ScreenTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		waitUntil(() -> hint.getVisibility() == View.GONE);
 		assertEquals(3, items(shop).getCount());
+		// now listed as a favourite, its button can't store it again
+		assertFalse(row(shop, 0).findViewById(R.id.ib_shouchang1).isClickable());
+		assertTrue(row(shop, 1).findViewById(R.id.ib_shouchang1).isClickable());
 	}
 
 	@Test
 	public void searchListsTheMatchingGoodsOrSaysThereAreNone() throws Exception {
 		ShopSearchActivity search = open(ShopSearchActivity.class);
-		Thread.sleep(1100); // the screen takes its keyboard a second after it opens
 		EditText input = (EditText) search.findViewById(R.id.et_input);
 		input.setText("零食");
 		search.findViewById(R.id.btn_enter).performClick();
@@ -166,6 +172,42 @@ public class ShopTest extends ScreenTestBase {
 		assertNull(again.addGouwuBrowerTimesAsyncTask);
 		assertNull(toast());
 		assertEquals(3000, server.balance(u));
+	}
+
+	@Test
+	public void bargainPageRewardThatFailsIsNotCongratulated() {
+		// an install the server does not know yet: its browse can't be rewarded
+		TaobaoTiantianActivity page = open(TaobaoTiantianActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		waitUntil(() -> page.addGouwuBrowerTimesAsyncTask != null
+				&& ((AsyncTask<?, ?, ?>) (Object) page.addGouwuBrowerTimesAsyncTask).getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(page.getString(R.string.load_news_failure), toast());
+	}
+
+	@Test
+	public void backKeyLeavesEachTaobaoPageAndTheBargainPageUnrewarded() throws Exception {
+		Intent goods = new Intent().putExtra("taobaoUrl", "http://m.taobao.com/item.htm?id=1005").putExtra("goodsId", "1005");
+		for (Activity page : new Activity[] { open(TaobaoAiActivity.class), open(TaobaoBuyGoodsActivity.class, goods),
+				open(TaobaoOrderActivity.class) }) {
+			pressBack(page);
+			assertTrue(page.getClass().getSimpleName(), page.isFinishing());
+		}
+
+		JSONObject u = server.user(UuidUtil.getMyUUID(RuntimeEnvironment.getApplication()));
+		StrUtil.userId = u.getString("userId");
+		ActivityController<TaobaoTiantianActivity> bargain = Robolectric.buildActivity(TaobaoTiantianActivity.class).setup();
+		pressBack(bargain.get());
+		assertTrue(bargain.get().isFinishing());
+		bargain.pause().stop().destroy(); // left before the minute is up
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertNull(bargain.get().addGouwuBrowerTimesAsyncTask);
+		assertEquals(0, server.balance(u));
+	}
+
+	private static void pressBack(Activity a) {
+		View decor = a.getWindow().getDecorView();
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** Follows the buy link of the page the WebView shows, as its browser would, to the paid page. */
