@@ -162,8 +162,9 @@ public class BackendServer {
 		http.stop(0);
 	}
 
-	public void on(String path, Api api) {
-		apis.put(path, api);
+	/** Serves path with api; returns the handler it had before, or null. */
+	public Api on(String path, Api api) {
+		return apis.put(path, api);
 	}
 
 	// ---- state ----

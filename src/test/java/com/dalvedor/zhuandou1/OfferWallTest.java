@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -140,12 +139,10 @@ public class OfferWallTest extends ScreenTestBase {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void aRefusedUserLookupShowsNoWall() throws Exception {
-		Map<String, BackendServer.Api> apis = ReflectionHelpers.getField(server, "apis");
 		Map<String, BackendServer.Api> kept = new HashMap<String, BackendServer.Api>();
 		for (String wall : new String[] { "", "Youmi", "Yingao", "Yijifen", "Kuguo" }) {
 			String path = "dou/getUserIdByUuid" + wall + ".html";
-			kept.put(path, apis.get(path));
-			server.on(path, r -> BackendServer.fail("系统繁忙"));
+			kept.put(path, server.on(path, r -> BackendServer.fail("系统繁忙")));
 		}
 		try {
 			List<Activity> screens = new ArrayList<Activity>();
