@@ -9,7 +9,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Calendar;
-import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -26,8 +25,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,8 +40,7 @@ public class EventTest extends ScreenTestBase {
 	/** This test's own device, so the device check of dou/getApp.html sees a new device. */
 	@Before
 	public void newDevice() {
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-				UUID.randomUUID().toString());
+		anotherPhone();
 	}
 
 	static JSONObject me() throws Exception {
@@ -130,8 +126,7 @@ public class EventTest extends ScreenTestBase {
 		assertEquals(server.url() + "dou/guaguaka.htm?uuid=" + uuid, url);
 		assertTrue(submit(url).contains("您的金币不足2000"));
 		assertEquals(0, server.balance(me()));
-		card.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		card.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		pressBack(card.getWindow().getDecorView());
 		assertTrue(card.isFinishing());
 
 		server.earn(me(), 30000, "测试");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
-import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
@@ -21,7 +20,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Adapter;
@@ -33,11 +31,10 @@ import com.dalvedor.zhuandou2.R;
 @RunWith(RobolectricTestRunner.class)
 public class ShopHomeTest extends ScreenTestBase {
 
-	/** Each test is another phone: the earning hall's device check would refuse a second uuid on one. */
+	/** Each test is another phone, for the earning hall's device check. */
 	@Before
 	public void newDevice() {
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-				UUID.randomUUID().toString());
+		anotherPhone();
 	}
 
 	@Test

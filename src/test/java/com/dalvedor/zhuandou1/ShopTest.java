@@ -24,7 +24,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ArrayAdapter;
@@ -189,25 +188,19 @@ public class ShopTest extends ScreenTestBase {
 		Intent goods = new Intent().putExtra("taobaoUrl", "http://m.taobao.com/item.htm?id=1005").putExtra("goodsId", "1005");
 		for (Activity page : new Activity[] { open(TaobaoAiActivity.class), open(TaobaoBuyGoodsActivity.class, goods),
 				open(TaobaoOrderActivity.class) }) {
-			pressBack(page);
+			pressBack(page.getWindow().getDecorView());
 			assertTrue(page.getClass().getSimpleName(), page.isFinishing());
 		}
 
 		JSONObject u = server.user(UuidUtil.getMyUUID(RuntimeEnvironment.getApplication()));
 		StrUtil.userId = u.getString("userId");
 		ActivityController<TaobaoTiantianActivity> bargain = Robolectric.buildActivity(TaobaoTiantianActivity.class).setup();
-		pressBack(bargain.get());
+		pressBack(bargain.get().getWindow().getDecorView());
 		assertTrue(bargain.get().isFinishing());
 		bargain.pause().stop().destroy(); // left before the minute is up
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertNull(bargain.get().addGouwuBrowerTimesAsyncTask);
 		assertEquals(0, server.balance(u));
-	}
-
-	private static void pressBack(Activity a) {
-		View decor = a.getWindow().getDecorView();
-		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** Follows the buy link of the page the WebView shows, as its browser would, to the paid page. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -37,9 +35,8 @@ public class StartPathTest extends ScreenTestBase {
 
 	@Before
 	public void newDevice() {
-		// each test is another phone: the earning hall's device check would refuse a second uuid on one
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
-				UUID.randomUUID().toString());
+		// each test is another phone, for the earning hall's device check
+		anotherPhone();
 	}
 
 	private static String prefs(String key) {

@@ -35,7 +35,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -199,9 +198,7 @@ public class StartProgram {
 	/** Performs one -Dstart.click entry on the current screen. */
 	private void click(Activity a, String click) throws Exception {
 		if (click.equals("back")) {
-			View root = roots(a).get(0);
-			root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			ScreenTestBase.pressBack(roots(a).get(0));
 			return;
 		}
 		if (click.equals("shake")) {
