@@ -1,6 +1,5 @@
 package backend;
 
-import java.security.MessageDigest;
 import java.util.Random;
 
 import org.json.JSONObject;
@@ -67,7 +66,7 @@ class AccountApi {
 				}
 				u.put("email", email);
 				u.put("userName", r.p("userName").trim());
-				u.put("password", md5(r.p("password1")));
+				u.put("password", EarnApi.md5(r.p("password1")));
 				s.earn(u, REGISTER_DOU, "注册奖励");
 			}
 			if (u.optString("qq").length() == 0) {
@@ -81,7 +80,7 @@ class AccountApi {
 
 		s.on("dou/loginNewUser.html", r -> {
 			JSONObject u = byEmail(s, r.p("email").trim());
-			if (u == null || !u.optString("password").equals(md5(r.p("passord")))) {
+			if (u == null || !u.optString("password").equals(EarnApi.md5(r.p("passord")))) {
 				return BackendServer.fail("email或密码不正确");
 			}
 			JSONObject o = BackendServer.ok(null);
@@ -99,7 +98,7 @@ class AccountApi {
 				return BackendServer.fail("该账号没有绑定手机号，请联系客服");
 			}
 			String password = String.format("%06d", RANDOM.nextInt(1000000));
-			u.put("password", md5(password));
+			u.put("password", EarnApi.md5(password));
 			SmsGateway.send(s, u.getString("realMobile"), "您的新密码是：" + password + "，请登录后妥善保管。");
 			return BackendServer.ok(null);
 		});
@@ -184,13 +183,5 @@ class AccountApi {
 		}
 		return new java.math.BigDecimal(dou).movePointLeft(4).setScale(2, java.math.RoundingMode.DOWN)
 				.stripTrailingZeros().toPlainString() + "万";
-	}
-
-	static String md5(String text) throws Exception {
-		StringBuilder hex = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-			hex.append(String.format("%02x", b & 0xff));
-		}
-		return hex.toString();
 	}
 }
