@@ -3,6 +3,7 @@ package net.jalnedor.appdriver.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -120,7 +121,7 @@ class AdPopup {
         RelativeLayout.LayoutParams contentWrapperParams = new RelativeLayout.LayoutParams(width_form + 10, height_form + 10);
         contentWrapperParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         contentWrapper.setLayoutParams(contentWrapperParams);
-        contentWrapper.setBackgroundColor(0xFFFFFFFF);
+        contentWrapper.setBackgroundColor(Color.WHITE);
         
         ImageView adImage = new ImageView(context);
         RelativeLayout.LayoutParams adImageParams = new RelativeLayout.LayoutParams(width_form, height_form);

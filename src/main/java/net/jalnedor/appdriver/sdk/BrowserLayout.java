@@ -2,6 +2,7 @@ package net.jalnedor.appdriver.sdk;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
@@ -58,8 +59,8 @@ public class BrowserLayout extends RelativeLayout
 	
 	private void setupViews() {
 		this.progressBar = ViewFactory.createProgressBar(context);
-		// 8 is View.GONE. The page client shows the bar again when a load starts.
-		this.progressBar.setVisibility(8);
+		// The page client shows the bar again when a load starts.
+		this.progressBar.setVisibility(View.GONE);
 
 		this.webView = ViewFactory.createWebView(context);
 		this.webView.setWebViewClient(new BrowserWebViewClient(this));

@@ -1,6 +1,7 @@
 package net.jalnedor.appdriver.sdk;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -14,11 +15,10 @@ class BrowserWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		// 0 is View.VISIBLE and 8 is View.GONE. The bar hides only once the page has some rendered
-		// content.
+		// The bar hides only once the page has some rendered content.
 		if (this.browserLayout.webView.getContentHeight() != 0
-				&& this.browserLayout.progressBar.getVisibility() == 0)
-			this.browserLayout.progressBar.setVisibility(8);
+				&& this.browserLayout.progressBar.getVisibility() == View.VISIBLE)
+			this.browserLayout.progressBar.setVisibility(View.GONE);
 
 		this.browserLayout.updateNavButtons();
 	}
@@ -27,8 +27,8 @@ class BrowserWebViewClient extends WebViewClient {
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
 		
-		if (this.browserLayout.progressBar.getVisibility() == 8)
-			this.browserLayout.progressBar.setVisibility(0);
+		if (this.browserLayout.progressBar.getVisibility() == View.GONE)
+			this.browserLayout.progressBar.setVisibility(View.VISIBLE);
 
 		this.browserLayout.updateNavButtons();
 	}
