@@ -16,7 +16,7 @@ import java.util.HashMap;
  * 多线程下载器
  */
 public class MultiThreadDownloader implements PackageAddedListener {
-	private final int MSG_PROGRESS = 10000866;// 包安装的消息。
+	private final int MSG_PACKAGE_ADDED = 10000866;// 包安装的消息。
 	private final int MSG_UPDATE_STATUS = 1;
 	Notification notification;
 	NotificationManager notificationManager;
@@ -141,7 +141,7 @@ public class MultiThreadDownloader implements PackageAddedListener {
 	@Override
 	public void onPackageAdded(String packageName) {
 		Message m = handler.obtainMessage();
-		m.what = MSG_PROGRESS;
+		m.what = MSG_PACKAGE_ADDED;
 		m.obj = packageName;
 		this.sendMessage(m);
 		return;
