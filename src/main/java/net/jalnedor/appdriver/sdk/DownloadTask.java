@@ -95,11 +95,11 @@ public class DownloadTask extends AsyncTask<Object, Integer, Void> {
 							if (data.length > 0) {
 								oSavedFile.write(data, 0, len);
 								downloadedBytes += len;
-								handleProgress(1, downloadedBytes);
+								handleProgress(FILE_DOWNLOAD_ONGOING, downloadedBytes);
 							}
 							if (downloadedBytes == totalLength) {
 								finished = true;
-								handleProgress(2, -1);
+								handleProgress(FILE_DOWNLOAD_FINISHED, -1);
 								openDownloadedFile();
 							}
 							if (readCount == -1) {
@@ -110,7 +110,7 @@ public class DownloadTask extends AsyncTask<Object, Integer, Void> {
 						// without a content length, the end of the stream is the end of the package
 						if (totalLength < 0) {
 							finished = true;
-							handleProgress(2, -1);
+							handleProgress(FILE_DOWNLOAD_FINISHED, -1);
 							openDownloadedFile();
 						}
 						if (is != null) {
@@ -121,19 +121,19 @@ public class DownloadTask extends AsyncTask<Object, Integer, Void> {
 						}
 					} else {
 						finished = true;
-						handleProgress(2, -1);
+						handleProgress(FILE_DOWNLOAD_FINISHED, -1);
 						if (urlConn != null) {
 							urlConn.disconnect();
 						}
 						openDownloadedFile();
 					}
 				} else {
-					handleProgress(-1, totalLength);
+					handleProgress(FILE_DOWNLOAD_ERROR, totalLength);
 				}
 			}
 
 		} catch (Exception e) {
-			handleProgress(-1, totalLength);
+			handleProgress(FILE_DOWNLOAD_ERROR, totalLength);
 		}
 	}
 
@@ -167,7 +167,7 @@ public class DownloadTask extends AsyncTask<Object, Integer, Void> {
 				int fileSize = urlConn.getContentLength();
 				if (fileSize == cacheFile.length() && fileSize != 0) {
 					finished = true;
-					handleProgress(2, -1);
+					handleProgress(FILE_DOWNLOAD_FINISHED, -1);
 					if (urlConn != null) {
 						urlConn.disconnect();
 					}

@@ -23,7 +23,7 @@ class DownloaderHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 1:
+		case MultiThreadDownloader.MSG_UPDATE_STATUS:
 			Toast.makeText(context, downloader.statusText, Toast.LENGTH_SHORT).show();
 			break;
 		case MultiThreadDownloader.MSG_DONE:

@@ -16,8 +16,8 @@ import java.util.HashMap;
  * 多线程下载器
  */
 public class MultiThreadDownloader implements PackageAddedListener {
-	private final int MSG_PACKAGE_ADDED = 10000866;// 包安装的消息。
-	private final int MSG_UPDATE_STATUS = 1;
+	static final int MSG_PACKAGE_ADDED = 10000866;// 包安装的消息。
+	static final int MSG_UPDATE_STATUS = 1;
 	Notification notification;
 	NotificationManager notificationManager;
 	private Handler callbackHandler;

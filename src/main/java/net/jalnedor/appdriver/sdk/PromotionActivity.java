@@ -34,7 +34,7 @@ public class PromotionActivity extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 4140001) {
 				show((AdList) msg.obj);
-			} else if (msg.what == 10000866) {
+			} else if (msg.what == MultiThreadDownloader.MSG_PACKAGE_ADDED) {
 				// an app was installed: its row now says so
 				adapter.notifyDataSetChanged();
 			}

@@ -90,14 +90,13 @@ public class RequestManager
 	}
 
 	static void requestAsync(int requestType, Handler handler) {
-		// Types 2 to 4 (XML_SECOND to XML_FOURTH) advance the xml counter, 5 (COM_SECOND) the lcom
-		// counter and 6 (LCPS_FIRST) the lcps counter. Other types, such as XML_FIRST, leave the
-		// counters unchanged.
-		if ((requestType == 2) || (requestType == 3) || (requestType == 4)) {
+		// XML_SECOND to XML_FOURTH advance the xml counter, COM_SECOND the lcom counter and
+		// LCPS_FIRST the lcps counter. Other types, such as XML_FIRST, leave the counters unchanged.
+		if ((requestType == XML_SECOND) || (requestType == XML_THIRD) || (requestType == XML_FOURTH)) {
 			xmlRequestCount += 1;
-		} else if (requestType == 5) {
+		} else if (requestType == COM_SECOND) {
 			lcomRequestCount += 1;
-		} else if (requestType == 6) {
+		} else if (requestType == LCPS_FIRST) {
 			lcpsRequestCount += 1;
 		}
 		
