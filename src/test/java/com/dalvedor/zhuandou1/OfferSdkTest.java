@@ -37,7 +37,7 @@ import com.solretix.android.offers.OffersActivity;
 
 import net.jalnedor.appdriver.sdk.AdList;
 import net.jalnedor.appdriver.sdk.AppDriverFactory;
-import net.jalnedor.appdriver.sdk.FileCache2;
+import net.jalnedor.appdriver.sdk.FileCache;
 import net.jalnedor.appdriver.sdk.PromotionActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -161,8 +161,8 @@ public class OfferSdkTest extends ScreenTestBase {
 		String xml = "<CAMPAIGNS>\n<ADVERTISEMENT><CAMPAIGN_ID>7</CAMPAIGN_ID><CAMPAIGN_TYPE>2</CAMPAIGN_TYPE>"
 				+ "<TYPE>3</TYPE><NAME>A &amp; B</NAME><URL>http://x.example/a.apk</URL><SIZE>12</SIZE></ADVERTISEMENT>\n"
 				+ "<ADVERTISEMENT><CAMPAIGN_ID>8</CAMPAIGN_ID><TYPE>4</TYPE><NAME>C</NAME></ADVERTISEMENT>\n</CAMPAIGNS>";
-		FileCache2.saveCacheFile(xml, "test_cache.kituri");
-		for (AdList list : new AdList[] { AdList.parse(xml), FileCache2.readList("test_cache.kituri") }) {
+		FileCache.saveCacheFile(xml, "test_cache.kituri");
+		for (AdList list : new AdList[] { AdList.parse(xml), FileCache.readList("test_cache.kituri") }) {
 			assertEquals(2, list.getCount());
 			assertEquals(7, list.getItem(0).getCampaignId());
 			assertEquals(2, list.getItem(0).getCampaignType());
@@ -177,12 +177,12 @@ public class OfferSdkTest extends ScreenTestBase {
 	@Test
 	public void objectCacheSavedJustNowIsValid() {
 		Context app = RuntimeEnvironment.getApplication();
-		FileCache2.saveObject(app, "ads", "ads.obj", "ads_time");
+		FileCache.saveObject(app, "ads", "ads.obj", "ads_time");
 		// as if saved at a time that ends in 0
 		long now = System.currentTimeMillis();
 		app.getSharedPreferences("appdriver", Context.MODE_PRIVATE).edit()
 				.putString("ads_time", String.valueOf(now - now % 10)).commit();
-		assertTrue(FileCache2.isCacheValid(app, "ads.obj", "ads_time"));
-		assertFalse(FileCache2.isCacheValid(app, "other.obj", "ads_time"));
+		assertTrue(FileCache.isCacheValid(app, "ads.obj", "ads_time"));
+		assertFalse(FileCache.isCacheValid(app, "other.obj", "ads_time"));
 	}
 }

@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlPullParser;
  * A list of ads as the ad server sends it and the cache keeps it:
  * &lt;CAMPAIGNS&gt;&lt;ADVERTISEMENT&gt;&lt;CAMPAIGN_ID&gt;..&lt;/CAMPAIGN_ID&gt;...&lt;/ADVERTISEMENT&gt;...&lt;/CAMPAIGNS&gt;,
  * with CAMPAIGN_TYPE, TYPE, NAME, PACKAGE, DETAIL, ICON, POINT, URL and SIZE beside CAMPAIGN_ID.
- * The cache text has no line breaks, so it reads the same after FileCache2 joins its lines.
+ * The cache text has no line breaks, so it reads the same after FileCache joins its lines.
  */
 public class AdList {
 	private final ArrayList<AdItem> items = new ArrayList<AdItem>();
@@ -32,13 +32,13 @@ public class AdList {
 			AdItem item = null;
 			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
 				String tag = parser.getName();
-				if (event == XmlPullParser.END_TAG && Constants2.ADVERTISEMENT.equals(tag)) {
+				if (event == XmlPullParser.END_TAG && Constants.ADVERTISEMENT.equals(tag)) {
 					// only a complete ad counts
 					list.items.add(item);
 					item = null;
 				} else if (event != XmlPullParser.START_TAG) {
 					continue;
-				} else if (Constants2.ADVERTISEMENT.equals(tag)) {
+				} else if (Constants.ADVERTISEMENT.equals(tag)) {
 					item = new AdItem();
 				} else if (item != null) {
 					set(item, tag, parser.nextText().trim());
@@ -51,7 +51,7 @@ public class AdList {
 	}
 
 	private static void set(AdItem item, String tag, String value) {
-		if (Constants2.CAMPAIGN_ID.equals(tag)) {
+		if (Constants.CAMPAIGN_ID.equals(tag)) {
 			item.setCampaignId(toInt(value));
 		} else if ("CAMPAIGN_TYPE".equals(tag)) {
 			item.setCampaignType(toInt(value));
@@ -69,7 +69,7 @@ public class AdList {
 			item.setPoint(toInt(value));
 		} else if ("URL".equals(tag)) {
 			item.setDownloadUrl(value);
-		} else if (Constants2.SIZE.equals(tag)) {
+		} else if (Constants.SIZE.equals(tag)) {
 			item.setSize(String.valueOf(toInt(value)));
 		}
 	}
@@ -134,13 +134,13 @@ public class AdList {
 
 	/** The list in the server's form, separators left out. */
 	String toCacheString() {
-		StringBuilder sb = new StringBuilder("<" + Constants2.CAMPAIGNS + ">");
+		StringBuilder sb = new StringBuilder("<" + Constants.CAMPAIGNS + ">");
 		for (AdItem item : items) {
 			if (item.isSeparator()) {
 				continue;
 			}
-			sb.append("<" + Constants2.ADVERTISEMENT + ">");
-			append(sb, Constants2.CAMPAIGN_ID, String.valueOf(item.getCampaignId()));
+			sb.append("<" + Constants.ADVERTISEMENT + ">");
+			append(sb, Constants.CAMPAIGN_ID, String.valueOf(item.getCampaignId()));
 			append(sb, "CAMPAIGN_TYPE", String.valueOf(item.getCampaignType()));
 			append(sb, "TYPE", String.valueOf(item.getType()));
 			append(sb, "NAME", item.getAppName());
@@ -149,10 +149,10 @@ public class AdList {
 			append(sb, "ICON", item.getIconUrl());
 			append(sb, "POINT", String.valueOf(item.getPoint()));
 			append(sb, "URL", item.getDownloadUrl());
-			append(sb, Constants2.SIZE, item.getSize());
-			sb.append("</" + Constants2.ADVERTISEMENT + ">");
+			append(sb, Constants.SIZE, item.getSize());
+			sb.append("</" + Constants.ADVERTISEMENT + ">");
 		}
-		return sb.append("</" + Constants2.CAMPAIGNS + ">").toString();
+		return sb.append("</" + Constants.CAMPAIGNS + ">").toString();
 	}
 
 	private static void append(StringBuilder sb, String tag, String value) {

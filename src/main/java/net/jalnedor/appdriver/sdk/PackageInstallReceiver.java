@@ -25,7 +25,7 @@ class PackageInstallReceiver extends BroadcastReceiver {
 	 *            包名
 	 * @return 有：true，否则：false。
 	 */
-	public static boolean containsPackage(AppInfo2[] installedApps,
+	public static boolean containsPackage(AppInfo[] installedApps,
 			String packageName) {
 		boolean find = false;
 		for (int i = 0; i < installedApps.length; i++) {
@@ -44,16 +44,16 @@ class PackageInstallReceiver extends BroadcastReceiver {
 	 *            context。
 	 * @return 已安装应用的数组。
 	 */
-	public static AppInfo2[] getInstalledApps(Context c) {
-		AppInfo2[] appList = null;
+	public static AppInfo[] getInstalledApps(Context c) {
+		AppInfo[] appList = null;
 		PackageManager pm = c.getPackageManager();
 		List<PackageInfo> packs = pm.getInstalledPackages(0);
 		if (packs.size() != 0) {
 			PackageInfo packageInfo = null;
-			appList = new AppInfo2[packs.size()];
+			appList = new AppInfo[packs.size()];
 			for (int i = 0; i < packs.size(); i++) {
 				packageInfo = packs.get(i);
-				AppInfo2 appInfo = new AppInfo2();
+				AppInfo appInfo = new AppInfo();
 				appInfo.appName = (String) packageInfo.applicationInfo.loadLabel(
 						pm).toString();
 				appInfo.packageName = packageInfo.packageName;

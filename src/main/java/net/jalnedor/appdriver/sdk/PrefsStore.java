@@ -47,7 +47,7 @@ final class PrefsStore {
 	 * The user of a promotion opened without an IDENTIFIER: this device.
 	 */
 	static String getDefaultUserId() {
-		return SdkInfo.getDeviceId2();
+		return SdkInfo.getDeviceId();
 	}
 
 	/**

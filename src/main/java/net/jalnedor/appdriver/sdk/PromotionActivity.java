@@ -49,8 +49,8 @@ public class PromotionActivity extends Activity {
 			finish();
 			return;
 		}
-		SdkInfo.setUserId(getIntent().getStringExtra(Constants2.IDENTIFIER));
-		UrlBuilder.mediaId = getIntent().getIntExtra(Constants2.MEDIA_ID, 0);
+		SdkInfo.setUserId(getIntent().getStringExtra(Constants.IDENTIFIER));
+		UrlBuilder.mediaId = getIntent().getIntExtra(Constants.MEDIA_ID, 0);
 		downloader = new MultiThreadDownloader(this, handler);
 
 		LinearLayout root = new LinearLayout(this);
@@ -96,7 +96,7 @@ public class PromotionActivity extends Activity {
 	}
 
 	private class AdListAdapter extends BaseAdapter {
-		private AppInfo2[] installed;
+		private AppInfo[] installed;
 
 		@Override
 		public void notifyDataSetChanged() {

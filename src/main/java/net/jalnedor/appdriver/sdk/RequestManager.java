@@ -147,7 +147,7 @@ public class RequestManager
 	}
 
 	static boolean hasCache(String name) {
-		return (FileCache2.hasCacheFile(name));
+		return (FileCache.hasCacheFile(name));
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class RequestManager
 		String listString = list.toCacheString();
 		
 		if (list.size() > 0) {
-			return FileCache2.saveCacheFile(listString, name);
+			return FileCache.saveCacheFile(listString, name);
 		} 
 		
 		return false;
@@ -215,14 +215,14 @@ public class RequestManager
 	static boolean loadCache(String name) {
 		boolean isSuccess = false;
 		
-		if (FileCache2.hasCacheFile(name)) {
+		if (FileCache.hasCacheFile(name)) {
 			if(name.equals("xml_cache.kituri")) {
-				xmlCache = FileCache2.readList(name);
+				xmlCache = FileCache.readList(name);
 				if ((xmlCache != null) && (xmlCache.size() > 0)) {
 					isSuccess = true;
 				}
 			} else if (name.equals("best_cache.kituri")) {
-				bestCache = FileCache2.readList(name);
+				bestCache = FileCache.readList(name);
 				if ((bestCache != null) && (bestCache.size() > 0)) {
 					isSuccess = true;
 				}

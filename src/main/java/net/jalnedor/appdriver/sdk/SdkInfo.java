@@ -15,7 +15,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Process-wide SDK settings kept in static fields. init must run first, because the loaders and
- * getDeviceId2 use the stored context.
+ * getDeviceId use the stored context.
  */
 final class SdkInfo {
 	
@@ -45,7 +45,7 @@ final class SdkInfo {
 	 */
 	static String getUserId() {
 		if (userId == null) {
-			userId = getDeviceId2();
+			userId = getDeviceId();
 		}
 		return userId;
 	}
@@ -92,7 +92,7 @@ final class SdkInfo {
 		}
 	}
 
-	static String getDeviceId2() {
+	static String getDeviceId() {
 		if (deviceId == null) {
 			TelephonyManager tm = (TelephonyManager) SdkInfo.context.getSystemService(Context.TELEPHONY_SERVICE);
 			deviceId = PrefsStore.encode(tm.getDeviceId());

@@ -15,20 +15,20 @@ final class UrlBuilder {
 		boolean test = Boolean.TRUE.equals(SdkInfo.testMode);
 		String user = SdkInfo.resolvedUserId != null ? SdkInfo.resolvedUserId : SdkInfo.getUserId();
 		return (test ? RegionConfig.getSandboxHost() : RegionConfig.getSiteHost()) + "appdriver/" + action
-				+ "?" + Constants2.SITE_ID + "=" + SdkInfo.siteId
-				+ "&" + Constants2.SITE_KEY + "=" + PrefsStore.encode(SdkInfo.siteKey)
-				+ "&" + Constants2.MEDIA_ID + "=" + mediaId
-				+ "&" + Constants2.IDENTIFIER + "=" + PrefsStore.encode(user)
-				+ "&" + Constants2.TEST_MODE + "=" + (test ? 1 : 0)
-				+ "&" + Constants2.SDK_VER + "=" + Constants2.SDK_VERSION
-				+ "&platform=" + Constants2.SDK_PLATFORM
-				+ "&" + Constants2.CARRIER + "=" + SdkInfo.networkOperator
-				+ "&" + Constants2.MODEL + "=" + PrefsStore.encode(Build.MODEL)
-				+ "&" + Constants2.SYSTEM + "=" + PrefsStore.encode(Build.VERSION.RELEASE);
+				+ "?" + Constants.SITE_ID + "=" + SdkInfo.siteId
+				+ "&" + Constants.SITE_KEY + "=" + PrefsStore.encode(SdkInfo.siteKey)
+				+ "&" + Constants.MEDIA_ID + "=" + mediaId
+				+ "&" + Constants.IDENTIFIER + "=" + PrefsStore.encode(user)
+				+ "&" + Constants.TEST_MODE + "=" + (test ? 1 : 0)
+				+ "&" + Constants.SDK_VER + "=" + Constants.SDK_VERSION
+				+ "&platform=" + Constants.SDK_PLATFORM
+				+ "&" + Constants.CARRIER + "=" + SdkInfo.networkOperator
+				+ "&" + Constants.MODEL + "=" + PrefsStore.encode(Build.MODEL)
+				+ "&" + Constants.SYSTEM + "=" + PrefsStore.encode(Build.VERSION.RELEASE);
 	}
 
 	private static String app(String appKey, int appVersion) {
-		return "&" + Constants2.B_KEY + "=" + PrefsStore.encode(appKey) + "&app_ver=" + appVersion;
+		return "&" + Constants.B_KEY + "=" + PrefsStore.encode(appKey) + "&app_ver=" + appVersion;
 	}
 
 	static String buildListUrl(String adType, int callType, int count, String appKey, int appVersion) {

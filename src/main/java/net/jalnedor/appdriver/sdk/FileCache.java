@@ -14,7 +14,7 @@ import java.io.InputStreamReader;
 import java.io.ObjectOutputStream;
 import java.io.OutputStreamWriter;
 
-public class FileCache2 {
+public class FileCache {
 	public static String readFile(File file) {
 		String content = "";
 

@@ -3,7 +3,7 @@ package net.jalnedor.appdriver.sdk;
 /**
  * An app installed on the device.
  */
-class AppInfo2 {
+class AppInfo {
 	String appName;
 	String packageName;
 	String versionName;

@@ -1,6 +1,6 @@
 package net.jalnedor.appdriver.sdk;
 
-public class Constants2 {
+public class Constants {
 	public final static int screenWidth = 480;
 	public final static int screenHeight = 800;
 
