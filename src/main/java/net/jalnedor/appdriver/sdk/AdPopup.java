@@ -38,11 +38,11 @@ class AdPopup {
 		
 		rootView = ((Activity) this.context).getWindow().getDecorView();
 		
-    	DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    	((Activity) this.context).getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+    	DisplayMetrics displayMetrics = new DisplayMetrics();
+    	((Activity) this.context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		
-		screenWidth = localDisplayMetrics.widthPixels;
-		screenHeight = localDisplayMetrics.heightPixels;
+		screenWidth = displayMetrics.widthPixels;
+		screenHeight = displayMetrics.heightPixels;
 		
         Rect rect = new Rect();
         rootView.getWindowVisibleDisplayFrame(rect);
@@ -64,11 +64,11 @@ class AdPopup {
 		
 		rootView = ((Activity) this.context).getWindow().getDecorView();
 		
-    	DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    	((Activity) this.context).getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+    	DisplayMetrics displayMetrics = new DisplayMetrics();
+    	((Activity) this.context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		
-		screenWidth = localDisplayMetrics.widthPixels;
-		screenHeight = localDisplayMetrics.heightPixels;
+		screenWidth = displayMetrics.widthPixels;
+		screenHeight = displayMetrics.heightPixels;
 		
         Rect rect = new Rect();
         rootView.getWindowVisibleDisplayFrame(rect);
@@ -91,8 +91,8 @@ class AdPopup {
         	rootPane.setLayoutParams(new WindowManager.LayoutParams(screenWidth - statusBarHeight, screenHeight));
         }
         
-        int width_form = 0;
-        int height_form = 0;
+        int imageWidth = 0;
+        int imageHeight = 0;
         
         RelativeLayout contentWrapper = new RelativeLayout(context);
         // Scale the ad image to the screen, keeping its aspect ratio
@@ -100,31 +100,31 @@ class AdPopup {
         	// Portrait example: a 1080x1920 screen with a 600x800 image gives height 1870 and
         	// width 1402. That width exceeds 1050, so width becomes 1050 and height 1400. A
         	// drawable with zero intrinsic size breaks this scaling.
-        	height_form = screenHeight - 50;
-        	width_form = (int) ((float) height_form / popupDrawable.getIntrinsicHeight() * popupDrawable.getIntrinsicWidth());
-        	if (width_form > screenWidth - 30) {
-        		width_form = screenWidth - 30;
-        		height_form = (int) ((float) width_form / popupDrawable.getIntrinsicWidth() * popupDrawable.getIntrinsicHeight());
+        	imageHeight = screenHeight - 50;
+        	imageWidth = (int) ((float) imageHeight / popupDrawable.getIntrinsicHeight() * popupDrawable.getIntrinsicWidth());
+        	if (imageWidth > screenWidth - 30) {
+        		imageWidth = screenWidth - 30;
+        		imageHeight = (int) ((float) imageWidth / popupDrawable.getIntrinsicWidth() * popupDrawable.getIntrinsicHeight());
         	}
         } else {
         	// Landscape leaves a 60 px vertical margin and a 100 px horizontal margin instead of
         	// 50 and 30.
-        	height_form = screenHeight - 60;
-        	width_form = (int) ((float) height_form / popupDrawable.getIntrinsicHeight() * popupDrawable.getIntrinsicWidth());
-        	if (width_form > screenWidth - 100) {
-        		width_form = screenWidth - 100;
-        		height_form = (int) ((float) width_form / popupDrawable.getIntrinsicWidth() * popupDrawable.getIntrinsicHeight());
+        	imageHeight = screenHeight - 60;
+        	imageWidth = (int) ((float) imageHeight / popupDrawable.getIntrinsicHeight() * popupDrawable.getIntrinsicWidth());
+        	if (imageWidth > screenWidth - 100) {
+        		imageWidth = screenWidth - 100;
+        		imageHeight = (int) ((float) imageWidth / popupDrawable.getIntrinsicWidth() * popupDrawable.getIntrinsicHeight());
         	}
         }
         // Making the wrapper 10 px larger than the centred image leaves a 5 px white border on
         // every side.
-        RelativeLayout.LayoutParams contentWrapperParams = new RelativeLayout.LayoutParams(width_form + 10, height_form + 10);
+        RelativeLayout.LayoutParams contentWrapperParams = new RelativeLayout.LayoutParams(imageWidth + 10, imageHeight + 10);
         contentWrapperParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         contentWrapper.setLayoutParams(contentWrapperParams);
         contentWrapper.setBackgroundColor(Color.WHITE);
         
         ImageView adImage = new ImageView(context);
-        RelativeLayout.LayoutParams adImageParams = new RelativeLayout.LayoutParams(width_form, height_form);
+        RelativeLayout.LayoutParams adImageParams = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
         adImageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         adImage.setLayoutParams(adImageParams);
 		adImage.setBackgroundDrawable(popupDrawable);

@@ -36,9 +36,9 @@ public class AppListDao {
 		SQLiteDatabase db = null;
 		db = AppListDao.openReadableDatabase(context);
 
-		String query_Select = "SELECT * FROM applist WHERE campaignID = " + adId + " AND campaignType =" + campaignType;
+		String query = "SELECT * FROM applist WHERE campaignID = " + adId + " AND campaignType =" + campaignType;
 
-		Cursor cursor = db.rawQuery(query_Select, null);
+		Cursor cursor = db.rawQuery(query, null);
 		if (cursor.getCount() == 0) {
 			cursor.close();
 			db.close();
@@ -68,9 +68,9 @@ public class AppListDao {
 
 			ContentValues values = new ContentValues();
 			AdItem item = appList.getItem(index);
-			String query_Select = "SELECT * FROM applist WHERE campaignID = " + item.getCampaignId() + " AND campaignType =" + item.getCampaignType();
+			String query = "SELECT * FROM applist WHERE campaignID = " + item.getCampaignId() + " AND campaignType =" + item.getCampaignType();
 			// Only the row count of this cursor is used, to choose between insert and update.
-			Cursor c = db.rawQuery(query_Select, null);
+			Cursor c = db.rawQuery(query, null);
 
 			if (c.getCount() == 0) {
 

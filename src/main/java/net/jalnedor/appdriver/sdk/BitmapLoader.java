@@ -15,20 +15,20 @@ public class BitmapLoader {
 	HashMap bitmapCache = new HashMap();
 
 	public static Bitmap loadBitmap(String imageUrl) {
-		InputStream i = null;
+		InputStream in = null;
 		try {
 			URL url = new URL(imageUrl);
-			i = url.openStream();
+			in = url.openStream();
 
 		} catch (MalformedURLException e) {
 
 		} catch (IOException e) {
 
 		}
-		Bitmap bitmap = BitmapFactory.decodeStream(i);
+		Bitmap bitmap = BitmapFactory.decodeStream(in);
 		try {
-			if (i != null) {
-				i.close();
+			if (in != null) {
+				in.close();
 			}
 		} catch (IOException e) {
 		}

@@ -140,9 +140,9 @@ public class DownloadTask extends AsyncTask<Object, Integer, Void> {
 	public void downloadStream() {
 
 		HttpURLConnection urlConn = null;
-		InputStream fis = null;
+		InputStream is = null;
 		FileOutputStream fos = null;
-		FileInputStream fis2 = null;
+		FileInputStream fis = null;
 		try {
 			URL targetUrl;
 			targetUrl = new URL(url);
@@ -175,15 +175,15 @@ public class DownloadTask extends AsyncTask<Object, Integer, Void> {
 				} else {
 
 					fos = new FileOutputStream(cacheFile);
-					fis2 = new FileInputStream(cacheFile);
-					fis = urlConn.getInputStream();
+					fis = new FileInputStream(cacheFile);
+					is = urlConn.getInputStream();
 
-					if (fis != null) {
+					if (is != null) {
 						byte[] buffer = new byte[1024];
 						readCount = 0;
 						handleProgress(FILE_DOWNLOAD_START, totalLength);
 						do {
-							if ((readCount = fis.read(buffer)) > 0) {
+							if ((readCount = is.read(buffer)) > 0) {
 								fos.write(buffer, 0, readCount);
 								this.downloadedBytes += readCount;
 								handleProgress(FILE_DOWNLOAD_ONGOING,
@@ -209,9 +209,9 @@ public class DownloadTask extends AsyncTask<Object, Integer, Void> {
 
 			handleProgress(FILE_DOWNLOAD_ERROR, 0);
 		} finally {
-			if (fis != null) {
+			if (is != null) {
 				try {
-					fis.close();
+					is.close();
 				} catch (IOException e) {
 				}
 			}
@@ -221,9 +221,9 @@ public class DownloadTask extends AsyncTask<Object, Integer, Void> {
 				} catch (IOException e) {
 				}
 			}
-			if (fis2 != null) {
+			if (fis != null) {
 				try {
-					fis2.close();
+					fis.close();
 				} catch (IOException e) {
 				}
 			}
@@ -356,13 +356,13 @@ public class DownloadTask extends AsyncTask<Object, Integer, Void> {
 
 	private void openDownloadedFile() {
 		if (cacheFile != null) {
-			Intent intent2 = new Intent();
+			Intent intent = new Intent();
 			// 在开始和非Activity之外的组件启动Activity必须定义FLAG_ACTIVITY_NEW_TASK
-			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent2.setAction(android.content.Intent.ACTION_VIEW);
-			intent2.setDataAndType(Uri.fromFile(cacheFile),
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setAction(android.content.Intent.ACTION_VIEW);
+			intent.setDataAndType(Uri.fromFile(cacheFile),
 					"application/vnd.android.package-archive");
-			context.startActivity(intent2);
+			context.startActivity(intent);
 		}
 	}
 

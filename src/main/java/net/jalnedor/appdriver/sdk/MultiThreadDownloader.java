@@ -80,9 +80,9 @@ public class MultiThreadDownloader implements PackageAddedListener {
 			String fileSize) {
 		// 状态栏提示是否开始下载。
 		int intType = Integer.parseInt(type);
-		boolean readyExist = Environment.getExternalStorageState().equals(
+		boolean sdCardMounted = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
-		if (readyExist) {
+		if (sdCardMounted) {
 			this.currentUrl = url;
 			this.downloadOrOpen(this.currentUrl, fileName, intType, fileSize);
 		} else {

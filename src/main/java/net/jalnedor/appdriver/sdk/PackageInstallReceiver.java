@@ -85,9 +85,9 @@ class PackageInstallReceiver extends BroadcastReceiver {
 			if (action != null && action.trim().equals(Intent.ACTION_PACKAGE_ADDED)) { // 应用安装
 				String packageName = "";
 				Uri uri = intent.getData();
-				String temp = uri.getSchemeSpecificPart();
-				if (temp != null) {
-					packageName = temp.trim();
+				String schemePart = uri.getSchemeSpecificPart();
+				if (schemePart != null) {
+					packageName = schemePart.trim();
 				}
 				if (packageName.length() > 0) {
 					try {

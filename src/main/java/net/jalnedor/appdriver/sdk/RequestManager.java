@@ -85,8 +85,8 @@ public class RequestManager
 		}
 	}
 
-	static void sendStatistics(int direction) {
-		new Thread(new SendStatisticsTask(direction)).start();
+	static void sendStatistics(int type) {
+		new Thread(new SendStatisticsTask(type)).start();
 	}
 
 	static void requestAsync(int requestType, Handler handler) {
@@ -104,8 +104,8 @@ public class RequestManager
 		requestAsyncWithFlag(requestType, handler, CACHE_MEMORY);
 	}
 
-	static void requestAsyncWithFlag(int direction, Handler handler, int flag) {
-		startRequest(direction, handler, flag, "");
+	static void requestAsyncWithFlag(int requestType, Handler handler, int flag) {
+		startRequest(requestType, handler, flag, "");
 	}
 
 	static void startRequest(int requestType, Handler handler, int cacheFlag, String param) {
@@ -140,9 +140,9 @@ public class RequestManager
 		appVersion = version;
 	}
 
-	private static void fillList(AdList list, int value) {
+	private static void fillList(AdList list, int category) {
 		for (int k = 0; k < list.size(); k++) {
-			list.setCategory(k, Integer.valueOf(value));
+			list.setCategory(k, Integer.valueOf(category));
 		}
 	}
 

@@ -100,8 +100,8 @@ final class SdkInfo {
 		return deviceId;
 	}
 
-	static void setVerbose(Boolean debugMode) {
-		PrefsStore.setVerbose(debugMode);
+	static void setVerbose(Boolean verbose) {
+		PrefsStore.setVerbose(verbose);
 	}
 
 	static void setEnabled(Boolean enabled) {
