@@ -16,14 +16,12 @@ public class AppListDao {
 		// The database name and version 1 must match openWritableDatabase; raising the version
 		// would run AppDriverDbHelper.onUpgrade.
 		AppDriverDbHelper appDriverOpenHelper = new AppDriverDbHelper(context, "appdriver.db", null, 1);
-		SQLiteDatabase db = appDriverOpenHelper.getReadableDatabase();
-		return db;
+		return appDriverOpenHelper.getReadableDatabase();
 	}
 
 	public static SQLiteDatabase openWritableDatabase(Context context) {
 		AppDriverDbHelper appDriverOpenHelper = new AppDriverDbHelper(context, "appdriver.db", null, 1);
-		SQLiteDatabase db = appDriverOpenHelper.getWritableDatabase();
-		return db;
+		return appDriverOpenHelper.getWritableDatabase();
 	}
 
 	/**
@@ -33,8 +31,7 @@ public class AppListDao {
 	 */
 	public static AdItem findAppInfo(Context context, int adId, int campaignType) {
 		AdItem appInfo = new AdItem();
-		SQLiteDatabase db = null;
-		db = AppListDao.openReadableDatabase(context);
+		SQLiteDatabase db = AppListDao.openReadableDatabase(context);
 
 		String query = "SELECT * FROM applist WHERE campaignID = " + adId + " AND campaignType =" + campaignType;
 
@@ -61,9 +58,7 @@ public class AppListDao {
 	 * otherwise it overwrites name, package and URL in every matching row.
 	 */
 	public static void saveAppList(Context context, AdList appList) {
-		SQLiteDatabase db = null;
-
-		db = AppListDao.openWritableDatabase(context);
+		SQLiteDatabase db = AppListDao.openWritableDatabase(context);
 		for (int index = 0; index < appList.getCount(); index++) {
 
 			ContentValues values = new ContentValues();

@@ -46,9 +46,7 @@ public class FileCache {
 	}
 
 	public static AdList readList(String filename) {
-		String listString = readCacheFile(filename).toString();
-		
-		return AdList.parse(listString);
+		return AdList.parse(readCacheFile(filename));
 	}
 
 	public static void saveObject(Context context, Object obj, String filename, String prefName) {

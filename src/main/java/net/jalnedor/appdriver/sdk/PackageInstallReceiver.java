@@ -54,7 +54,7 @@ class PackageInstallReceiver extends BroadcastReceiver {
 			for (int i = 0; i < packs.size(); i++) {
 				packageInfo = packs.get(i);
 				AppInfo appInfo = new AppInfo();
-				appInfo.appName = (String) packageInfo.applicationInfo.loadLabel(
+				appInfo.appName = packageInfo.applicationInfo.loadLabel(
 						pm).toString();
 				appInfo.packageName = packageInfo.packageName;
 				appInfo.versionName = packageInfo.versionName;
