@@ -36,10 +36,9 @@ public class FileCache {
 				}
 
 				// readLine strips line breaks, so the lines are joined with no separator.
-				content = (new StringBuilder(String.valueOf(content))).append(line).toString();
+				content += line;
 			}
 		} catch (Exception e) {
-			;
 		}
 
 		return content;
