@@ -336,14 +336,14 @@ public class ItemShopFragment extends Fragment implements XListView.IXListViewLi
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			// Only 2 and 3 raise a toast. Duration 1 is Toast.LENGTH_LONG. The pull headers and
-			// the progress view are reset for every result.
+			// Only NOMORENEWS and LOADERROR raise a toast. The pull headers and the progress view
+			// are reset for every result.
 			switch (result) {
 			case NOMORENEWS:
-				Toast.makeText(mContext,R.string.no_more_records,1).show();;
+				Toast.makeText(mContext,R.string.no_more_records,Toast.LENGTH_LONG).show();
 				break;
 			case LOADERROR:
-				Toast.makeText(mContext,R.string.load_news_failure,1).show();;
+				Toast.makeText(mContext,R.string.load_news_failure,Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
@@ -384,13 +384,13 @@ public class ItemShopFragment extends Fragment implements XListView.IXListViewLi
 			// A failure returns before touching the button, so its icon keeps the old state.
 			switch (result) {
 			case NONEWS:
-				Toast.makeText(mContext,R.string.no_news,1).show();;
+				Toast.makeText(mContext,R.string.no_news,Toast.LENGTH_LONG).show();
 				break;
 			case NOMORENEWS:
-				Toast.makeText(mContext,R.string.no_more_news,1).show();;
+				Toast.makeText(mContext,R.string.no_more_news,Toast.LENGTH_LONG).show();
 				break;
 			case LOADERROR:
-				Toast.makeText(mContext,errorMsg,1).show();;
+				Toast.makeText(mContext,errorMsg,Toast.LENGTH_LONG).show();
 				return;
 			default:
 				break;
@@ -403,10 +403,10 @@ public class ItemShopFragment extends Fragment implements XListView.IXListViewLi
 			// 0 means the item was removed from favourites and 1 that it was added; any other
 			// value leaves the button unchanged.
 			if (shouchangType == 0) {
-				Toast.makeText(mContext,"取消收藏成功！",1).show();;
+				Toast.makeText(mContext,"取消收藏成功！",Toast.LENGTH_LONG).show();
 				btn.setBackgroundResource(R.drawable.feature_nor);
 			} else if (shouchangType == 1) {
-				Toast.makeText(mContext,"收藏成功！",1).show();;
+				Toast.makeText(mContext,"收藏成功！",Toast.LENGTH_LONG).show();
 				btn.setBackgroundResource(R.drawable.feature_sel);
 			}
 		}

@@ -88,8 +88,7 @@ public class RecordExchangeActivity extends Activity {
 		listView.addFooterView(loadMoreLayout);
 		listView.setAdapter(adapter);
         
-        // 0 is View.VISIBLE.
-        layout.setVisibility(0);
+        layout.setVisibility(View.VISIBLE);
         
         Bundle bundle=this.getIntent().getExtras();
         if(bundle!=null){
