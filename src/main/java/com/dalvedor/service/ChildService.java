@@ -53,7 +53,7 @@ public class ChildService extends MyJService {
 		}  
 	 private int sendKuguo(int cashInt) {
 		 String retStr ;
-		 int i=0;
+		 int result=SUCCESS;
 		 Log.d("22222", "retStr222222===params=========11111");
 			String url = SyncHttp.HTTP_URL + ("dou/receiveFromKuguo.html");
 			String imei="1111";
@@ -83,15 +83,15 @@ public class ChildService extends MyJService {
 				Log.d("22222", "retStr333============" + retCode);
 
 				if (retCode == 0) {
-					i=0;
+					result=SUCCESS;
 				} else {
-					i=LOADERROR;//数据不存在，或者加载出错
+					result=LOADERROR;//数据不存在，或者加载出错
 				} 
 			} catch (Exception e) {
 				e.printStackTrace();
-				i=LOADERROR;//数据不存在，或者加载出错
+				result=LOADERROR;//数据不存在，或者加载出错
 			}
-			return i;		
+			return result;		
 		}
 
 }

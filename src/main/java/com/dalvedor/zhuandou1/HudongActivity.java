@@ -301,7 +301,7 @@ public class HudongActivity extends Activity implements XListView.IXListViewList
 		// tiezisBak, the calling task's own list, holds just the page from this request.
 		String url = SyncHttp.HTTP_URL + "dou/getTiezi.html";
 		// Each request asks for at most 5 posts starting at startnid.
-		String params = "startnid=" + startnid + "&count=5";
+		String params = "startnid=" + startnid + "&count=" + NEWSCOUNT;
 		Log.d("22222", "params============" + params);
 		SyncHttp http = new SyncHttp();
 		try {

@@ -259,7 +259,7 @@ public class HudongCommentsActivity extends Activity implements XListView.IXList
 	private int commentTiezi() {
 
 		// Starts as LOADERROR, so a network or JSON exception falls through and reports failure.
-		int retInt = 3;
+		int retInt = LOADERROR;
 		String url = SyncHttp.HTTP_URL + "dou/commentTiezi.html";
 		List<Parameter> params = new ArrayList<Parameter>();
 		Parameter pa1 = new Parameter();
@@ -290,7 +290,7 @@ public class HudongCommentsActivity extends Activity implements XListView.IXList
 				// Kept in a field because onPostExecute reads the reward after this method
 				// returns.
 				commentNum = jsonObject.getInt("num");
-		        retInt = 0;
+		        retInt = SUCCESS;
 			} else {
 				errorMsg = jsonObject.getString("msg");
 			}
@@ -313,7 +313,7 @@ public class HudongCommentsActivity extends Activity implements XListView.IXList
 
 		// commentsBak, the calling task's own list, holds only this call's page; onPostExecute
 		// appends it. When nothing is parsed, or the load fails, it is empty and the append adds nothing.
-		int retInt = 3;
+		int retInt = LOADERROR;
 		String url = SyncHttp.HTTP_URL + "dou/getCommentsByTieziId.html";
 		String params = "tieziId=" + tieziId + "&startnid="+startnid+"&count="+NEWSCOUNT;
         Log.d("22222","params============" + params);
@@ -338,18 +338,18 @@ public class HudongCommentsActivity extends Activity implements XListView.IXList
 			            comment.setCommentTime((newsObject.getString("commentTime")));
 			            commentsBak.add(comment);
 			        }
-			        retInt = 0;
+			        retInt = SUCCESS;
 		        }else{
 		        	//上拉加载的时候，返回为空时，提示
 		        	if(firstTimes){
-		        		retInt = 1;//无评论数据显示
+		        		retInt = NONEWS;//无评论数据显示
 		        	}else{
-		        		retInt = 2;//显示无更多评论
+		        		retInt = NOMORENEWS;//显示无更多评论
 		        	}
 		        }
 
 			} else {
-				retInt = 3;
+				retInt = LOADERROR;
 			}
 		} catch (Exception e) {
 			Log.d("22222","retStr222222============" + e.getMessage());
@@ -364,7 +364,7 @@ public class HudongCommentsActivity extends Activity implements XListView.IXList
 	 */
 	private int zanTiezi() {
 
-		int retInt = 3;
+		int retInt = LOADERROR;
 		String url = SyncHttp.HTTP_URL + "dou/zanTiezi.html";
 		String params = "userId=" + userId + "&uuid=" + uuid
 				+ "&tieziId="+tieziId+"&type=" + zanType;
@@ -378,7 +378,7 @@ public class HudongCommentsActivity extends Activity implements XListView.IXList
 			Log.d("22222","retStr333============" + retCode);
 			if (retCode == 0) {// 成功
 				zanNum = jsonObject.getInt("num");
-		        retInt = 0;
+		        retInt = SUCCESS;
 			} else {
 				errorMsg = jsonObject.getString("msg");
 			}

@@ -75,8 +75,7 @@ public class ItemShopFragment extends Fragment implements XListView.IXListViewLi
 
 	/**
 	 * Result codes shared by getDataInfo, shouchang and both tasks: 0 success, 1 nothing on the
-	 * first page, 2 nothing on a later page, 3 load failure. The page size of 10 is also written
-	 * literally as count=10 in getDataInfo.
+	 * first page, 2 nothing on a later page, 3 load failure. getDataInfo asks for pages of NEWSCOUNT.
 	 */
 	private final int SUCCESS = 0;
 	private final int NONEWS = 1;
@@ -188,7 +187,7 @@ public class ItemShopFragment extends Fragment implements XListView.IXListViewLi
 		//列表更新及加载更多线程
 		loadDataAsyncTask = new LoadDataAsyncTask();
 		// The first load starts at offset 0 with firstTimes true, so an empty result comes back as
-		// 1, which onPostExecute shows without a toast.
+		// NONEWS, which onPostExecute shows without a toast.
 		loadDataAsyncTask.execute(1, 0,true);
 
 		return contextView;
@@ -218,12 +217,12 @@ public class ItemShopFragment extends Fragment implements XListView.IXListViewLi
 	}
 
 	/**
-	 * Returns 0 and stores shouchangType when ret is 0. Otherwise it returns 3; errorMsg takes the
+	 * Returns SUCCESS and stores shouchangType when ret is 0. Otherwise it returns LOADERROR; errorMsg takes the
 	 * server's msg only when the reply parsed, so an exception keeps the previous message. Reads
 	 * goodsId, which must be set before the task runs.
 	 */
 	private int  shouchang() {
-		int result = 3;
+		int result = LOADERROR;
 		String url = SyncHttp.HTTP_URL  +  "dou/shouchangGoods.html";
 
 		String params = "uuid=" + uuid + "&goodsId=" + goodsId;
@@ -237,7 +236,7 @@ public class ItemShopFragment extends Fragment implements XListView.IXListViewLi
 			Log.d("22222", "retStr333============"+retCode);
 			if (retCode == 0) {
 				shouchangType = jsonObject.getInt("shouchangType");
-				result = 0;
+				result = SUCCESS;
 			} else {
 				errorMsg = jsonObject.getString("msg");
 			}
@@ -260,19 +259,19 @@ public class ItemShopFragment extends Fragment implements XListView.IXListViewLi
 
 
 	/**
-	 * Runs on the background thread. It returns 0 when totalnum > 0, and 1 or 2 for totalnum <= 0
-	 * depending on firstTimes. A nonzero ret, or any exception including a missing JSON field,
-	 * gives 3.
+	 * Runs on the background thread. It returns SUCCESS when totalnum > 0, and NONEWS or NOMORENEWS for
+	 * totalnum <= 0 depending on firstTimes. A nonzero ret, or any exception including a missing
+	 * JSON field, gives LOADERROR.
 	 */
 	private int getDataInfo(int cidInt, List goodss, int startnid, Boolean firstTimes) {
 		String url = SyncHttp.HTTP_URL  +  "dou/getGoods.html";
 
-		String params = "startnid=" + startnid + "&count=10&priceType=" + priceType +
+		String params = "startnid=" + startnid + "&count=" + NEWSCOUNT + "&priceType=" + priceType +
 				"&classType=" + classType + "&isMyShouchang=" + isMyShouchang + "&uuid=" + uuid;
 		Log.d("22222", "params============"+params);
 
 		SyncHttp dHttp = new SyncHttp();
-		int result = 3;
+		int result = LOADERROR;
 		try {
 			String retStr = dHttp.httpGet(url, params);
 			Log.d("22222", "retStr222222============"+retStr +"==userId="+userId);
@@ -302,18 +301,18 @@ public class ItemShopFragment extends Fragment implements XListView.IXListViewLi
 						goods.setUrlValidFlag(newsObject.getString("urlValidFlag"));
 						goodss.add(goods);
 					}
-					result = 0;
+					result = SUCCESS;
 				} else {
 					if (firstTimes) {
-						result = 1;
+						result = NONEWS;
 					} else {
-						result = 2;
+						result = NOMORENEWS;
 					}
 				}
 			}
 		} catch (Exception e) {
 			Log.d("22222", "retStr222222============"+e.getMessage());
-			result = 3;
+			result = LOADERROR;
 		}
 		return result;
 	}

@@ -267,9 +267,9 @@ public class MoreActivity extends Activity{
 	 * 			3 查询失败或异常
 	 */
 	private int getUserInfoByUuid() {
-		// Starts as 3, so an exception, a non-zero ret or a missing key all return the
+		// Starts as LOADERROR, so an exception, a non-zero ret or a missing key all return the
 		// load-failure code.
-		int result = 3;
+		int result = LOADERROR;
 		String url = SyncHttp.HTTP_URL + "dou/getUserInfoByUuid.html";
 		String values = "uuid=" + uuid;
 		SyncHttp syncHttp = new SyncHttp();
@@ -278,7 +278,7 @@ public class MoreActivity extends Activity{
 			Log.d("22222", "retStr222222============" + retStr);
 			JSONObject jsonObject = new JSONObject(retStr);
 			// getInt throws if "ret" is absent. Control then lands in the catch and the result
-			// stays 3.
+			// stays LOADERROR.
 			int ret = jsonObject.getInt("ret");
 			
 			Log.d("22222", "retStr333============" + ret);
@@ -326,10 +326,10 @@ public class MoreActivity extends Activity{
 		            map.put("nextImage", R.drawable.menext);
 		            loaded.add(map);
 		            
-		            result = 0;
+		            result = SUCCESS;
 					
 				} else {
-					result = 1;// 数据提取失败
+					result = NONEWS;// 数据提取失败
 				}
 
 

@@ -194,11 +194,11 @@ public class MyShouchangActivity extends Activity implements XListView.IXListVie
 		@Override
 		protected void onPostExecute(Integer result) {
 			switch(result){
-				// Result codes come from getDataInfo: 1 means nothing on a first load, 2 means
-				// nothing more while paging, 3 means error. 0 shows no toast.
-				case 1:Toast.makeText(mContext, R.string.no_records, Toast.LENGTH_LONG).show();break;
-				case 2:Toast.makeText(mContext, R.string.no_more_records, Toast.LENGTH_LONG).show();break;
-				case 3:Toast.makeText(mContext, R.string.load_news_failure, Toast.LENGTH_LONG).show();break;
+				// Result codes come from getDataInfo: NONEWS means nothing on a first load,
+				// NOMORENEWS nothing more while paging, LOADERROR an error. SUCCESS shows no toast.
+				case NONEWS:Toast.makeText(mContext, R.string.no_records, Toast.LENGTH_LONG).show();break;
+				case NOMORENEWS:Toast.makeText(mContext, R.string.no_more_records, Toast.LENGTH_LONG).show();break;
+				case LOADERROR:Toast.makeText(mContext, R.string.load_news_failure, Toast.LENGTH_LONG).show();break;
 			}
 			// Both indicators are stopped whatever the result, so a failed load still clears the
 			// pull header and footer.
@@ -233,11 +233,11 @@ public class MyShouchangActivity extends Activity implements XListView.IXListVie
 		/* 与UI线程交互 */
 		@Override
 		protected void onPostExecute(Integer result) {
-			// shouchang only returns 0 or 3.
+			// shouchang only returns SUCCESS or LOADERROR.
 			switch(result){
-				case 1:Toast.makeText(mContext, R.string.no_news, Toast.LENGTH_LONG).show();break;
-				case 2:Toast.makeText(mContext, R.string.no_more_news, Toast.LENGTH_LONG).show();break;
-				case 3:
+				case NONEWS:Toast.makeText(mContext, R.string.no_news, Toast.LENGTH_LONG).show();break;
+				case NOMORENEWS:Toast.makeText(mContext, R.string.no_more_news, Toast.LENGTH_LONG).show();break;
+				case LOADERROR:
 				Toast.makeText(mContext, errorMsg, Toast.LENGTH_LONG).show();
 				// On failure the button keeps its current background.
 				return;
@@ -260,14 +260,14 @@ public class MyShouchangActivity extends Activity implements XListView.IXListVie
 	
 	private int getDataInfo(int cidInt,List goodss,int startnid,Boolean firstTimes){
 		
-		// Stays 3 if the request, the JSON parsing or any field lookup throws, so the caller shows
+		// Stays LOADERROR if the request, the JSON parsing or any field lookup throws, so the caller shows
 		// the load failure toast.
-		int result = 3;
+		int result = LOADERROR;
 		
 		String url = SyncHttp.HTTP_URL+"dou/getGoods.html";
 		
 		// Page size is fixed at 5. With 10 goods already loaded, paging sends startnid=10&count=5.
-		String params = "startnid="+startnid+"&count="+5+"&priceType=1&classType=0&isMyShouchang=1&uuid="+uuid;
+		String params = "startnid="+startnid+"&count="+NEWSCOUNT+"&priceType=1&classType=0&isMyShouchang=1&uuid="+uuid;
 		Log.d("22222", "params============" + params);
 		SyncHttp syncHttp = new SyncHttp();		
 		try {
@@ -299,17 +299,17 @@ public class MyShouchangActivity extends Activity implements XListView.IXListVie
 						goods.setUrlValidFlag(newsObject.getString("urlValidFlag"));
 						goodss.add(goods);
 					}
-					result = 0;
+					result = SUCCESS;
 				}else{
 					if(firstTimes){
-						result = 1;
+						result = NONEWS;
 					}else{
-						result = 2;
+						result = NOMORENEWS;
 					}
 					
 				}
 			} else {
-				result = 3;
+				result = LOADERROR;
 			}
 		} catch (Exception e) {
 			Log.d("22222", "retStr222222============" + e.getMessage());
@@ -319,8 +319,8 @@ public class MyShouchangActivity extends Activity implements XListView.IXListVie
 	}
 
 	private int shouchang(){
-		// Stays 3 on any exception, and then the default errorMsg is shown.
-		int result = 3;
+		// Stays LOADERROR on any exception, and then the default errorMsg is shown.
+		int result = LOADERROR;
 		
 		String url = SyncHttp.HTTP_URL+"dou/shouchangGoods.html";
 		
@@ -334,7 +334,7 @@ public class MyShouchangActivity extends Activity implements XListView.IXListVie
 			Log.d("22222", "retStr333============" + retCode);
 			if (retCode == 0) {
 				shouchangType = jsonObject.getInt("shouchangType");
-				result = 0;
+				result = SUCCESS;
 			} else {
 				// Replaces the default message, so the toast shows the server's text.
 				errorMsg = jsonObject.getString("msg");
