@@ -955,7 +955,7 @@ private void initViewPager(int argType,View contextView, Bundle savedInstanceSta
 			{
 				iv_image.setBackgroundResource(R.drawable.dxt_point_selected);
 			}
-			iv_image.setTag((ImageAndUrl) imageInfosShow.get(i));
+			iv_image.setTag(imageInfosShow.get(i));
 			ll_vp_point.addView(iv_image);
 
 			dots.add(iv_image);

@@ -156,7 +156,7 @@ public class LoaderAdapter extends BaseAdapter {
 					viewHolder.linearLayoutGrid.setBackgroundColor(Color.BLUE);
 				} else {
 					Log.d("url", "clickTemp======222======="+clickTemp);
-					viewHolder.linearLayoutGrid.setBackgroundColor(0);
+					viewHolder.linearLayoutGrid.setBackgroundColor(Color.TRANSPARENT);
 				}
 			}
 		} else {

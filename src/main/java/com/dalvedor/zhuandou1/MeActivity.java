@@ -240,16 +240,16 @@ public class MeActivity extends Activity{
 		protected void onPostExecute(Integer result) {
 			// Failures only show a toast. The rows keep their last contents.
 			switch(result) {
-			case (int)NONEWS:
+			case NONEWS:
 				Toast.makeText(MeActivity.this, R.string.no_news, Toast.LENGTH_LONG).show();
 				break;
-			case (int)NOMORENEWS:
+			case NOMORENEWS:
 				Toast.makeText(MeActivity.this, R.string.no_more_news, Toast.LENGTH_LONG).show();
 				break;
-			case (int)LOADERROR:
+			case LOADERROR:
 				Toast.makeText(MeActivity.this, R.string.load_news_failure, Toast.LENGTH_LONG).show();
 				break;
-			case (int)SUCCESS:
+			case SUCCESS:
 				break;
 			default:
 				break;

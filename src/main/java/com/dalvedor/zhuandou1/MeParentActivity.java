@@ -302,16 +302,16 @@ public class MeParentActivity extends Activity{
 		@Override
 		protected void onPostExecute(Integer result) {
 			switch(result) {
-			case (int)NONEWS:
+			case NONEWS:
 				Toast.makeText(MeParentActivity.this, R.string.no_news, Toast.LENGTH_LONG).show();
 				break;
-			case (int)NOMORENEWS:
+			case NOMORENEWS:
 				Toast.makeText(MeParentActivity.this, R.string.no_more_news, Toast.LENGTH_LONG).show();
 				break;
-			case (int)LOADERROR:
+			case LOADERROR:
 				Toast.makeText(MeParentActivity.this, R.string.load_news_failure, Toast.LENGTH_LONG).show();
 				break;
-			case (int)SUCCESS:
+			case SUCCESS:
 				break;
 			default:
 				break;

@@ -148,8 +148,8 @@ public class UserListAdapter extends ArrayAdapter<Baobei> {
 		
 		
 		// Bar width is dip2px(…, 100) scaled by the percent. For example, if that full width is
-		// 200 px, 45 gives 90 px. Height -2 is WRAP_CONTENT.
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)(DipPxConvert.dip2px(duobaoActivity, 100.0F)*perInt/100.0F), -2);
+		// 200 px, 45 gives 90 px.
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)(DipPxConvert.dip2px(duobaoActivity, 100.0F)*perInt/100.0F), RelativeLayout.LayoutParams.WRAP_CONTENT);
 	    layoutParams.addRule(RelativeLayout.BELOW, R.id.duobao_progress_msg);
 	    duobaoProgressY.setLayoutParams(layoutParams);
 	    duobaoProgressY.setGravity(Gravity.CENTER);
