@@ -50,9 +50,7 @@ public class HudongCommentsListAdapter extends ArrayAdapter<Comment> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final Comment comment = getItem(position); // 获取当前列表子项的实例
 		LinearLayout userListItem = new LinearLayout(getContext());
-		String inflater = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater vi = (LayoutInflater) getContext().getSystemService(
-				inflater);
+		LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// A fresh row is inflated on every call, so views are never reused between rows.
 		vi.inflate(resourceId, userListItem, true); // 加载主界面显示的列表布局
 		

@@ -77,8 +77,7 @@ public class HudongListAdapter extends ArrayAdapter<Tiezi> {
 		Tiezi tiezi = getItem(position);
 		// convertView is ignored, so every call inflates a fresh row.
 		LinearLayout userListItem = new LinearLayout(getContext());
-		String inflater = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater vi = (LayoutInflater) (getContext().getSystemService(inflater));
+		LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		vi.inflate(resourceId, userListItem, true);
 		
 		TextView tieziTitleTv = (TextView) userListItem.findViewById(R.id.tieziTitle);

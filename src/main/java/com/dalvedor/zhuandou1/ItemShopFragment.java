@@ -125,8 +125,7 @@ public class ItemShopFragment extends Fragment implements XListView.IXListViewLi
 	}
 
 	public LoadShouchangAsyncTask getLoadShouchangAsyncTask() {
-		LoadShouchangAsyncTask  task = new LoadShouchangAsyncTask();
-		return task;
+		return new LoadShouchangAsyncTask();
 	}
 
 	public void setLoadShouchangAsyncTask(LoadShouchangAsyncTask loadShouchangAsyncTask) {

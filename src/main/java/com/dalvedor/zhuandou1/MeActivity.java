@@ -405,8 +405,7 @@ public class MeActivity extends Activity{
             @Override  
             public View getView(int position, View convertView, ViewGroup parent) {  
                     // Delegates to SimpleAdapter unchanged.
-                    View view = super.getView(position, convertView, parent);  
-                    return view;  
+                    return super.getView(position, convertView, parent);  
             }  
               
     }

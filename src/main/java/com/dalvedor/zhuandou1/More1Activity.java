@@ -212,9 +212,7 @@ public class More1Activity extends Activity{
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-                View view = super.getView(position, convertView, parent);
-
-                return view;
+                return super.getView(position, convertView, parent);
         }
     }
 

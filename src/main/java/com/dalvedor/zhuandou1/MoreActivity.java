@@ -408,9 +408,7 @@ public class MoreActivity extends Activity{
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-                View view = super.getView(position, convertView, parent);
-
-                return view;
+                return super.getView(position, convertView, parent);
         }
     }
 

@@ -67,9 +67,7 @@ public class ShopListAdapter extends ArrayAdapter<Goods> {
 		// convertView is never reused, so each call builds a new row. This is why the state set
 		// below never has to be undone for a recycled view.
 		LinearLayout userListItem = new LinearLayout(getContext());
-		String inflater = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater vi = (LayoutInflater) getContext().getSystemService(
-				inflater);
+		LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		vi.inflate(resourceId, userListItem, true);
 		// 加载进View 之后 实例化其组件 显示
 		// 先找到 组成其界面的组件

@@ -58,9 +58,7 @@ public class ShopOrderListAdapter extends ArrayAdapter<Goods> {
 		// There is no view recycling, so hiding rl2 below never needs to be reversed for another
 		// row.
 		LinearLayout userListItem = new LinearLayout(getContext());
-		String inflater = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater vi = (LayoutInflater) getContext().getSystemService(
-				inflater);
+		LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		vi.inflate(resourceId, userListItem, true);
 		// 加载进View 之后 实例化其组件 显示
 		// 先找到 组成其界面的组件

@@ -61,8 +61,7 @@ public class ShopSearchListAdapter extends ArrayAdapter<Goods> {
 		// A new row is inflated on every call, so each call also stores a fresh button in
 		// mapImageBtn.
 		LinearLayout userListItem = new LinearLayout(getContext());
-		String inflater = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater vi = (LayoutInflater)getContext().getSystemService(inflater);
+		LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		vi.inflate(resourceId, userListItem, true);
 
 		// 初始化控件  

@@ -50,10 +50,9 @@ public class UserList3Adapter extends ArrayAdapter<Baobei> {
 		Baobei baobei = getItem(position);  
 
 		LinearLayout userListItem = new LinearLayout(getContext()); 
-		String inflater = Context.LAYOUT_INFLATER_SERVICE; 
 
 		LayoutInflater vi;            
-		vi = (LayoutInflater)getContext().getSystemService(inflater);  
+		vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
 		vi.inflate(resourceId, userListItem, true);           
 
 		TextView tvUsername = (TextView) userListItem.findViewById(R.id.duobao_title);
