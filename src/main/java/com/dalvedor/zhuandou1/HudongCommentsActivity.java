@@ -262,22 +262,22 @@ public class HudongCommentsActivity extends Activity implements XListView.IXList
 		int retInt = LOADERROR;
 		String url = SyncHttp.HTTP_URL + "dou/commentTiezi.html";
 		List<Parameter> params = new ArrayList<Parameter>();
-		Parameter pa1 = new Parameter();
-		pa1.setName("userId");
-		pa1.setValue(userId);
-		params.add(pa1);
-		Parameter pa11 = new Parameter();
-		pa11.setName("tieziId");
-		pa11.setValue(tieziId);
-		params.add(pa11);
-		Parameter pa12 = new Parameter();
-		pa12.setName("uuid");
-		pa12.setValue(uuid);
-		params.add(pa12);
-		Parameter pa13 = new Parameter();
-		pa13.setName("commentContext");
-		pa13.setValue(msg);
-		params.add(pa13);
+		Parameter userIdParam = new Parameter();
+		userIdParam.setName("userId");
+		userIdParam.setValue(userId);
+		params.add(userIdParam);
+		Parameter tieziIdParam = new Parameter();
+		tieziIdParam.setName("tieziId");
+		tieziIdParam.setValue(tieziId);
+		params.add(tieziIdParam);
+		Parameter uuidParam = new Parameter();
+		uuidParam.setName("uuid");
+		uuidParam.setValue(uuid);
+		params.add(uuidParam);
+		Parameter commentContextParam = new Parameter();
+		commentContextParam.setName("commentContext");
+		commentContextParam.setValue(msg);
+		params.add(commentContextParam);
         
 		SyncHttp syncHttp = new SyncHttp();
 		try {

@@ -266,31 +266,31 @@ public class ShopSearchActivity extends Activity  implements XListView.IXListVie
 	private int getDataInfo(int cidInt ,List goodss,int startnid,Boolean firstTimes) {
 		String url = SyncHttp.HTTP_URL + "dou/getGoods.html";
 		List<Parameter> params = new ArrayList<Parameter>();
-		Parameter pa1 = new Parameter();
-		pa1.setName("startnid");
-		pa1.setValue(String.valueOf(startnid));		//转换为string
+		Parameter startnidParam = new Parameter();
+		startnidParam.setName("startnid");
+		startnidParam.setValue(String.valueOf(startnid));		//转换为string
 		
-		params.add(pa1);
-		Parameter pa11 = new Parameter();
-		pa11.setName("count");
-		pa11.setValue(String.valueOf(NEWSCOUNT));
-		params.add(pa11);
+		params.add(startnidParam);
+		Parameter countParam = new Parameter();
+		countParam.setName("count");
+		countParam.setValue(String.valueOf(NEWSCOUNT));
+		params.add(countParam);
 
-		Parameter pa12 = new Parameter();
-		pa12.setName("uuid");
-		pa12.setValue(uuid);
-		params.add(pa12);
+		Parameter uuidParam = new Parameter();
+		uuidParam.setName("uuid");
+		uuidParam.setValue(uuid);
+		params.add(uuidParam);
 
-		Parameter pa13 = new Parameter();
-		pa13.setName("searchFlag");
-		pa13.setValue("1");
-		params.add(pa13);
+		Parameter searchFlagParam = new Parameter();
+		searchFlagParam.setName("searchFlag");
+		searchFlagParam.setValue("1");
+		params.add(searchFlagParam);
 		
 
-		Parameter pa14 = new Parameter();
-		pa14.setName("searchContext");
-		pa14.setValue(msg);
-		params.add(pa14);
+		Parameter searchContextParam = new Parameter();
+		searchContextParam.setName("searchContext");
+		searchContextParam.setValue(msg);
+		params.add(searchContextParam);
 
 		
 		Log.d("22222","params==================="+params);

@@ -311,50 +311,50 @@ public class UserSettingActivity extends Activity {
 
 		List<Parameter> params = new ArrayList<Parameter>();
 
-		Parameter pa1 = new Parameter();
-		pa1.setName("uuid");
-		pa1.setValue(uuid);
-		params.add(pa1);
+		Parameter uuidParam = new Parameter();
+		uuidParam.setName("uuid");
+		uuidParam.setValue(uuid);
+		params.add(uuidParam);
 
-		Parameter pa11 = new Parameter();
-		pa11.setName("email");
-		pa11.setValue(email);
-		params.add(pa11);
+		Parameter emailParam = new Parameter();
+		emailParam.setName("email");
+		emailParam.setValue(email);
+		params.add(emailParam);
 
-		Parameter pa12 = new Parameter();
-		pa12.setName("userName");
-		pa12.setValue(userName);
-		params.add(pa12);
+		Parameter userNameParam = new Parameter();
+		userNameParam.setName("userName");
+		userNameParam.setValue(userName);
+		params.add(userNameParam);
 
-		Parameter pa13 = new Parameter();
-		pa13.setName("password1");
-		pa13.setValue(password1);
-		params.add(pa13);
+		Parameter password1Param = new Parameter();
+		password1Param.setName("password1");
+		password1Param.setValue(password1);
+		params.add(password1Param);
 
-		Parameter pa14 = new Parameter();
-		pa14.setName("qq");
-		pa14.setValue(qq);
-		params.add(pa14);
+		Parameter qqParam = new Parameter();
+		qqParam.setName("qq");
+		qqParam.setValue(qq);
+		params.add(qqParam);
 
-		Parameter pa15 = new Parameter();
-		pa15.setName("zhifubao");
-		pa15.setValue(zhifubao);
-		params.add(pa15);
+		Parameter zhifubaoParam = new Parameter();
+		zhifubaoParam.setName("zhifubao");
+		zhifubaoParam.setValue(zhifubao);
+		params.add(zhifubaoParam);
 
-		Parameter pa16 = new Parameter();
-		pa16.setName("caifutong");
-		pa16.setValue(caifutong);
-		params.add(pa16);
+		Parameter caifutongParam = new Parameter();
+		caifutongParam.setName("caifutong");
+		caifutongParam.setValue(caifutong);
+		params.add(caifutongParam);
 
-		Parameter pa17 = new Parameter();
-		pa17.setName("mobile");
-		pa17.setValue(mobile);
-		params.add(pa17);
+		Parameter mobileParam = new Parameter();
+		mobileParam.setName("mobile");
+		mobileParam.setValue(mobile);
+		params.add(mobileParam);
 
-		Parameter pa18 = new Parameter();
-		pa18.setName("firstTime");
-		pa18.setValue(firstTime);
-		params.add(pa18);
+		Parameter firstTimeParam = new Parameter();
+		firstTimeParam.setName("firstTime");
+		firstTimeParam.setValue(firstTime);
+		params.add(firstTimeParam);
 
 		try {
 			String retStr = syncHttp.httpPost(url, params);

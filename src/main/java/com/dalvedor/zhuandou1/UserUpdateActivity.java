@@ -152,25 +152,25 @@ public class UserUpdateActivity extends Activity {
 
 		List<Parameter> params = new ArrayList<Parameter>();
 
-		Parameter pa1 = new Parameter();
-		pa1.setName("uuid");
-		pa1.setValue(uuid);
-		params.add(pa1);
+		Parameter uuidParam = new Parameter();
+		uuidParam.setName("uuid");
+		uuidParam.setValue(uuid);
+		params.add(uuidParam);
 
-		Parameter pa11 = new Parameter();
-		pa11.setName("email");
-		pa11.setValue(email);
-		params.add(pa11);
+		Parameter emailParam = new Parameter();
+		emailParam.setName("email");
+		emailParam.setValue(email);
+		params.add(emailParam);
 
-		Parameter pa12 = new Parameter();
-		pa12.setName("passord");
-		pa12.setValue(password1);
-		params.add(pa12);
+		Parameter passwordParam = new Parameter();
+		passwordParam.setName("passord");
+		passwordParam.setValue(password1);
+		params.add(passwordParam);
 
-		Parameter pa13 = new Parameter();
-		pa13.setName("type");
-		pa13.setValue("1");
-		params.add(pa13);
+		Parameter typeParam = new Parameter();
+		typeParam.setName("type");
+		typeParam.setValue("1");
+		params.add(typeParam);
 		try {
 			String retStr = syncHttp.httpPost(url, params);
 

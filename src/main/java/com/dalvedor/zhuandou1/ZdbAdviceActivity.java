@@ -115,26 +115,26 @@ public class ZdbAdviceActivity extends Activity {
 		SyncHttp syncHttp = new SyncHttp();
 		String retStr;
 		List<Parameter> params = new ArrayList<Parameter>();
-		Parameter pa1=new Parameter();
-		pa1.setName("uuid");
-		pa1.setValue(uuid);
-		params.add(pa1);
+		Parameter uuidParam=new Parameter();
+		uuidParam.setName("uuid");
+		uuidParam.setValue(uuid);
+		params.add(uuidParam);
 		
-		Parameter pa2=new Parameter();
-		pa2.setName("qq");
-		pa2.setValue(qq);
-		params.add(pa2);
+		Parameter qqParam=new Parameter();
+		qqParam.setName("qq");
+		qqParam.setValue(qq);
+		params.add(qqParam);
 		
-		Parameter pa3=new Parameter();
-		pa3.setName("contextAdvice");
-		pa3.setValue(contextAdvice);
-		params.add(pa3);
+		Parameter contextAdviceParam=new Parameter();
+		contextAdviceParam.setName("contextAdvice");
+		contextAdviceParam.setValue(contextAdvice);
+		params.add(contextAdviceParam);
 		
-		Parameter pa4=new Parameter();
-		pa4.setName("type");
+		Parameter typeParam=new Parameter();
+		typeParam.setName("type");
 		// type is always "1" for this form.
-		pa4.setValue("1");
-		params.add(pa4);
+		typeParam.setValue("1");
+		params.add(typeParam);
 		
 		try {
 			retStr = syncHttp.httpPost(url, params);
