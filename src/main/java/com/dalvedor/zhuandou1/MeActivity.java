@@ -135,7 +135,7 @@ public class MeActivity extends Activity{
 		
 		mNewsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0,View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent,View view, int position, long id) {
 				// Shifts the 0-based position to 1-based. The branches below must follow the order
 				// in which getUserInfoByUuid adds the menu maps: 1 settings, 2 bind mobile, 3
 				// orders, 4 task record, 5 apprentice share, 6 invites, 7 exchanges.
@@ -229,7 +229,7 @@ public class MeActivity extends Activity{
 		}
 
 		@Override
-		protected Integer doInBackground(Object... points) {
+		protected Integer doInBackground(Object... params) {
 			int result = getUserInfoByUuid();
 			rows = loaded;
 			menu = loadedMenu;

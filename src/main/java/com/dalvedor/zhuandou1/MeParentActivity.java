@@ -295,7 +295,7 @@ public class MeParentActivity extends Activity{
 		}
 
 		@Override
-		protected Integer doInBackground(Object... points) {
+		protected Integer doInBackground(Object... params) {
 			return getUserInfoByUuid();
 		}
 		

@@ -173,9 +173,9 @@ public class MoreActivity extends Activity{
 		 mNewsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
              @Override
-             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                     Log.d("1111", "===========点击第"+(arg2+1)+"个项目");
-                     int num = arg2+1;
+             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                     Log.d("1111", "===========点击第"+(position+1)+"个项目");
+                     int num = position+1;
                      Bundle bundle=new Bundle();
                      bundle.putString("uuid", uuid);
                      bundle.putString("douTotalNum", douTotalNum);
@@ -201,9 +201,9 @@ public class MoreActivity extends Activity{
 	        mNewsList1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 	             @Override
-	             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-	            	 Log.d("1111", "===========点击第"+(arg2+1)+"个项目");
-	                     int num = arg2+1;
+	             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+	            	 Log.d("1111", "===========点击第"+(position+1)+"个项目");
+	                     int num = position+1;
 	                     Bundle bundle=new Bundle();
 	                     bundle.putString("uuid", uuid);
 	                     bundle.putString("douTotalNum", douTotalNum);

@@ -153,7 +153,7 @@ public class QiandaoActivity extends Activity {
 		}
 
 		// 在后台执行
-		protected Integer doInBackground(Object... arg0) {
+		protected Integer doInBackground(Object... params) {
 
 			// 发送请求
 			return getQiandaoByUuid();

@@ -37,7 +37,7 @@ public class QingrenjieActivity extends Activity{
             
         	btnBack.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Finishing the activity returns to whichever screen started it.
 				QingrenjieActivity.this.finish();
 			}

@@ -132,7 +132,7 @@ public class RecordExchangeActivity extends Activity {
         
         btnBack.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				RecordExchangeActivity.this.finish();
 			}
 		});

@@ -78,7 +78,7 @@ public class RecordInviteActivity extends Activity {
 		}
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				RecordInviteActivity.this.finish();
 			}
 		});

@@ -91,7 +91,7 @@ public class RecordTaskActivity extends Activity {
 		loadDataAsyncTask.execute(1, 0, true);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				RecordTaskActivity.this.finish();
 			}
 		});

@@ -96,14 +96,14 @@ public class TaobaoBuyGoodsActivity extends Activity {
 				mLoadingLayout.setVisibility(View.GONE);
 				Log.d("dd", "url===onPageFinished===================" + url);
 				if(url!=null&&url.indexOf("pay_order_id=")!=-1){
-					String str1;
-					String[] str =url.split("pay_order_id=");
-					if(str!=null){
-						str1 = url.split("pay_order_id=")[1];
-						if (str1.indexOf("&")!=-1) {
-							orderId = str1.split("&")[0];
+					String orderPart;
+					String[] parts =url.split("pay_order_id=");
+					if(parts!=null){
+						orderPart = url.split("pay_order_id=")[1];
+						if (orderPart.indexOf("&")!=-1) {
+							orderId = orderPart.split("&")[0];
 						}else {
-							orderId = str1;
+							orderId = orderPart;
 						}
 					}
 					Log.d("dd", "url===orderId===================" + orderId);
@@ -122,12 +122,12 @@ public class TaobaoBuyGoodsActivity extends Activity {
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCoder, KeyEvent event) {
-    	if(mWebView.canGoBack() && keyCoder==KeyEvent.KEYCODE_BACK){
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+    	if(mWebView.canGoBack() && keyCode==KeyEvent.KEYCODE_BACK){
     		mWebView.goBack();//返回上一页面
     		return true;
     	}
-		return super.onKeyDown(keyCoder, event);
+		return super.onKeyDown(keyCode, event);
     }
 
 

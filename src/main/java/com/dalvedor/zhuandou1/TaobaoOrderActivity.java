@@ -94,12 +94,12 @@ public class TaobaoOrderActivity extends Activity {
 
 
 	@Override
-	public boolean onKeyDown(int keyCoder, KeyEvent event) {
-    	if(mWebView.canGoBack() && keyCoder==KeyEvent.KEYCODE_BACK){
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+    	if(mWebView.canGoBack() && keyCode==KeyEvent.KEYCODE_BACK){
     		mWebView.goBack();//返回上一页面
     		return true;
     	}
-		return super.onKeyDown(keyCoder, event);
+		return super.onKeyDown(keyCode, event);
     }
 
 

@@ -124,15 +124,15 @@ public class TaobaoTiantianActivity extends Activity {
     }; 
     
 	@Override
-	public boolean onKeyDown(int keyCoder, KeyEvent event) {  
+	public boolean onKeyDown(int keyCode, KeyEvent event) {  
         boolean flag = true;  
         // Back first steps through the page history. Every other key, and back with no page to go
         // back to, gets the superclass's handling, which closes the screen on back.
-        if (mWebView.canGoBack() && (keyCoder == KeyEvent.KEYCODE_BACK)) {  
+        if (mWebView.canGoBack() && (keyCode == KeyEvent.KEYCODE_BACK)) {  
         	mWebView.goBack();  
             flag = true;  
         } else {  
-            flag = super.onKeyDown(keyCoder, event);  
+            flag = super.onKeyDown(keyCode, event);  
         
         }  
         return flag;  

@@ -154,13 +154,13 @@ public class UserSettingActivity extends Activity {
 		qqET.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			public void onFocusChange(View v, boolean hasFocus) {
-				EditText _v = (EditText) v;
+				EditText editText = (EditText) v;
 				if (hasFocus == false) {
-					_v.setHint(_v.getTag().toString());
+					editText.setHint(editText.getTag().toString());
 				} else {
-					String hint = _v.getHint().toString();
-					_v.setTag(hint);
-					_v.setHint("");
+					String hint = editText.getHint().toString();
+					editText.setTag(hint);
+					editText.setHint("");
 				}
 			}
 		});
@@ -168,39 +168,39 @@ public class UserSettingActivity extends Activity {
 		mobileET.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			public void onFocusChange(View v, boolean hasFocus) {
-				EditText _v = (EditText) v;
+				EditText editText = (EditText) v;
 				if (hasFocus == false) {
-					_v.setHint(_v.getTag().toString());
+					editText.setHint(editText.getTag().toString());
 				} else {
-					String hint = _v.getHint().toString();
-					_v.setTag(hint);
-					_v.setHint("");
+					String hint = editText.getHint().toString();
+					editText.setTag(hint);
+					editText.setHint("");
 				}
 			}
 		});
 		caifutongET.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			public void onFocusChange(View v, boolean hasFocus) {
-				EditText _v = (EditText) v;
+				EditText editText = (EditText) v;
 				if (hasFocus == false) {
-					_v.setHint(_v.getTag().toString());
+					editText.setHint(editText.getTag().toString());
 				} else {
-					String hint = _v.getHint().toString();
-					_v.setTag(hint);
-					_v.setHint("");
+					String hint = editText.getHint().toString();
+					editText.setTag(hint);
+					editText.setHint("");
 				}
 			}
 		});
 		zhifubaoET.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			public void onFocusChange(View v, boolean hasFocus) {
-				EditText _v = (EditText) v;
+				EditText editText = (EditText) v;
 				if (hasFocus == false) {
-					_v.setHint(_v.getTag().toString());
+					editText.setHint(editText.getTag().toString());
 				} else {
-					String hint = _v.getHint().toString();
-					_v.setTag(hint);
-					_v.setHint("");
+					String hint = editText.getHint().toString();
+					editText.setTag(hint);
+					editText.setHint("");
 				}
 			}
 		});

@@ -184,21 +184,21 @@ public class ViewPagerDemoActivity extends Activity implements View.OnClickListe
 
 	//当前界面状态有三种，1表示正在拖动，0表示拖动完毕，2表示要跳。
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		//设置底部小点选中状态 
-		setCurDot(arg0);  
+		setCurDot(position);  
 		// Index 2 is the last of the three pics; update it if pics changes length.
-		if(arg0==2){
+		if(position==2){
 			linearLayoutBottom.setVisibility(View.VISIBLE);
 		}else{
 			linearLayoutBottom.setVisibility(View.GONE);
