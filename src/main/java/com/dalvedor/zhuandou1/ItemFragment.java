@@ -753,8 +753,8 @@ private void initViewPager(int argType,View contextView, Bundle savedInstanceSta
 			ImageAndUrl item = new ImageAndUrl();
 
 			item.setImageurl(urls[i]);
-			// Stores the index in the url slot. Click routing uses the image URL tag instead.
-			item.setUrl(i);
+			// Click routing uses the image URL tag, not this index.
+			item.setIndex(i);
 			imageInfosShow.add(item);
 		}
 		
@@ -797,7 +797,7 @@ private void initViewPager(int argType,View contextView, Bundle savedInstanceSta
 			final ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
 			ProgressBar bar = (ProgressBar) imageLayout.findViewById(R.id.loading);
 			final String imgUrl = item.getImageurl();
-			item.getUrl();
+			item.getIndex();
 			// The tag lets the click handler pick a target by image URL and lets the load callback
 			// find this view again.
 			imageView.setTag(imgUrl);

@@ -6,7 +6,7 @@ package com.dalvedor.zhuandou1.model;
 public class ImageAndUrl {
 
 	private String imageurl;
-	private int url;
+	private int index;
 
 	public String getImageurl() {
 		return imageurl;
@@ -16,11 +16,11 @@ public class ImageAndUrl {
 		this.imageurl = imageurl;
 	}
 
-	public int getUrl() {
-		return url;
+	public int getIndex() {
+		return index;
 	}
 
-	public void setUrl(int url) {
-		this.url = url;
+	public void setIndex(int index) {
+		this.index = index;
 	}
 }
