@@ -65,7 +65,7 @@ public class RecordExchangeActivity extends Activity {
     private LoadDataAsyncTask loadDataAsyncTask;
     
     UMShakeService mShakeController = UMShakeServiceFactory.getShakeService("yaoyiyao2");
-    private String str="您现在的级别是书童！";
+    private String shareContent="您现在的级别是书童！";
     private boolean fTime=true;
     
     @Override
@@ -104,27 +104,27 @@ public class RecordExchangeActivity extends Activity {
             	 // and 100001 gets the third. A negative value matches no branch and keeps the
             	 // previous text.
             	 if(douTotalNumInt==0){
-                 	str="您现在的级别是书童！您还没有赚取金币，赶紧到首页赚取金币，满10,0000就可以兑换奖品了。加油哦！把兑换的奖品分享给好友吧！";
+                 	shareContent="您现在的级别是书童！您还没有赚取金币，赶紧到首页赚取金币，满10,0000就可以兑换奖品了。加油哦！把兑换的奖品分享给好友吧！";
                  }else if(douTotalNumInt>0&&douTotalNumInt<=100000){
-           		 str="您现在的级别是书生！您赚取了"+douTotalNum+"金币，满10,0000就可以兑换q币了。加油哦！把兑换的奖品分享给好友吧！";
+           		 shareContent="您现在的级别是书生！您赚取了"+douTotalNum+"金币，满10,0000就可以兑换q币了。加油哦！把兑换的奖品分享给好友吧！";
                  }else if(douTotalNumInt>100000&&douTotalNumInt<=1000000){
-           		 str="您现在的级别是秀才！您赚取了"+douTotalNum+"金币，满100,0000就可以兑换话费，财付通，支付宝充值卡了。把兑换的奖品分享给好友吧！";
+           		 shareContent="您现在的级别是秀才！您赚取了"+douTotalNum+"金币，满100,0000就可以兑换话费，财付通，支付宝充值卡了。把兑换的奖品分享给好友吧！";
            	     }else if(douTotalNumInt>1000000&&douTotalNumInt<=2000000){
-           	 	str="您现在的级别是举人！您赚取了"+douTotalNum+"金币，去兑换话费，财付通，支付宝充值卡吧。把兑换的奖品分享给好友吧！";
+           	 	shareContent="您现在的级别是举人！您赚取了"+douTotalNum+"金币，去兑换话费，财付通，支付宝充值卡吧。把兑换的奖品分享给好友吧！";
 	           	 }else if(douTotalNumInt>2000000&&douTotalNumInt<=3000000){
-	             str="您现在的级别是贡士！您赚取了"+douTotalNum+"金币，去兑换话费，财付通，支付宝充值卡吧。把兑换的奖品分享给好友吧！";
+	             shareContent="您现在的级别是贡士！您赚取了"+douTotalNum+"金币，去兑换话费，财付通，支付宝充值卡吧。把兑换的奖品分享给好友吧！";
 	           	     }else if(douTotalNumInt>3000000&&douTotalNumInt<=5000000){
-	             str="您现在的级别是状元！您赚取了"+douTotalNum+"金币，去兑换话费，财付通，支付宝充值卡吧。把兑换的奖品分享给好友吧！";
+	             shareContent="您现在的级别是状元！您赚取了"+douTotalNum+"金币，去兑换话费，财付通，支付宝充值卡吧。把兑换的奖品分享给好友吧！";
 	           	     }else if(douTotalNumInt>5000000&&douTotalNumInt<=10000000){
-	               str="您现在的级别是翰林学士！您赚取了"+douTotalNum+"金币，去兑换话费，财付通，支付宝充值卡吧。把兑换的奖品分享给好友吧！";
+	               shareContent="您现在的级别是翰林学士！您赚取了"+douTotalNum+"金币，去兑换话费，财付通，支付宝充值卡吧。把兑换的奖品分享给好友吧！";
 	           	     }else if(douTotalNumInt>10000000&&douTotalNumInt<=50000000){
-                   str="您现在的级别是大学士！您赚取了"+douTotalNum+"金币，去兑换话费，财付通，支付宝充值卡吧。把兑换的奖品分享给好友吧！";
+                   shareContent="您现在的级别是大学士！您赚取了"+douTotalNum+"金币，去兑换话费，财付通，支付宝充值卡吧。把兑换的奖品分享给好友吧！";
            	     }else if(douTotalNumInt>50000000){
-                   str="您现在的级别是文曲星！您赚取了"+douTotalNum+"金币，去兑换话费，财付通，支付宝充值卡吧。把兑换的奖品分享给好友吧！";
+                   shareContent="您现在的级别是文曲星！您赚取了"+douTotalNum+"金币，去兑换话费，财付通，支付宝充值卡吧。把兑换的奖品分享给好友吧！";
            	     }
-            	// The suffix is added only when douTotalNum was passed, so without it str stays
+            	// The suffix is added only when douTotalNum was passed, so without it shareContent stays
             	// the default text.
-            	str=str+"，下载地址:http://download.example/files/app.apk#mp.weixin.qq.com";
+            	shareContent=shareContent+"，下载地址:http://download.example/files/app.apk#mp.weixin.qq.com";
             }
         }
         
@@ -156,7 +156,7 @@ public class RecordExchangeActivity extends Activity {
       platforms.add(SHARE_MEDIA.WEIXIN);
       platforms.add(SHARE_MEDIA.WEIXIN_CIRCLE);
         // The share text is applied on every resume, so it must be final by the end of onCreate.
-        mShakeController.setShareContent(str);  
+        mShakeController.setShareContent(shareContent);  
         mShakeController.registerShakeListender(this, appAdapter, platforms,mSensorListener);  
         super.onResume();  
         MobclickAgent.onResume(this);

@@ -304,9 +304,9 @@ public class TaskDetailActivity extends Activity {
 		
 		SyncHttp syncHttp = new SyncHttp();
 		try {
-			String s = syncHttp.httpGet(url, param);
-			Log.d("22222", "retStr222222============" + s);
-			JSONObject jsonObject = new JSONObject(s);
+			String retStr = syncHttp.httpGet(url, param);
+			Log.d("22222", "retStr222222============" + retStr);
+			JSONObject jsonObject = new JSONObject(retStr);
 			int ret = jsonObject.getInt("ret");
 			Log.d("22222", "retStr333============" + ret);
 			if (ret == SUCCESS) {
@@ -380,9 +380,9 @@ public class TaskDetailActivity extends Activity {
 		
 		SyncHttp syncHttp = new SyncHttp();
 		try {
-			String s = syncHttp.httpGet(url, param);
-			Log.d("22222", "retStr222222============" + s);
-			JSONObject jsonObject = new JSONObject(s);
+			String retStr = syncHttp.httpGet(url, param);
+			Log.d("22222", "retStr222222============" + retStr);
+			JSONObject jsonObject = new JSONObject(retStr);
 			int ret = jsonObject.getInt("ret");
 			Log.d("22222", "retStr333============" + ret);
 			if (ret == SUCCESS) {

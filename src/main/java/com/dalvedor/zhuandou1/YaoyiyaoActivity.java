@@ -30,7 +30,7 @@ public class YaoyiyaoActivity extends Activity {
 			.getShakeService("yaoyiyao2");
 	private String douTotalNum;
 	private int douTotalNumInt;
-    private String str="您现在的级别是书童！";
+    private String shareContent="您现在的级别是书童！";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -48,35 +48,35 @@ public class YaoyiyaoActivity extends Activity {
 		    	// Ranges include their upper bound: 100000 is the second rank, 100001 the third. A
 		    	// negative total matches no branch and keeps the defaults.
 		    	if(douTotalNumInt==0){
-		    		str="您现在的级别是书童！您还没有赚取金币，赶紧到首页赚取金币，满10,0000就可以兑换奖品了。加油哦！";
+		    		shareContent="您现在的级别是书童！您还没有赚取金币，赶紧到首页赚取金币，满10,0000就可以兑换奖品了。加油哦！";
 		    		pic1Url="http://files.example/images/loading_shutong.jpg";
 		    	}else if(douTotalNumInt>0&&douTotalNumInt<=100000){
-		    		str="您现在的级别是书生！您赚取了"+douTotalNum+"金币，满10,0000就可以兑换q币了。加油哦！";
+		    		shareContent="您现在的级别是书生！您赚取了"+douTotalNum+"金币，满10,0000就可以兑换q币了。加油哦！";
 		    		pic1Url="http://files.example/images/loading_shusheng.jpg";
 		    	}else if(douTotalNumInt>100000&&douTotalNumInt<=1000000){
-		    		str="您现在的级别是秀才！您赚取了"+douTotalNum+"金币，满100,0000就可以兑换话费，财付通，支付宝充值卡了。";
+		    		shareContent="您现在的级别是秀才！您赚取了"+douTotalNum+"金币，满100,0000就可以兑换话费，财付通，支付宝充值卡了。";
 		    		pic1Url="http://files.example/images/loading_xiucai.jpg";
 		    	}else if(douTotalNumInt>1000000&&douTotalNumInt<=2000000){
-		    		str="您现在的级别是举人！您赚取了"+douTotalNum+"金币，去兑换话费，财付通，支付宝充值卡吧。";
+		    		shareContent="您现在的级别是举人！您赚取了"+douTotalNum+"金币，去兑换话费，财付通，支付宝充值卡吧。";
 		    		pic1Url="http://files.example/images/loading_juren.jpg";
 		    	}else if(douTotalNumInt>2000000&&douTotalNumInt<=3000000){
-		    		str="您现在的级别是贡士！您赚取了"+douTotalNum+"金币，去兑换话费，财付通，支付宝充值卡吧。";
+		    		shareContent="您现在的级别是贡士！您赚取了"+douTotalNum+"金币，去兑换话费，财付通，支付宝充值卡吧。";
 		    		pic1Url="http://files.example/images/loading_gongshi.jpg";
 		    	}else if(douTotalNumInt>3000000&&douTotalNumInt<=5000000){
-		    		str="您现在的级别是状元！您赚取了"+douTotalNum+"金币，去兑换话费，财付通，支付宝充值卡吧。";
+		    		shareContent="您现在的级别是状元！您赚取了"+douTotalNum+"金币，去兑换话费，财付通，支付宝充值卡吧。";
 		    		pic1Url="http://files.example/images/loading_zhuanyuan.jpg";
 		    	}else if(douTotalNumInt>5000000&&douTotalNumInt<=10000000){
-		    		str="您现在的级别是翰林学士！您赚取了"+douTotalNum+"金币，去兑换话费，财付通，支付宝充值卡吧。";
+		    		shareContent="您现在的级别是翰林学士！您赚取了"+douTotalNum+"金币，去兑换话费，财付通，支付宝充值卡吧。";
 		    		pic1Url="http://files.example/images/loading_hanlin.jpg";
 		    	}else if(douTotalNumInt>10000000&&douTotalNumInt<=50000000){
-		    		str="您现在的级别是大学士！您赚取了"+douTotalNum+"金币，去兑换话费，财付通，支付宝充值卡吧。";
+		    		shareContent="您现在的级别是大学士！您赚取了"+douTotalNum+"金币，去兑换话费，财付通，支付宝充值卡吧。";
 		    		pic1Url="http://files.example/images/loading_daxueshi.jpg";
 		    	}else if(douTotalNumInt>50000000){
-		    		str="您现在的级别是文曲星！您赚取了"+douTotalNum+"金币，去兑换话费，财付通，支付宝充值卡吧。";
+		    		shareContent="您现在的级别是文曲星！您赚取了"+douTotalNum+"金币，去兑换话费，财付通，支付宝充值卡吧。";
 		    		pic1Url="http://files.example/images/loading_wenquxing.jpg";
 		    	}
 		    	// The download link is added only when a total was passed.
-		    	str=str+"下载地址:http://files.example/images/haohaozhuan.apk#mp.weixin.qq.com";
+		    	shareContent=shareContent+"下载地址:http://files.example/images/haohaozhuan.apk#mp.weixin.qq.com";
 		    }
 		    
 		} 
@@ -95,8 +95,8 @@ public class YaoyiyaoActivity extends Activity {
 		platforms.add(SHARE_MEDIA.SINA);
 		platforms.add(SHARE_MEDIA.WEIXIN);
 		platforms.add(SHARE_MEDIA.WEIXIN_CIRCLE);
-		// str no longer changes after onCreate, so every resume shares the same text.
-		mShakeController.setShareContent(str);
+		// shareContent no longer changes after onCreate, so every resume shares the same text.
+		mShakeController.setShareContent(shareContent);
 		// Registered on every resume and undone in onPause, so shaking is handled only while the
 		// activity is in the foreground.
 		mShakeController.registerShakeListender(this, appAdapter,
