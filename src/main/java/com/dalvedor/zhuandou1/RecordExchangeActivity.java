@@ -299,10 +299,9 @@ private class LoadDataAsyncTask extends AsyncTask<Object, Integer, Integer> {
 	@Override
 	protected Integer doInBackground(Object... params) {
 		firstTimes = (Boolean) params[2];
-		int result = getRecordTask((Integer) params[0],
+		return getRecordTask((Integer) params[0],
 				loaded, (Integer) params[1],
 				(Boolean) params[2]);
-		return result;
 	}
 
 	@Override
