@@ -16,4 +16,4 @@ class RefreshTask extends TimerTask {
 		AlarmReceiver.scheduled = false;
 		params.receiver.refresh(params.context, params.receiver.settings.data);
 	}
-}// end class RefreshTask
+}
