@@ -1,6 +1,7 @@
 package com.solretix.android.offers;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -11,6 +12,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
@@ -22,7 +24,7 @@ class HttpRequester {
     static int timeoutMillis = 30000;
     public static String requestAd(Context context,String url, String params) {
         // A missing permission is only logged. The request is still attempted.
-        if(context.checkCallingOrSelfPermission("android.permission.INTERNET") == -1) {
+        if(context.checkCallingOrSelfPermission("android.permission.INTERNET") == PackageManager.PERMISSION_DENIED) {
             Log.d("solreTix", "Cannot request an ad without Internet permissions!  Open manifest.xml and just before the final </manifest> tag add:  <uses-permission android:name=\"android.permission.INTERNET\" />");
         }
         String result = null;
@@ -53,7 +55,7 @@ class HttpRequester {
 			connection.setReadTimeout(timeoutMillis);
             // Any status other than 200, or an IOException, leaves the result null.
             int responseCode = connection.getResponseCode();
-            if(responseCode == 200) {
+            if(responseCode == HttpURLConnection.HTTP_OK) {
                 inputStream = connection.getInputStream();
                 outputStream = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
@@ -111,7 +113,7 @@ class HttpRequester {
 		HttpResponse response;
 		try {
 			response = client.execute(post);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				InputStream inputStream = response.getEntity().getContent();
 				ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];

@@ -11,7 +11,7 @@ class ProxyHelper {
 		String[] result = null;
 		try {
 			ConnectivityManager connManger = (ConnectivityManager) context
-					.getSystemService("connectivity");
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo activeNetInfo = connManger.getActiveNetworkInfo();
 
 			// Only non-wifi networks are checked. A null active network or null extra info throws

@@ -33,7 +33,7 @@ public class ResourceLoader {
       density = metrics.densityDpi;
     }
     BitmapDrawable drawable = new BitmapDrawable(bitmap);
-    float ratio = (density * 1.0f) / 240.0f;
+    float ratio = (density * 1.0f) / DisplayMetrics.DENSITY_HIGH;
     drawable.setTargetDensity((int) (ratio * density));
     return drawable;
   }
