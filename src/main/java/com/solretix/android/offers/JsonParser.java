@@ -20,10 +20,10 @@ class JsonParser {
 
 		JSONObject jsonObject;
 		try {
-			jsonObject = new JSONObject(inp.toString());
+			jsonObject = new JSONObject(inp);
 			val = jsonObject.getString(name);
 			if ("error".equals(val)) {
-				System.out.println(inp.toString());
+				System.out.println(inp);
 				return null;
 			}
 		} catch (JSONException e) {
@@ -91,7 +91,7 @@ class JsonParser {
 			return null;
 		}
 		try {
-			jsonObject = new JSONObject(inp.toString());
+			jsonObject = new JSONObject(inp);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return (null);
@@ -108,7 +108,7 @@ class JsonParser {
 		OfferText offerText = new OfferText();
 
 		try {
-			jsonObject = new JSONObject(inp.toString());
+			jsonObject = new JSONObject(inp);
 			offerText.setUrl(jsonObject.getString(entryName));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -123,7 +123,7 @@ class JsonParser {
 		}
 		String[] pair = new String[2];
 		try {
-			JSONObject jsonObject = new JSONObject(inp.toString());
+			JSONObject jsonObject = new JSONObject(inp);
 			pair[0] = jsonObject.getString("a");
 			pair[1] = jsonObject.getString("b");
 		} catch (JSONException e) {
@@ -140,7 +140,7 @@ class JsonParser {
 			return returnValue;
 		}
 		try {
-			JSONObject jsonObject = new JSONObject(inp.toString());
+			JSONObject jsonObject = new JSONObject(inp);
 			returnValue = jsonObject.getString(name);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -155,7 +155,7 @@ class JsonParser {
 		}
 		values = new String[6];
 		try {
-			JSONObject jsonObject = new JSONObject(inp.toString());
+			JSONObject jsonObject = new JSONObject(inp);
 			values[0] = jsonObject.getString("a");
 			values[1] = jsonObject.getString("b");
 			values[2] = jsonObject.getString("c");

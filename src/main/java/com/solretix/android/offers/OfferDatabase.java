@@ -619,8 +619,7 @@ public class OfferDatabase
         {
             try
             {
-                int i = s.length();
-                s = s.substring(0, i - 1);
+                s = s.substring(0, s.length() - 1);
             }
             catch(Exception exception)
             {

@@ -118,8 +118,7 @@ class OfferItem implements Serializable ,Comparable{
 			} else {
 				if (obj instanceof OfferItem) {
 					OfferItem item = (OfferItem) obj;
-					String itemId = item.id;
-					if (id.equals(itemId)) {
+					if (id.equals(item.id)) {
 						result = true;
 					}
 				}

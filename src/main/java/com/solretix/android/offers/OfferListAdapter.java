@@ -194,7 +194,7 @@ class OfferListAdapter extends BaseAdapter {
 		calendar.setTimeInMillis(signTime);
 		int signD = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 		calendar.setTimeInMillis(System.currentTimeMillis());
-		int todayInt =calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);;
+		int todayInt =calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 		// Re-enabled first because a recycled view may have been disabled for an earlier offer.
 		holder.actionButton.setEnabled(true);
 		// Disabled when signTime falls on today's date in the default time zone.
