@@ -84,8 +84,8 @@ public class OfferDatabase
         contentvalues.put("waitTime", encodeField(offeritem.getDownloadUrl()));
         // Counts are stored as decimal text, e.g. 3 becomes "3", and are read back with
         // Integer.parseInt.
-        contentvalues.put("signinalready", encodeField((new StringBuilder()).append("").append(offeritem.getDoneCount()).toString()));
-        contentvalues.put("signinnum", encodeField((new StringBuilder()).append("").append(offeritem.getMaxCount()).toString()));
+        contentvalues.put("signinalready", encodeField(String.valueOf(offeritem.getDoneCount())));
+        contentvalues.put("signinnum", encodeField(String.valueOf(offeritem.getMaxCount())));
         contentvalues.put("signinscore", encodeField(offeritem.getScore()));
         return contentvalues;
     }
@@ -358,9 +358,9 @@ public class OfferDatabase
         contentvalues.put("status", encodeField("INSTALLED"));
         contentvalues.put("randomCode", encodeField(offeritem.getImageName()));
         contentvalues.put("remarks", encodeField(offeritem.getPackageName()));
-        contentvalues.put("lastsignintime", encodeField((new StringBuilder()).append("").append(System.currentTimeMillis()).toString()));
-        contentvalues.put("signinalready", encodeField((new StringBuilder()).append("").append(offeritem.getDoneCount()).toString()));
-        contentvalues.put("signinnum", encodeField((new StringBuilder()).append("").append(offeritem.getMaxCount()).toString()));
+        contentvalues.put("lastsignintime", encodeField(String.valueOf(System.currentTimeMillis())));
+        contentvalues.put("signinalready", encodeField(String.valueOf(offeritem.getDoneCount())));
+        contentvalues.put("signinnum", encodeField(String.valueOf(offeritem.getMaxCount())));
         contentvalues.put("signinscore", encodeField(offeritem.getScore()));
         contentvalues.put("score_prolong", encodeField(offeritem.getDetailUrl()));
         return contentvalues;
@@ -475,7 +475,7 @@ public class OfferDatabase
                     offeritem.setMaxCount(Integer.parseInt(readField(cursor.getString(cursor.getColumnIndexOrThrow("signinnum")))));
                     offeritem.setDoneCount(Integer.parseInt(readField(cursor.getString(cursor.getColumnIndexOrThrow("signinalready")))));
                     // The default for lastsignintime is the encoding of "0", which parses to 0.
-                    offeritem.setSignTime(Long.parseLong(readField((new StringBuilder()).append("").append(cursor.getString(cursor.getColumnIndexOrThrow("lastsignintime"))).toString())));
+                    offeritem.setSignTime(Long.parseLong(readField(cursor.getString(cursor.getColumnIndexOrThrow("lastsignintime")))));
                     arraylist.add(offeritem);
                 } while(cursor.moveToNext());
             }
