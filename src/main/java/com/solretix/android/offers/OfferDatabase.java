@@ -178,9 +178,8 @@ public class OfferDatabase
             ContentValues contentvalues = new ContentValues();
             contentvalues.put("alarm_alreadyshow", encodeField(alarminfo.alreadyShow));
             contentvalues.put("alarm_nowDate", encodeField(alarminfo.nowDate));
-            sqlitedatabase.update("table_alarm", contentvalues, String.format("%s = '%s'", new Object[] {
-                "alarm_packname", encodeField(alarminfo.packName)
-            }), null);
+            sqlitedatabase.update("table_alarm", contentvalues, String.format("%s = '%s'",
+                "alarm_packname", encodeField(alarminfo.packName)), null);
         }
         catch(Exception exception)
         {
@@ -226,9 +225,8 @@ public class OfferDatabase
             sqlitedatabase = getInstance(context).openDatabase();
             contentvalues.clear();
             contentvalues.put("status", encodeField(status));
-            sqlitedatabase.update("AdInfoMore", contentvalues, String.format("%s = '%s'", new Object[] {
-                "id", encodeField(id)
-            }), null);
+            sqlitedatabase.update("AdInfoMore", contentvalues, String.format("%s = '%s'",
+                "id", encodeField(id)), null);
         }
         catch(Exception exception)
         {
@@ -321,9 +319,8 @@ public class OfferDatabase
                     // The map keys are the stored, encoded ids, so the id is encoded before the
                     // lookup.
                     if(hashmap.containsKey(encodeField(offeritem.getId())))
-                        sqlitedatabase.update("AdInfoMore", contentvalues, String.format("%s = '%s'", new Object[] {
-                            "id", encodeField(offeritem.getId())
-                        }), null);
+                        sqlitedatabase.update("AdInfoMore", contentvalues, String.format("%s = '%s'",
+                            "id", encodeField(offeritem.getId())), null);
                     else
                         sqlitedatabase.insert("AdInfoMore", null, contentvalues);
                 }
@@ -382,9 +379,8 @@ public class OfferDatabase
         try
         {
             sqlitedatabase = getInstance(context).openDatabase();
-            cursor = sqlitedatabase.query("AdInfoMore", null, String.format("%s = '%s' AND %s = '%s'", new Object[] {
-                "remarks", encodeField(s), "status", encodeField("DOWNLOADED")
-            }), null, null, null, null);
+            cursor = sqlitedatabase.query("AdInfoMore", null, String.format("%s = '%s' AND %s = '%s'",
+                "remarks", encodeField(s), "status", encodeField("DOWNLOADED")), null, null, null, null);
             if(cursor != null && cursor.getCount() > 0)
             {
                 cursor.moveToFirst();
@@ -506,9 +502,8 @@ public class OfferDatabase
             try
             {
                 ContentValues contentvalues = toValuesInstalled(offeritem);
-                sqlitedatabase.update("sign_in_table", contentvalues, String.format("%s = '%s'", new Object[] {
-                    "id", encodeField(offeritem.getId())
-                }), null);
+                sqlitedatabase.update("sign_in_table", contentvalues, String.format("%s = '%s'",
+                    "id", encodeField(offeritem.getId())), null);
             }
             catch(Exception exception) { }
             finally
@@ -541,9 +536,8 @@ public class OfferDatabase
             {
                 String s = (String)arraylist.get(i);
                 // offers for this package that are not installed are removed
-                cursor = sqlitedatabase.query("AdInfoMore", null, String.format("%s = '%s' And %s != '%s'", new Object[] {
-                    "remarks", encodeField(s), "status", encodeField("INSTALLED")
-                }), null, null, null, null);
+                cursor = sqlitedatabase.query("AdInfoMore", null, String.format("%s = '%s' And %s != '%s'",
+                    "remarks", encodeField(s), "status", encodeField("INSTALLED")), null, null, null, null);
                 if(cursor != null && cursor.getCount() != 0)
                     sqlitedatabase.delete("AdInfoMore", "remarks=?", new String[] {
                         encodeField(s)
@@ -658,9 +652,8 @@ public class OfferDatabase
             if(!hashmap.containsKey(encodeField(offeritem.getPackageName())))
                 sqlitedatabase.insert("table_alarm", null, contentvalues);
             else
-                sqlitedatabase.update("table_alarm", contentvalues, String.format("%s = '%s'", new Object[] {
-                    "alarm_packname", encodeField(offeritem.getAlarmKey())
-                }), null);
+                sqlitedatabase.update("table_alarm", contentvalues, String.format("%s = '%s'",
+                    "alarm_packname", encodeField(offeritem.getAlarmKey())), null);
         }
         catch(Exception exception)
         {
@@ -686,9 +679,8 @@ public class OfferDatabase
             sqlitedatabase = getInstance(context).openDatabase();
             contentvalues.clear();
             contentvalues.put("addscore", encodeField("1"));
-            sqlitedatabase.update("AdInfoMore", contentvalues, String.format("%s = '%s'", new Object[] {
-                "id", encodeField(s)
-            }), null);
+            sqlitedatabase.update("AdInfoMore", contentvalues, String.format("%s = '%s'",
+                "id", encodeField(s)), null);
         }
         catch(Exception exception)
         {
@@ -716,9 +708,8 @@ public class OfferDatabase
         try
         {
             sqlitedatabase = getInstance(context).openDatabase();
-            cursor = sqlitedatabase.rawQuery(String.format("select * from %s ", new Object[] {
-                "table_alarm"
-            }), null);
+            cursor = sqlitedatabase.rawQuery(String.format("select * from %s ",
+                "table_alarm"), null);
             if(cursor != null && cursor.getCount() > 0)
             {
                 cursor.moveToFirst();
