@@ -195,13 +195,13 @@ public class OfferDatabase
     /**
      * The id is encoded before matching because stored ids are encoded.
      */
-    public static void deleteSignIn(Context context, String s)
+    public static void deleteSignIn(Context context, String id)
     {
         SQLiteDatabase sqlitedatabase = getInstance(context).openDatabase();
         try
         {
             sqlitedatabase.delete("sign_in_table", "id=?", new String[] {
-                encodeField(s)
+                encodeField(id)
             });
         }
         catch(Exception exception) { }
@@ -242,7 +242,7 @@ public class OfferDatabase
     /**
      * Removes every sign-in row whose package is not in the list.
      */
-    public static void deleteSignInNotIn(Context context, ArrayList arraylist)
+    public static void deleteSignInNotIn(Context context, ArrayList packageNames)
     {
         Cursor cursor = null;
         SQLiteDatabase sqlitedatabase = getInstance(context).openDatabase();
@@ -257,7 +257,7 @@ public class OfferDatabase
                 for(int i = 0; i < cursor.getCount(); i++)
                 {
                     // the list holds plain package names, the table the encrypted ones
-                    if(!arraylist.contains(readField(cursor.getString(0))))
+                    if(!packageNames.contains(readField(cursor.getString(0))))
                         sqlitedatabase.delete("sign_in_table", "remarks=?", new String[] {
                             cursor.getString(0)
                         });
@@ -281,44 +281,44 @@ public class OfferDatabase
      * Inserts or updates each offer in AdInfoMore with status NOT_INSTALLED, so an update resets
      * the status of a stored offer. A null or empty list does nothing.
      */
-    static void saveAdInfoList(Context context, List list, int i)
+    static void saveAdInfoList(Context context, List offers, int i)
     {
         SQLiteDatabase sqlitedatabase = null;
-        if(list != null && list.size() != 0)
+        if(offers != null && offers.size() != 0)
         {
             StringBuilder stringbuilder = new StringBuilder();
-            for(Iterator iterator = list.iterator(); iterator.hasNext();)
+            for(Iterator iterator = offers.iterator(); iterator.hasNext();)
             {
                 OfferItem offeritem = (OfferItem)iterator.next();
                 stringbuilder.append("'").append(encodeField(offeritem.getId())).append("',");
             }
             // Drops the trailing comma. For two ids encoded as E1 and E2, "'E1','E2'," becomes
             // "'E1','E2'".
-            String s = stringbuilder.toString().substring(0, -1 + stringbuilder.length());
+            String ids = stringbuilder.toString().substring(0, -1 + stringbuilder.length());
             try
             {
                 sqlitedatabase = getInstance(context).openDatabase();
                 Cursor cursor = sqlitedatabase.query("AdInfoMore", new String[] {
                     "id"
-                }, (new StringBuilder()).append("id in (").append(s).append(")").toString(), null, null, null, null);
+                }, (new StringBuilder()).append("id in (").append(ids).append(")").toString(), null, null, null, null);
                 // ids already stored are updated, the others inserted
-                HashMap hashmap = new HashMap();
+                HashMap storedIds = new HashMap();
                 if(cursor != null && cursor.getCount() > 0)
                 {
                     cursor.moveToFirst();
                     do
-                        hashmap.put(cursor.getString(cursor.getColumnIndex("id")), Integer.valueOf(0));
+                        storedIds.put(cursor.getString(cursor.getColumnIndex("id")), Integer.valueOf(0));
                     while(cursor.moveToNext());
                 }
                 cursor.close();
-                Iterator iterator = list.iterator();
+                Iterator iterator = offers.iterator();
                 while(iterator.hasNext())
                 {
                     OfferItem offeritem = (OfferItem)iterator.next();
                     ContentValues contentvalues = toValuesNotInstalled(offeritem);
                     // The map keys are the stored, encoded ids, so the id is encoded before the
                     // lookup.
-                    if(hashmap.containsKey(encodeField(offeritem.getId())))
+                    if(storedIds.containsKey(encodeField(offeritem.getId())))
                         sqlitedatabase.update("AdInfoMore", contentvalues, String.format("%s = '%s'",
                             "id", encodeField(offeritem.getId())), null);
                     else
@@ -368,19 +368,19 @@ public class OfferDatabase
      * is none. If a row fails to parse, reading stops there: earlier rows are kept, and if the
      * first row fails the result is null.
      */
-    public static OfferItem getDownloadedAd(Context context, String s)
+    public static OfferItem getDownloadedAd(Context context, String packageName)
     {
-        ArrayList arraylist;
+        ArrayList offers;
         SQLiteDatabase sqlitedatabase;
         Cursor cursor;
-        arraylist = new ArrayList();
+        offers = new ArrayList();
         sqlitedatabase = null;
         cursor = null;
         try
         {
             sqlitedatabase = getInstance(context).openDatabase();
             cursor = sqlitedatabase.query("AdInfoMore", null, String.format("%s = '%s' AND %s = '%s'",
-                "remarks", encodeField(s), "status", encodeField("DOWNLOADED")), null, null, null, null);
+                "remarks", encodeField(packageName), "status", encodeField("DOWNLOADED")), null, null, null, null);
             if(cursor != null && cursor.getCount() > 0)
             {
                 cursor.moveToFirst();
@@ -406,7 +406,7 @@ public class OfferDatabase
                     // through the catch below.
                     offeritem.setMaxCount(Integer.parseInt(readField(cursor.getString(cursor.getColumnIndexOrThrow("signinnum")))));
                     offeritem.setDoneCount(Integer.parseInt(readField(cursor.getString(cursor.getColumnIndexOrThrow("signinalready")))));
-                    arraylist.add(offeritem);
+                    offers.add(offeritem);
                 } while(cursor.moveToNext());
             }
         }
@@ -421,10 +421,10 @@ public class OfferDatabase
             if(sqlitedatabase != null)
                 sqlitedatabase.close();
         }
-        if(arraylist.size() == 0)
+        if(offers.size() == 0)
             return null;
         else
-            return (OfferItem)arraylist.get(0);
+            return (OfferItem)offers.get(0);
     }
 
     // Empty values are stored as a single space.
@@ -441,10 +441,10 @@ public class OfferDatabase
      */
     static ArrayList getSignInList(Context context)
     {
-        ArrayList arraylist;
+        ArrayList offers;
         SQLiteDatabase sqlitedatabase;
         Cursor cursor;
-        arraylist = new ArrayList();
+        offers = new ArrayList();
         sqlitedatabase = getInstance(context).openDatabase();
         cursor = null;
         try
@@ -472,7 +472,7 @@ public class OfferDatabase
                     offeritem.setDoneCount(Integer.parseInt(readField(cursor.getString(cursor.getColumnIndexOrThrow("signinalready")))));
                     // The default for lastsignintime is the encoding of "0", which parses to 0.
                     offeritem.setSignTime(Long.parseLong(readField(cursor.getString(cursor.getColumnIndexOrThrow("lastsignintime")))));
-                    arraylist.add(offeritem);
+                    offers.add(offeritem);
                 } while(cursor.moveToNext());
             }
         }
@@ -487,7 +487,7 @@ public class OfferDatabase
             if(sqlitedatabase != null)
                 sqlitedatabase.close();
         }
-        return arraylist;
+        return offers;
     }
 
     /**
@@ -520,7 +520,7 @@ public class OfferDatabase
      * soon as any row for it is not INSTALLED. A null list throws after the first step, and the
      * exception is dropped.
      */
-    public static void pruneAdInfo(Context context, ArrayList arraylist)
+    public static void pruneAdInfo(Context context, ArrayList packageNames)
     {
         Cursor cursor;
         SQLiteDatabase sqlitedatabase;
@@ -532,15 +532,15 @@ public class OfferDatabase
                 encodeField("1")
             });
             cursor = null;
-            for(int i = 0; i < arraylist.size(); i++)
+            for(int i = 0; i < packageNames.size(); i++)
             {
-                String s = (String)arraylist.get(i);
+                String packageName = (String)packageNames.get(i);
                 // offers for this package that are not installed are removed
                 cursor = sqlitedatabase.query("AdInfoMore", null, String.format("%s = '%s' And %s != '%s'",
-                    "remarks", encodeField(s), "status", encodeField("INSTALLED")), null, null, null, null);
+                    "remarks", encodeField(packageName), "status", encodeField("INSTALLED")), null, null, null, null);
                 if(cursor != null && cursor.getCount() != 0)
                     sqlitedatabase.delete("AdInfoMore", "remarks=?", new String[] {
-                        encodeField(s)
+                        encodeField(packageName)
                     });
                 if(cursor != null)
                     cursor.close();
@@ -558,10 +558,10 @@ public class OfferDatabase
 
     public static ArrayList getPackageList(Context context)
     {
-        ArrayList arraylist;
+        ArrayList packages;
         SQLiteDatabase sqlitedatabase;
         Cursor cursor;
-        arraylist = new ArrayList();
+        packages = new ArrayList();
         sqlitedatabase = null;
         cursor = null;
         try
@@ -577,7 +577,7 @@ public class OfferDatabase
                     offertriple.setSecond(readField(cursor.getString(cursor.getColumnIndex("appname"))));
                     offertriple.setFirst(readField(cursor.getString(cursor.getColumnIndex("appPackage"))));
                     offertriple.setThird(readField(cursor.getString(cursor.getColumnIndex("open_time"))));
-                    arraylist.add(offertriple);
+                    packages.add(offertriple);
                 } while(cursor.moveToNext());
             }
         }
@@ -585,7 +585,7 @@ public class OfferDatabase
         {
             // The finally block still runs, so the cursor and database are closed before the rows
             // read so far are returned.
-            return arraylist;
+            return packages;
         }
         finally
         {
@@ -594,7 +594,7 @@ public class OfferDatabase
             if(sqlitedatabase != null)
                 sqlitedatabase.close();
         }
-        return arraylist;
+        return packages;
     }
 
     /**
@@ -608,32 +608,32 @@ public class OfferDatabase
         // The list holds a single quoted, encoded package name, and its trailing comma is cut just
         // below.
         stringbuilder.append("'").append(encodeField(offeritem.getPackageName())).append("',");
-        String s = stringbuilder.toString();
-        if(StringUtils.isNotEmpty(s))
+        String packageNames = stringbuilder.toString();
+        if(StringUtils.isNotEmpty(packageNames))
         {
             try
             {
-                s = s.substring(0, s.length() - 1);
+                packageNames = packageNames.substring(0, packageNames.length() - 1);
             }
             catch(Exception exception)
             {
-                s = null;
+                packageNames = null;
             }
         }
-        if(s == null)
+        if(packageNames == null)
             return;
         try
         {
             sqlitedatabase = getInstance(context).openDatabase();
             Cursor cursor = sqlitedatabase.query("table_alarm", new String[] {
                 "alarm_packname"
-            }, (new StringBuilder()).append("alarm_packname in (").append(s).append(")").toString(), null, null, null, null);
-            HashMap hashmap = new HashMap();
+            }, (new StringBuilder()).append("alarm_packname in (").append(packageNames).append(")").toString(), null, null, null, null);
+            HashMap storedNames = new HashMap();
             if(cursor != null && cursor.getCount() > 0)
             {
                 cursor.moveToFirst();
                 do
-                    hashmap.put(cursor.getString(cursor.getColumnIndex("alarm_packname")), Integer.valueOf(0));
+                    storedNames.put(cursor.getString(cursor.getColumnIndex("alarm_packname")), Integer.valueOf(0));
                 while(cursor.moveToNext());
             }
             cursor.close();
@@ -649,7 +649,7 @@ public class OfferDatabase
             // again.
             contentvalues.put("alarm_nowDate", defaultText);
             contentvalues.put("alarm_alreadyshow", defaultZero);
-            if(!hashmap.containsKey(encodeField(offeritem.getPackageName())))
+            if(!storedNames.containsKey(encodeField(offeritem.getPackageName())))
                 sqlitedatabase.insert("table_alarm", null, contentvalues);
             else
                 sqlitedatabase.update("table_alarm", contentvalues, String.format("%s = '%s'",
@@ -670,7 +670,7 @@ public class OfferDatabase
      * Sets addscore to the encoding of "1" for the offer with this id; pruneAdInfo later deletes
      * all rows carrying that flag.
      */
-    public static final void markAddScore(Context context, String s)
+    public static final void markAddScore(Context context, String id)
     {
         SQLiteDatabase sqlitedatabase = null;
         ContentValues contentvalues = new ContentValues();
@@ -680,7 +680,7 @@ public class OfferDatabase
             contentvalues.clear();
             contentvalues.put("addscore", encodeField("1"));
             sqlitedatabase.update("AdInfoMore", contentvalues, String.format("%s = '%s'",
-                "id", encodeField(s)), null);
+                "id", encodeField(id)), null);
         }
         catch(Exception exception)
         {
@@ -699,11 +699,11 @@ public class OfferDatabase
      */
     public static ArrayList getAlarmList(Context context)
     {
-        ArrayList arraylist;
+        ArrayList alarms;
         SQLiteDatabase sqlitedatabase;
         Cursor cursor;
         cursor = null;
-        arraylist = new ArrayList();
+        alarms = new ArrayList();
         sqlitedatabase = null;
         try
         {
@@ -722,7 +722,7 @@ public class OfferDatabase
                     alarminfo.showTime = readField(cursor.getString(cursor.getColumnIndexOrThrow("alarm_showtime")));
                     alarminfo.waitTime = readField(cursor.getString(cursor.getColumnIndexOrThrow("alarm_waitTime")));
                     alarminfo.nowDate = readField(cursor.getString(cursor.getColumnIndexOrThrow("alarm_nowDate")));
-                    arraylist.add(alarminfo);
+                    alarms.add(alarminfo);
                 } while(cursor.moveToNext());
             }
         }
@@ -737,17 +737,17 @@ public class OfferDatabase
             if(sqlitedatabase != null)
                 sqlitedatabase.close();
         }
-        return arraylist;
+        return alarms;
     }
 
     // Deletes all rows of the given table.
-    public static void dropTable(Context context, String s)
+    public static void dropTable(Context context, String table)
     {
         SQLiteDatabase sqlitedatabase = null;
         try
         {
             sqlitedatabase = getInstance(context).openDatabase();
-            sqlitedatabase.delete(s, null, null);
+            sqlitedatabase.delete(table, null, null);
         }
         catch(Exception exception) { }
         finally
