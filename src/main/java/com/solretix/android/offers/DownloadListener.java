@@ -5,6 +5,6 @@ package com.solretix.android.offers;
  */
 interface DownloadListener {
 	public void downLoadFalse();
-	public void downLoadCompleted(String url,OfferText ot);
+	public void downLoadCompleted(String url,OfferText offerText);
 
 }

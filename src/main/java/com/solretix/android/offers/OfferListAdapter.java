@@ -74,15 +74,15 @@ class OfferListAdapter extends BaseAdapter {
 		if (StringUtils.isNotEmpty(url)) {
 			//有网络地址,看本地有没有，有读取，没有加载
 			// a dot appended, so a name without one is kept whole
-			String i=url.substring(url.lastIndexOf('/')+1,url.length())+".";
-			File f=new File(AdUtils.getCacheFile(i.substring(0, i.indexOf("."))+".ddle").getAbsolutePath());
-			if(f.exists()){
+			String name=url.substring(url.lastIndexOf('/')+1,url.length())+".";
+			File file=new File(AdUtils.getCacheFile(name.substring(0, name.indexOf("."))+".ddle").getAbsolutePath());
+			if(file.exists()){
 				try {
-					bitmap = BitmapFactory.decodeFile(AdUtils.getCacheFile(i.substring(0, i.indexOf("."))+".ddle").getAbsolutePath());
+					bitmap = BitmapFactory.decodeFile(AdUtils.getCacheFile(name.substring(0, name.indexOf("."))+".ddle").getAbsolutePath());
 				} catch (Exception e) {
 					e.printStackTrace();
 					//删除出错的cache
-					f.delete();
+					file.delete();
 				}
 			}
 			// The placeholder stays unless the network is available to start the async load.
@@ -192,13 +192,13 @@ class OfferListAdapter extends BaseAdapter {
 		long signTime = offer.getSignTime();
 		Calendar calendar= Calendar.getInstance();
 		calendar.setTimeInMillis(signTime);
-		int signD = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
+		int signDay = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 		calendar.setTimeInMillis(System.currentTimeMillis());
-		int todayInt =calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
+		int today =calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 		// Re-enabled first because a recycled view may have been disabled for an earlier offer.
 		holder.actionButton.setEnabled(true);
 		// Disabled when signTime falls on today's date in the default time zone.
-		if (signD==todayInt) {
+		if (signDay==today) {
 			holder.actionButton.setEnabled(false);
 		}
 		// The install button is always hidden. Only the sign-in button is shown.

@@ -10,9 +10,9 @@ class ProxyHelper {
 	public static String[] getProxyInfo(Context context, String urlString) {
 		String[] result = null;
 		try {
-			ConnectivityManager connManger = (ConnectivityManager) context
+			ConnectivityManager connectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo activeNetInfo = connManger.getActiveNetworkInfo();
+			NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 
 			// Only non-wifi networks are checked. A null active network or null extra info throws
 			// here, is swallowed, and gives null.

@@ -17,25 +17,25 @@ class RequestLauncher {
 		if (!AdUtils.isNetworkAvailable(context)) {
 			return;
 		}
-		StringBuffer images = new StringBuffer();
+		StringBuffer banners = new StringBuffer();
 		StringBuffer ids = new StringBuffer();
 		int cnt = offers.size();
 		for (int i = 0; i < cnt; i++) {
 			OfferItem item = (OfferItem) offers.get(i);
-			images.append(item.getBannerUrl()).append(",");
+			banners.append(item.getBannerUrl()).append(",");
 			ids.append(item.getId()).append(',');
 
 		}
-		new ReportThread(context, images, ids).start();
+		new ReportThread(context, banners, ids).start();
 	}
 
 	public static void launchCallbackRequest(Context context,
-			String OfferStatus, String offerId, String userId, int appId,
+			String offerStatus, String offerId, String userId, int appId,
 			Handler handler, OfferItem offer) {
 		if (!AdUtils.isNetworkAvailable(context)) {
 			return;
 		}
-		new CallbackRequestThread(context, offerId, userId, OfferStatus, handler, offer).start();
+		new CallbackRequestThread(context, offerId, userId, offerStatus, handler, offer).start();
 	}
 
 	static void launchRequest(Context context, String offerId, String userId,

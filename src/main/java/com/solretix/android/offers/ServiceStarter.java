@@ -13,19 +13,19 @@ import java.util.Iterator;
  */
 public class ServiceStarter extends Thread {
 	private Context context;
-	public ServiceStarter(Context c) {
-		context = c;
+	public ServiceStarter(Context context) {
+		this.context = context;
 	}
 
 	@Override
 	public void run() {
 		super.run();
 		try {
-			ActivityManager myManager = (ActivityManager) context
+			ActivityManager activityManager = (ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			// Only the first 100 running services are scanned. A SyService beyond that counts as
 			// not running, so startService is called.
-			Iterator<ActivityManager.RunningServiceInfo> iterator = myManager
+			Iterator<ActivityManager.RunningServiceInfo> iterator = activityManager
 					.getRunningServices(100).iterator();
 			boolean alertServiceIsStart=false;
 			while (iterator.hasNext()) {
