@@ -41,23 +41,23 @@ public class ButtonStyles extends View {
    * create grey fill for light grey button 
    */
   public static ShapeDrawable createFillDrawable() {
-  	ShapeDrawable d = new ShapeDrawable();
+  	ShapeDrawable background = new ShapeDrawable();
   	Shape shape = new InnerFillShape();
-  	d.setShape(shape);
-  	return d;
+  	background.setShape(shape);
+  	return background;
   }
 
   
   /**
    * create state list drawable from the normal, focused and pressed drawables.
    */
-  public static StateListDrawable createStateDrawable(Drawable[] colors) {
+  public static StateListDrawable createStateDrawable(Drawable[] drawables) {
 
     StateListDrawable backgrounds = new StateListDrawable();
 
-    Drawable normal = colors[0];
-    Drawable focused = colors[1];
-    Drawable pressed = colors[2];
+    Drawable normal = drawables[0];
+    Drawable focused = drawables[1];
+    Drawable pressed = drawables[2];
 
     backgrounds.addState(PRESSED_ENABLED_STATE_SET, pressed);
     backgrounds.addState(ENABLED_FOCUSED_STATE_SET, focused);

@@ -13,14 +13,14 @@ final class InnerFillShape extends Shape {
 	@Override
 	public void draw(Canvas canvas, Paint paint) {
 		paint.setAntiAlias(true);
-		RectF oval1 = new RectF(canvas.getClipBounds());
-		RectF oval = new RectF();
-		oval.left = oval1.left + 1.0f;
-		oval.top  = oval1.top + 1.0f;
-		oval.right = oval1.right - 1.0f;
-		oval.bottom = oval1.bottom - 1.0f;
-		Paint p = new Paint();
-		p.setColor(Color.GRAY);
-		canvas.drawRoundRect(oval, 5, 5, p);
+		RectF bounds = new RectF(canvas.getClipBounds());
+		RectF inner = new RectF();
+		inner.left = bounds.left + 1.0f;
+		inner.top  = bounds.top + 1.0f;
+		inner.right = bounds.right - 1.0f;
+		inner.bottom = bounds.bottom - 1.0f;
+		Paint fillPaint = new Paint();
+		fillPaint.setColor(Color.GRAY);
+		canvas.drawRoundRect(inner, 5, 5, fillPaint);
 	}
 };

@@ -50,11 +50,11 @@ public class ResourceLoader {
       drawable = Drawable.createFromStream(context.getAssets()
           .open(assetPath + fileName), fileName);
       if (drawable instanceof BitmapDrawable) {
-        BitmapDrawable bd = (BitmapDrawable) drawable;
-        bd.setTargetDensity(context.getResources().getDisplayMetrics());
+        BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
+        bitmapDrawable.setTargetDensity(context.getResources().getDisplayMetrics());
       } else if (drawable instanceof NinePatchDrawable) {
-        NinePatchDrawable ndp = (NinePatchDrawable) drawable;
-        ndp.setTargetDensity(context.getResources().getDisplayMetrics());
+        NinePatchDrawable ninePatchDrawable = (NinePatchDrawable) drawable;
+        ninePatchDrawable.setTargetDensity(context.getResources().getDisplayMetrics());
       }
     } catch (IOException ex) {
       ex.printStackTrace();
