@@ -19,7 +19,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		settings.data = intent.getStringExtra("data");
+		settings.userId = intent.getStringExtra("data");
 		if (!scheduled) {
 			scheduled = true;
 			new Timer().schedule(new RefreshTask(new RefreshParams(this, context.getApplicationContext())), 5000);

@@ -1,8 +1,8 @@
 package com.solretix.android.offers;
 
 /**
- * What the last alarm asked for: data is the user whose offers are refreshed.
+ * What the last alarm asked for: userId is the user whose offers are refreshed.
  */
 class AlarmSettings {
-	String data;
+	String userId;
 }

@@ -3,17 +3,17 @@ package com.solretix.android.offers;
 import android.view.View;
 
 class DismissClickListener implements View.OnClickListener {
-  final OfferViewHolder offer;
+  final OfferViewHolder holder;
   final OffersActivity activity;
 
-  DismissClickListener(OffersActivity activity, OfferViewHolder offer) {
+  DismissClickListener(OffersActivity activity, OfferViewHolder holder) {
     this.activity = activity;
-    this.offer = offer;
+    this.holder = holder;
   }
 
   @Override
   public void onClick(View v) {
-    offer.actionButton.performClick();
+    holder.actionButton.performClick();
     activity.dialog.dismiss();
   }
 }

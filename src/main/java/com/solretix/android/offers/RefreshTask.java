@@ -14,6 +14,6 @@ class RefreshTask extends TimerTask {
 		// Clears AlarmReceiver.scheduled before refreshing, so this run no longer counts as
 		// pending.
 		AlarmReceiver.scheduled = false;
-		params.receiver.refresh(params.context, params.receiver.settings.data);
+		params.receiver.refresh(params.context, params.receiver.settings.userId);
 	}
 }
