@@ -147,9 +147,9 @@ public class OfferDatabase
         {
             sqlitedatabase = getInstance(context).openDatabase();
             ContentValues contentvalues = new ContentValues();
-            contentvalues.put("appname", encodeField(offertriple.getSecond()));
-            contentvalues.put("appPackage", encodeField(offertriple.getFirst()));
-            contentvalues.put("open_time", encodeField(offertriple.getThird()));
+            contentvalues.put("appname", encodeField(offertriple.getAppName()));
+            contentvalues.put("appPackage", encodeField(offertriple.getPackageName()));
+            contentvalues.put("open_time", encodeField(offertriple.getOpenTime()));
             sqlitedatabase.insert("tabel_package", null, contentvalues);
             contentvalues.clear();
         }
@@ -574,9 +574,9 @@ public class OfferDatabase
                 do
                 {
                     OfferTriple offertriple = new OfferTriple();
-                    offertriple.setSecond(readField(cursor.getString(cursor.getColumnIndex("appname"))));
-                    offertriple.setFirst(readField(cursor.getString(cursor.getColumnIndex("appPackage"))));
-                    offertriple.setThird(readField(cursor.getString(cursor.getColumnIndex("open_time"))));
+                    offertriple.setAppName(readField(cursor.getString(cursor.getColumnIndex("appname"))));
+                    offertriple.setPackageName(readField(cursor.getString(cursor.getColumnIndex("appPackage"))));
+                    offertriple.setOpenTime(readField(cursor.getString(cursor.getColumnIndex("open_time"))));
                     packages.add(offertriple);
                 } while(cursor.moveToNext());
             }

@@ -1,34 +1,35 @@
 package com.solretix.android.offers;
 
 /**
- * Plain holder of three strings. The fields are public, so the setters are optional.
+ * One row of tabel_package: an opened app's package name, app name and open time. The fields are
+ * public, so the setters are optional.
  */
 class OfferTriple {
-	public String first;
-	public String second;
-	public String third;
+	public String packageName;
+	public String appName;
+	public String openTime;
 
-	public String getFirst() {
-		return first;
+	public String getPackageName() {
+		return packageName;
 	}
 
-	public void setFirst(String first) {
-		this.first = first;
+	public void setPackageName(String packageName) {
+		this.packageName = packageName;
 	}
 
-	public String getSecond() {
-		return second;
+	public String getAppName() {
+		return appName;
 	}
 
-	public void setSecond(String second) {
-		this.second = second;
+	public void setAppName(String appName) {
+		this.appName = appName;
 	}
 
-	public String getThird() {
-		return third;
+	public String getOpenTime() {
+		return openTime;
 	}
 
-	public void setThird(String third) {
-		this.third = third;
+	public void setOpenTime(String openTime) {
+		this.openTime = openTime;
 	}
 }
