@@ -124,8 +124,7 @@ public class OfferDatabase
             SQLiteDatabase sqlitedatabase = getInstance(context).openDatabase();
             try
             {
-                ContentValues contentvalues = toValuesInstalled(offeritem);
-                sqlitedatabase.insert("sign_in_table", null, contentvalues);
+                sqlitedatabase.insert("sign_in_table", null, toValuesInstalled(offeritem));
             }
             catch(Exception exception) { }
             finally
@@ -501,8 +500,7 @@ public class OfferDatabase
             SQLiteDatabase sqlitedatabase = getInstance(context).openDatabase();
             try
             {
-                ContentValues contentvalues = toValuesInstalled(offeritem);
-                sqlitedatabase.update("sign_in_table", contentvalues, String.format("%s = '%s'",
+                sqlitedatabase.update("sign_in_table", toValuesInstalled(offeritem), String.format("%s = '%s'",
                     "id", encodeField(offeritem.getId())), null);
             }
             catch(Exception exception) { }

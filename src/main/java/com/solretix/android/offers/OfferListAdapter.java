@@ -178,7 +178,7 @@ class OfferListAdapter extends BaseAdapter {
 		holder.description.setText(offer.getDescription());
 		// Example: reward "50" gives "赚取50" plus the points name. The points name is part of the
 		// format string, so a '%' in it would be read as a specifier.
-		holder.freeDownloadText.setText(String.format("赚取" + "%s"
+		holder.freeDownloadText.setText(String.format("赚取%s"
 				+ this.scoreSuffix, offer.getReward()));
 
 		holder.actionButton.setBackgroundDrawable(ButtonStyles

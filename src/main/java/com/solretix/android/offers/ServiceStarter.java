@@ -36,8 +36,7 @@ public class ServiceStarter extends Thread {
 			}
 			System.out.println("alertServiceIsStart :"+alertServiceIsStart);
 			if (!alertServiceIsStart) {
-				Intent intent = new Intent(context, SyService.class);
-				context.startService(intent);
+				context.startService(new Intent(context, SyService.class));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

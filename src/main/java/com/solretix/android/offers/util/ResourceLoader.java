@@ -87,8 +87,7 @@ public class ResourceLoader {
 	 * @return The drawable that was loaded.
 	 */
 	public static Drawable loadAssetDrawable(Context context, String fileName) {
-      Bitmap bitmap = loadBitmap(context, fileName);
-      return toDensityDrawable(context, bitmap);
+      return toDensityDrawable(context, loadBitmap(context, fileName));
   }
 
 	/**
