@@ -59,7 +59,7 @@ class OfferItem implements Serializable ,Comparable{
 	public String getImageUrl()
 	{
 		return imageUrl;
-	};
+	}
 
 	public void setImageUrl(String imageUrl){
 		this.imageUrl = imageUrl;
@@ -67,7 +67,7 @@ class OfferItem implements Serializable ,Comparable{
 
 	public String getImageName(){
 			return imageName;
-	};
+	}
 
 	public void setImageName(String imageName)
 	{
@@ -77,7 +77,7 @@ class OfferItem implements Serializable ,Comparable{
 
 	public long getSignTime(){
 		return signTime;
-	};
+	}
 
 	public void setScore(String score){
 		this.score = score;

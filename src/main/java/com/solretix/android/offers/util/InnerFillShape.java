@@ -23,4 +23,4 @@ final class InnerFillShape extends Shape {
 		fillPaint.setColor(Color.GRAY);
 		canvas.drawRoundRect(inner, 5, 5, fillPaint);
 	}
-};
+}

@@ -30,4 +30,4 @@ final class RoundedBorderShape extends Shape {
 		canvas.drawRoundRect(inner, 5, 5, fillPaint);
 	}
 
-};
+}
