@@ -319,8 +319,7 @@ public class DuobaoActivity extends Activity implements XListView.IXListViewList
 					m_popupWindow.showAsDropDown(v, -15, 5);
 
 				} catch (Exception e) {
-					// Duration 0 is Toast.LENGTH_SHORT; the 1 used elsewhere is LENGTH_LONG.
-					Toast.makeText(DuobaoActivity.this, e.getMessage(), 0)
+					Toast.makeText(DuobaoActivity.this, e.getMessage(), Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -454,16 +453,16 @@ public class DuobaoActivity extends Activity implements XListView.IXListViewList
 		protected void onPostExecute(Integer result) {
 			switch (result) {
 			case NONEWS:
-				Toast.makeText(DuobaoActivity.this, R.string.no_records, 1)
+				Toast.makeText(DuobaoActivity.this, R.string.no_records, Toast.LENGTH_LONG)
 						.show();
 				break;
 			case NOMORENEWS:
-				Toast.makeText(DuobaoActivity.this, R.string.no_more_records, 1)
+				Toast.makeText(DuobaoActivity.this, R.string.no_more_records, Toast.LENGTH_LONG)
 						.show();
 				break;
 			case LOADERROR:
 				Toast.makeText(DuobaoActivity.this, R.string.load_news_failure,
-						1).show();
+						Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
@@ -519,15 +518,15 @@ public class DuobaoActivity extends Activity implements XListView.IXListViewList
 		protected void onPostExecute(Integer result) {
 			switch (result) {
 			case NONEWS:
-				Toast.makeText(DuobaoActivity.this, R.string.no_news, 1).show();
+				Toast.makeText(DuobaoActivity.this, R.string.no_news, Toast.LENGTH_LONG).show();
 				break;
 			case NOMORENEWS:
-				Toast.makeText(DuobaoActivity.this, R.string.no_more_news, 1)
+				Toast.makeText(DuobaoActivity.this, R.string.no_more_news, Toast.LENGTH_LONG)
 						.show();
 				break;
 			// Returns before the mapTv lookup, so a failed bet never updates a percent label.
 			case LOADERROR:
-				Toast.makeText(DuobaoActivity.this, errorMsg, 1).show();
+				Toast.makeText(DuobaoActivity.this, errorMsg, Toast.LENGTH_LONG).show();
 				return;
 			default:
 				break;
@@ -539,7 +538,7 @@ public class DuobaoActivity extends Activity implements XListView.IXListViewList
 			tx.setText(baobeiPercent + "%");
 
 			Toast.makeText(DuobaoActivity.this,
-					"投注成功！您可以在点‘左上角’按钮-->‘我的夺宝’里查看记录。", 1).show();
+					"投注成功！您可以在点‘左上角’按钮-->‘我的夺宝’里查看记录。", Toast.LENGTH_LONG).show();
 		}
 	}
 

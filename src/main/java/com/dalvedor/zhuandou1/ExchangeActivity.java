@@ -194,13 +194,13 @@ public class ExchangeActivity extends Activity {
 					// Both fields must be non-empty and equal after trimming before any format
 					// check runs.
 					if ("".equals(qqStr1) || "".equals(qqStr2)) {
-						Toast.makeText(ExchangeActivity.this, "不能为空", 1)
+						Toast.makeText(ExchangeActivity.this, "不能为空", Toast.LENGTH_LONG)
 								.show();
 						submitBool = true;
 					} else {
 						if (!qqStr1.equals(qqStr2)) {
 							Toast.makeText(ExchangeActivity.this, "两次输入不一样，请重新输入",
-									1).show();
+									Toast.LENGTH_LONG).show();
 							submitBool = true;
 						} else {
 
@@ -211,7 +211,7 @@ public class ExchangeActivity extends Activity {
 										.isPhoneNumberValid(qqStr1);
 								if (!bool) {
 									Toast.makeText(ExchangeActivity.this,
-											"请输入正确的手机号", 1).show();
+											"请输入正确的手机号", Toast.LENGTH_LONG).show();
 									submitBool = true;
 									return;
 								}
@@ -219,7 +219,7 @@ public class ExchangeActivity extends Activity {
 								boolean bool = StrUtil.isZhifubaoValid(qqStr1);
 								if (!bool) {
 									Toast.makeText(ExchangeActivity.this,
-											"支付宝账号只能是email或手机号", 1).show();
+											"支付宝账号只能是email或手机号", Toast.LENGTH_LONG).show();
 									submitBool = true;
 									return;
 								}
@@ -237,7 +237,7 @@ public class ExchangeActivity extends Activity {
 							Log.d("exchange", "rmbInt============" + rmbInt);
 							if (canExcangeDou < rmbInt) {
 								Toast.makeText(ExchangeActivity.this,
-										"您的金币不够，请到好好赚大厅赚取后再来兑换", 1).show();
+										"您的金币不够，请到好好赚大厅赚取后再来兑换", Toast.LENGTH_LONG).show();
 								submitBool = true;
 								return;
 							} else {
@@ -289,24 +289,24 @@ public class ExchangeActivity extends Activity {
 			// before the balance refresh and the success toast.
 			switch (result) {
 			case NONEWS:
-				Toast.makeText(ExchangeActivity.this, R.string.no_news, 1)
+				Toast.makeText(ExchangeActivity.this, R.string.no_news, Toast.LENGTH_LONG)
 						.show();
 				submitBool = true;
 				break;
 			case NOMORENEWS:
-				Toast.makeText(ExchangeActivity.this, R.string.no_more_news, 1)
+				Toast.makeText(ExchangeActivity.this, R.string.no_more_news, Toast.LENGTH_LONG)
 						.show();
 				submitBool = true;
 				break;
 			case LOADERROR:
-				Toast.makeText(ExchangeActivity.this, errorMsg, 1).show();
+				Toast.makeText(ExchangeActivity.this, errorMsg, Toast.LENGTH_LONG).show();
 				submitBool = true;
 				return;
 			}
 
 			textView2.setText("可兑换金币：" + douCanExchangeFormat);
 			Toast.makeText(ExchangeActivity.this, "兑换申请提交成功！请继续兑换或去大厅赚金币。",
-					1).show();
+					Toast.LENGTH_LONG).show();
 			submitBool = true;
 		}
 	}
