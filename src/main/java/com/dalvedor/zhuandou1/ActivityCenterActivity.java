@@ -170,7 +170,7 @@ public class ActivityCenterActivity extends Activity {
 			JSONObject jsonObject = new JSONObject(retStr);
 			int retCode = jsonObject.getInt("ret");
 
-			if (retCode == 0) {
+			if (retCode == SUCCESS) {
 				JSONObject jsonData = jsonObject.getJSONObject("data");
 
 				int totalnum = jsonData.getInt("totalnum");

@@ -176,7 +176,7 @@ public class DuobaoAllRecordActivity extends Activity{
 
 			JSONObject jData = new JSONObject(retStr);
 			int retCode = jData.getInt("ret");
-			if (retCode == 0) {
+			if (retCode == SUCCESS) {
 				JSONObject jobj = jData.getJSONObject("data");
 				int newsleng = jobj.getInt("totalnum");
 				if (newsleng<=0) {

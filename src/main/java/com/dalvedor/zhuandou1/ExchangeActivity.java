@@ -327,7 +327,7 @@ public class ExchangeActivity extends Activity {
 			JSONObject jsonObject = new JSONObject(retStr);
 			int ret = jsonObject.getInt("ret");
 			Log.d("22222", "retStr333============" + ret);
-			if (ret == 0) {
+			if (ret == SUCCESS) {
 				JSONObject datajsonObject = jsonObject.getJSONObject("data");
 				// The balance fields are overwritten from the response, so the next submission's
 				// balance check and the balance text use the server's figures.

@@ -214,17 +214,17 @@ public class ExchangeFirstActivity extends Activity {
 			String retStr = syncHttp.httpGet(url, params);
 			Log.d("22222", "retStr222222============" + retStr);
 			JSONObject response = new JSONObject(retStr);
-			// ret other than 0 is reported as 3, the load-error code.
+			// ret other than 0 is reported as LOADERROR.
 			int ret = response.getInt("ret");
 			Log.d("22222", "retStr333============" + ret);
-			if (ret == 0) {
+			if (ret == SUCCESS) {
 				JSONObject data = response.getJSONObject("data");
 
-				// getString throws when the key is missing, which is caught below and gives 3.
+				// getString throws when the key is missing, which is caught below and gives LOADERROR.
 				userId = data.getString("userId");
 				if (userId == null) {
 					// 没有userId时按无数据处理
-					return 1;
+					return NONEWS;
 				} else {
 					douCanExchangeFormat = data.getString("douCanExchangeFormat");
 					userId = data.getString("userId");
@@ -240,7 +240,7 @@ public class ExchangeFirstActivity extends Activity {
 					caifutong = data.getString("caifutong");
 					zhifubao = data.getString("zhifubao");
 
-					// A totalnum of 0 leaves the list empty and still returns 0, so no toast is
+					// A totalnum of 0 leaves the list empty and still returns SUCCESS, so no toast is
 					// shown.
 					int totalnum = data.getInt("totalnum");
 					if (totalnum > 0) {
@@ -260,15 +260,15 @@ public class ExchangeFirstActivity extends Activity {
 				}
 				Log.d("22222", "retStr444============");
 			} else {
-				return 3;
+				return LOADERROR;
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			return 3;
+			return LOADERROR;
 		}
-		// Codes follow SUCCESS, NONEWS and LOADERROR; this method never returns 2.
-		return 0;
+		// This method never returns NOMORENEWS.
+		return SUCCESS;
 	}
 
 	/**
@@ -293,17 +293,17 @@ public class ExchangeFirstActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			// Result 0 shows no toast, and the list and text are refreshed for every result.
+			// SUCCESS shows no toast, and the list and text are refreshed for every result.
 			switch (result) {
-			case 1:
+			case NONEWS:
 				Toast.makeText(ExchangeFirstActivity.this, R.string.no_news,
 						Toast.LENGTH_LONG).show();
 				break;
-			case 2:
+			case NOMORENEWS:
 				Toast.makeText(ExchangeFirstActivity.this,
 						R.string.no_more_news, Toast.LENGTH_LONG).show();
 				break;
-			case 3:
+			case LOADERROR:
 				Toast.makeText(ExchangeFirstActivity.this,
 						R.string.load_news_failure, Toast.LENGTH_LONG).show();
 				break;

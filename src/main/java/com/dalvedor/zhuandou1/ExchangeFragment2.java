@@ -216,7 +216,7 @@ public class ExchangeFragment2 extends Activity {
 			JSONObject response = new JSONObject(retStr);
 			int ret = response.getInt("ret");
 			Log.d("22222", "retStr333============" + ret);
-			if (ret == 0) {
+			if (ret == SUCCESS) {
 
 				JSONObject data = response.getJSONObject("data");
 								
@@ -266,24 +266,24 @@ public class ExchangeFragment2 extends Activity {
 						// type 1:q币 3：话费 4：支付宝 5：财付通 6：食物，productId 在 type*10 到 type*10+9 之间
 						int productId = Integer.parseInt(obj.getString("productId"));
 						// For type 3 this keeps ids 30 to 39. A response with totalnum > 0 but no
-						// match returns 0 with an empty list and no toast.
+						// match returns SUCCESS with an empty list and no toast.
 						if (productId >= type*10 && productId < type*10+10) {
 							loaded.add(map);
 						}
 
 					}
 				} else {
-					return 1;
+					return NONEWS;
 				}
 			} else {
-				return 3;
+				return LOADERROR;
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			return 3;
+			return LOADERROR;
 		}
-		return 0;
+		return SUCCESS;
 	}
 
 	/**
@@ -302,17 +302,17 @@ public class ExchangeFragment2 extends Activity {
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			// Codes 1 and 3 come from getProductInfoByType, which never returns 2.
+			// getProductInfoByType never returns NOMORENEWS.
 			switch (result) {
-			case 1:
+			case NONEWS:
 				Toast.makeText(ExchangeFragment2.this, R.string.no_news,
 						Toast.LENGTH_LONG).show();
 				break;
-			case 2:
+			case NOMORENEWS:
 				Toast.makeText(ExchangeFragment2.this, R.string.no_more_news,
 						Toast.LENGTH_LONG).show();
 				break;
-			case 3:
+			case LOADERROR:
 				Toast.makeText(ExchangeFragment2.this,
 						R.string.load_news_failure, Toast.LENGTH_LONG).show();
 				break;

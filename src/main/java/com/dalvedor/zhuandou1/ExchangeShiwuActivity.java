@@ -294,7 +294,7 @@ public class ExchangeShiwuActivity extends Activity {
 			int retCode = jsonObject.getInt("ret");
 			Log.d("22222", "retStr333============" + retCode);
 	    	
-			if (retCode == 0) {
+			if (retCode == SUCCESS) {
 				JSONObject dataObject = jsonObject.getJSONObject("data");
 				
 				// These fields are overwritten with the server's values. A later tap then checks

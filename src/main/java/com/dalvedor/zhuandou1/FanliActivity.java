@@ -731,7 +731,7 @@ public class FanliActivity extends Activity {
 					+ userId);
 			JSONObject jsonObject = new JSONObject(retStr);
 			int retCode = jsonObject.getInt("ret");
-			if (retCode == 0) {
+			if (retCode == SUCCESS) {
 				JSONObject dataObject = jsonObject.getJSONObject("data");
 
 				int totalnum = dataObject.getInt("totalnum");

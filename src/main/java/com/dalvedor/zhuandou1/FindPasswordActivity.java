@@ -101,7 +101,7 @@ public class FindPasswordActivity extends Activity {
 
 			JSONObject jsonObject = new JSONObject(retStr);
 
-			if (jsonObject.getInt("ret") == 0) {
+			if (jsonObject.getInt("ret") == SUCCESS) {
 				i = SUCCESS;
 			} else {
 				errorMsg = jsonObject.getString("msg");

@@ -340,7 +340,7 @@ public class FreshMenActivity extends Activity{
 					+ "==startnid=" + startnid);
 			JSONObject jsonObject = new JSONObject(retStr);
 			int retCode = jsonObject.getInt("ret");
-			if (retCode == 0) {
+			if (retCode == SUCCESS) {
 				JSONObject dataObject = jsonObject.getJSONObject("data");
 				int totalnum = dataObject.getInt("totalnum");
 
@@ -387,7 +387,7 @@ public class FreshMenActivity extends Activity{
 				} else {
 					i = (firstTimes) ? NONEWS : NOMORENEWS;
 				}
-			} else if (9 == retCode) {
+			} else if (LOADERROR9 == retCode) {
 				i = LOADERROR9;
 			} else {
 				i = LOADERROR;

@@ -212,7 +212,7 @@ public class GameCenterActivity extends Activity {
 			// A ret of 0 is success and 9 maps to LOADERROR9. Any other value is LOADERROR.
 			// onPostExecute shows a toast only for NONEWS, NOMORENEWS and LOADERROR.
 			int rett = jsonObject.getInt("ret");
-			if (rett == 0) {
+			if (rett == SUCCESS) {
 
 				// 获取data里的数据加到集合中
 				JSONObject datajson = jsonObject.getJSONObject("data");
@@ -276,7 +276,7 @@ public class GameCenterActivity extends Activity {
 					}
 
 				}
-			} else if (9 == rett) {
+			} else if (LOADERROR9 == rett) {
 				return LOADERROR9;
 			} else {
 				return LOADERROR;

@@ -197,7 +197,7 @@ public class GonggaoActivity extends Activity implements XListView.IXListViewLis
 		String url = SyncHttp.HTTP_URL + "dou/getTiezi.html";
 
 		// 参数列表
-		String params = "startnid=" + startnid + "&count=5"
+		String params = "startnid=" + startnid + "&count=" + NEWSCOUNT
 				+ "&type=1";
 
 		Log.d("22222", "params============" + params);
@@ -213,7 +213,7 @@ public class GonggaoActivity extends Activity implements XListView.IXListViewLis
 			// 解析retStr
 			JSONObject jsonObject = new JSONObject(retStr);
 			int rett = jsonObject.getInt("ret");
-			if (rett == 0) {
+			if (rett == SUCCESS) {
 
 				// 获取data里的数据加到集合中
 				JSONObject datajson = jsonObject.getJSONObject("data");

@@ -122,7 +122,7 @@ public class GoodApp10Activity extends Activity {
 			JSONObject jsonObject = new JSONObject(retStr);
 			int ret = jsonObject.getInt("ret");
 			Log.d("22222", "retStr333============" + ret);
-			if (ret == 0) {
+			if (ret == SUCCESS) {
 				JSONObject jsObject = (JSONObject) jsonObject.getJSONObject("data");
 				userId = jsObject.getString("userId");
 				// getString throws on a missing key, and the catch below turns that into

@@ -127,7 +127,7 @@ public class GoodApp14Activity extends Activity {
 			JSONObject jsonObject = new JSONObject(retStr);
 			int ret = jsonObject.getInt("ret");
 			Log.d("22222", "retStr333============" + ret);
-			if (ret == 0) {
+			if (ret == SUCCESS) {
 				JSONObject jsObject = (JSONObject) jsonObject.getJSONObject("data");
 				userId = jsObject.getString("userId");
 				// getString throws on a missing key, and the catch below turns that into

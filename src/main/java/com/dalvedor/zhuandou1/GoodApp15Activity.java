@@ -167,13 +167,13 @@ public class GoodApp15Activity extends Activity {
 	}
 
 	/**
-	 * Runs on the AsyncTask worker thread. Returns 0 when the server answers ret 0 with a data
-	 * object, otherwise 3. Any network, JSON or missing-key exception is only printed and also
-	 * gives 3. The values match SUCCESS, NONEWS and LOADERROR.
+	 * Runs on the AsyncTask worker thread. Returns SUCCESS when the server answers ret 0 with a
+	 * data object, otherwise LOADERROR. Any network, JSON or missing-key exception is only printed
+	 * and also gives LOADERROR.
 	 */
 	private int getUserInfoByUuid() {
 
-		int result = 3;
+		int result = LOADERROR;
 		String urlStr = SyncHttp.HTTP_URL + "dou/getUserIdByUuidDatouniao.html";
 		String args = "uuid=" + uuid;
 		String retStr = null;
@@ -184,7 +184,7 @@ public class GoodApp15Activity extends Activity {
 			int retCode = jObjec.getInt("ret");
 			Log.d("22222", "retStr333============" + retCode);
 
-			if (retCode == 0) {
+			if (retCode == SUCCESS) {
 				JSONObject data = jObjec.getJSONObject("data");
 				// Replaces the userId taken from the intent. AppConfig already received the
 				// earlier String, and reassigning this field does not change it.
@@ -192,9 +192,9 @@ public class GoodApp15Activity extends Activity {
 				key = data.getString("key");
 				if (userId != null) {
 					datouniaoDou = data.getString("datouniaoDou");
-					result = 0; // 成功
+					result = SUCCESS; // 成功
 				} else {
-					result = 1; // 用户ID为空
+					result = NONEWS; // 用户ID为空
 				}
 			}
 

@@ -149,12 +149,12 @@ public class GoodApp16Activity extends Activity {
 	}
 
 	/**
-	 * Worker-thread lookup against the Beiduo endpoint. Returns 0 on ret 0 with data; any other
-	 * ret, or any exception (only printed), gives 3. Unlike the other screens, no key is read.
+	 * Worker-thread lookup against the Beiduo endpoint. Returns SUCCESS on ret 0 with data; any
+	 * other ret, or any exception (only printed), gives LOADERROR. Unlike the other screens, no key is read.
 	 */
 	private int getUserInfoByUuid() {
 
-		int result = 3;
+		int result = LOADERROR;
 		String urlStr = SyncHttp.HTTP_URL + "dou/getUserIdByUuidBeiduo.html";
 		String args = "uuid=" + uuid;
 		String retStr = null;
@@ -165,7 +165,7 @@ public class GoodApp16Activity extends Activity {
 			int retCode = jObjec.getInt("ret");
 			Log.d("22222", "retStr333============" + retCode);
 
-			if (retCode == 0) {
+			if (retCode == SUCCESS) {
 				JSONObject data = jObjec.getJSONObject("data");
 				// Replaces the intent userId. BeiduoPlatform.setUserId already received the
 				// earlier String, and reassigning the field does not change it.
@@ -173,9 +173,9 @@ public class GoodApp16Activity extends Activity {
 
 				if (userId != null) {
 					beiduoDou = data.getString("beiduoDou");
-					result = 0; // 成功
+					result = SUCCESS; // 成功
 				} else {
-					result = 1; // 用户ID为空
+					result = NONEWS; // 用户ID为空
 				}
 			}
 

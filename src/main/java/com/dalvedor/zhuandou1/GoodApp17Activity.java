@@ -179,12 +179,12 @@ public class GoodApp17Activity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Worker-thread lookup. Returns 0 on ret 0 with data; any other ret, or any exception (only
-	 * printed), gives 3.
+	 * Worker-thread lookup. Returns SUCCESS on ret 0 with data; any other ret, or any exception
+	 * (only printed), gives LOADERROR.
 	 */
 	private int getUserInfoByUuid() {
 
-		int result = 3;
+		int result = LOADERROR;
 		String urlStr = SyncHttp.HTTP_URL + "dou/getUserIdByUuidDatouniao.html";
 		String args = "uuid=" + uuid;
 		String retStr = null;
@@ -195,7 +195,7 @@ public class GoodApp17Activity extends Activity implements View.OnClickListener,
 			int retCode = jObjec.getInt("ret");
 			Log.d("22222", "retStr333============" + retCode);
 
-			if (retCode == 0) {
+			if (retCode == SUCCESS) {
 				JSONObject data = jObjec.getJSONObject("data");
 				// Overwrites the userId from the intent, and replaces the placeholder key with the
 				// server's value.
@@ -203,9 +203,9 @@ public class GoodApp17Activity extends Activity implements View.OnClickListener,
 				key = data.getString("key");
 				if (userId != null) {
 					yeguoDou = data.getString("datouniaoDou");
-					result = 0; // 成功
+					result = SUCCESS; // 成功
 				} else {
-					result = 1; // 用户ID为空
+					result = NONEWS; // 用户ID为空
 				}
 			}
 

@@ -185,7 +185,7 @@ public class GoodApp2Activity extends Activity {
 			
 			Log.d("22222", "retStr333============"+ret);
 			switch (ret) {
-			case 0:
+			case SUCCESS:
 				return SUCCESS;
 			default :
 				return LOADERROR;
@@ -209,7 +209,7 @@ public class GoodApp2Activity extends Activity {
 			int ret = jsonObject.getInt("ret");
 			
 			Log.d("22222", "retStr333============"+ret);
-			if(ret==0){
+			if(ret==SUCCESS){
 				JSONObject dataObject = jsonObject.getJSONObject("data");
 				userId = dataObject.getString("userId");
 				key = dataObject.getString("key");

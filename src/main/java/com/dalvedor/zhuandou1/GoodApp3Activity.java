@@ -170,7 +170,7 @@ public class GoodApp3Activity extends Activity {
 			int ret = jsonObject.getInt("ret");
 
 			Log.d("22222", "retStr333============" + ret);
-			if (ret == 0) {
+			if (ret == SUCCESS) {
 				JSONObject dataObject = jsonObject.getJSONObject("data");
 				userId = dataObject.getString("userId");
 

@@ -136,7 +136,7 @@ public class GoodApp5Activity extends Activity implements UpdateScordNotifier{
 			JSONObject jsonObject = new JSONObject(retStr);
 			int retCode = jsonObject.getInt("ret");
 			Log.d("22222", "retStr333============" + retCode);
-			if (retCode == 0) {
+			if (retCode == SUCCESS) {
 				JSONObject dataObject = jsonObject.getJSONObject("data");
 				userId = dataObject.getString("userId");
 				yijifenDou = dataObject.getString("yijifenDou");

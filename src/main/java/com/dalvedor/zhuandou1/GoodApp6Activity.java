@@ -151,7 +151,7 @@ public class GoodApp6Activity extends Activity implements View.OnClickListener, 
 			JSONObject jsonObject = new JSONObject(retStr);
 			int retCode = jsonObject.getInt("ret");
 			Log.d("22222", "retStr333============" + retCode);
-			if (retCode == 0) {
+			if (retCode == SUCCESS) {
 				result = SUCCESS;
 			}
 
@@ -180,7 +180,7 @@ public class GoodApp6Activity extends Activity implements View.OnClickListener, 
 			JSONObject jsonObject = new JSONObject(retStr);
 			int retCode = jsonObject.getInt("ret");
 			Log.d("22222", "retStr333============" + retCode);
-			if (retCode == 0) {
+			if (retCode == SUCCESS) {
 				JSONObject dataObject = jsonObject.getJSONObject("data");
 				userId = dataObject.getString("userId");
 				key = dataObject.getString("key");

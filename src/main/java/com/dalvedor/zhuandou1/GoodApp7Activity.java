@@ -118,7 +118,7 @@ public class GoodApp7Activity extends Activity{
 			JSONObject jsonObject = new JSONObject(retStr);
 			int retCode = jsonObject.getInt("ret");
 			Log.d("22222", "retStr333============" + retCode);
-			if (retCode == 0) {
+			if (retCode == SUCCESS) {
 				JSONObject dataObject = jsonObject.getJSONObject("data");
 				userId = dataObject.getString("userId");
 				kuguoDou = dataObject.getString("kuguoDou");

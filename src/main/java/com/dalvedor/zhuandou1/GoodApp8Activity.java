@@ -119,9 +119,9 @@ public class GoodApp8Activity extends Activity {
      * 通过网络获取用户信息
      */
 	private int getUserInfoByUuid() {
-		// Starts at 3 (same value as LOADERROR) and stays 3 on network or JSON failure or when ret
-		// is not 0. It becomes 0 when a userId is read and 1 when it is null.
-		int result = 3;
+		// Starts at LOADERROR and stays so on network or JSON failure or when ret is not 0. It
+		// becomes SUCCESS when a userId is read and NONEWS when it is null.
+		int result = LOADERROR;
 		String _url = SyncHttp.HTTP_URL + "dou/getUserIdByUuid.html";
 		String _paramJsonStr = "uuid="+uuid;
 		
@@ -132,15 +132,15 @@ public class GoodApp8Activity extends Activity {
 			JSONObject jsonObject = new JSONObject(retStr);
 			int retCode = jsonObject.getInt("ret");
 			Log.d("22222", "retStr333============" + retCode);
-			if(retCode == 0) {
+			if(retCode == SUCCESS) {
 				JSONObject jsonDataObject = jsonObject.getJSONObject("data");
 				userId = jsonDataObject.getString("userId");
 				
 				
 				if(userId != null) {
-					result = 0;	
+					result = SUCCESS;	
 				} else {
-					result = 1;
+					result = NONEWS;
 				}
 			}
        	} catch(Exception e) {

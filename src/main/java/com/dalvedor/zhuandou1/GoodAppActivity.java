@@ -171,9 +171,9 @@ public class GoodAppActivity extends Activity implements IAdWallShowAppsNotifier
     //---------------------------通过网络获取用户信息----------------------------------------------------------------------------------------------------------------
 	
 	private int getUserInfoByUuid() {
-		// Result codes: 0 means a userId was read, 1 means userId is null, 3 means request, parse
-		// or ret failure. The caller sets up the wall only on 0.
-		int result = 3;
+		// SUCCESS means a userId was read, NONEWS means userId is null, LOADERROR means request,
+		// parse or ret failure. The caller sets up the wall only on SUCCESS.
+		int result = LOADERROR;
 		String _url = SyncHttp.HTTP_URL + "dou/getUserIdByUuid.html";
 		String _paramJsonStr = "uuid="+uuid;
 		
@@ -186,15 +186,15 @@ public class GoodAppActivity extends Activity implements IAdWallShowAppsNotifier
 			JSONObject jsonObject = new JSONObject(retStr);
 			int retCode = jsonObject.getInt("ret");
 			Log.d("22222", "retStr333============" + retCode);
-			if(retCode == 0) {
+			if(retCode == SUCCESS) {
 				JSONObject jsonDataObject = jsonObject.getJSONObject("data");
 				userId = jsonDataObject.getString("userId");
 				
 				
 				if(userId != null) {
-					result = 0;	
+					result = SUCCESS;	
 				} else {
-					result = 1;
+					result = NONEWS;
 				}
 			}
        	} catch(Exception e) {
@@ -224,7 +224,7 @@ public class GoodAppActivity extends Activity implements IAdWallShowAppsNotifier
 		@Override
 		protected void onPostExecute(Integer result) {
 			int retCode = result.intValue();
-			// A failed lookup (result 3) or one with no id (result 1) leaves the wall unset and hidden.
+			// A failed lookup (LOADERROR) or one with no id (NONEWS) leaves the wall unset and hidden.
 			if (retCode != SUCCESS) {
 				return;
 			}
