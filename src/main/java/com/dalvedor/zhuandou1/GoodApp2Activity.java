@@ -122,7 +122,7 @@ public class GoodApp2Activity extends Activity {
         	switch (result) {
     		case SUCCESS:
     			break;
-    		case NEWSCOUNT:
+    		case NONEWS:
     			break;
     		case NOMORENEWS:
     			break;

@@ -133,7 +133,7 @@ public class GoodApp3Activity extends Activity {
 			switch (result) {
 			case SUCCESS:
 				break;
-			case NEWSCOUNT:
+			case NONEWS:
 				break;
 			case NOMORENEWS:
 				break;

@@ -129,7 +129,7 @@ public class GoodApp4Activity extends Activity implements OnClickListener, ShowE
 			switch (result) {
 			case SUCCESS:
 				break;
-			case NEWSCOUNT:
+			case NONEWS:
 				break;
 			case NOMORENEWS:
 				break;
