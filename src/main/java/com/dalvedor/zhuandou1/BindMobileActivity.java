@@ -100,8 +100,7 @@ public class BindMobileActivity extends Activity{
                 	
                 	//非空判断
                 	if(!"".equals(mobile)){
-                		boolean bool1 = StrUtil.isPhoneNumberValid(mobile);
-                		if(!bool1){
+                		if(!StrUtil.isPhoneNumberValid(mobile)){
                 			Toast.makeText(BindMobileActivity.this, "手机号输入格式不对，请重新输入"  ,Toast.LENGTH_LONG).show();
             				submitBool = true; 
             				return;
@@ -251,8 +250,7 @@ public class BindMobileActivity extends Activity{
 
         @Override
         protected Integer doInBackground(Object... params) {
-            int retCode = getVerifyCode();
-            return retCode;
+            return getVerifyCode();
         }
 
         @Override
@@ -352,8 +350,7 @@ public class BindMobileActivity extends Activity{
 
         @Override
         protected Integer doInBackground(Object... params) {
-            int retCode = updateRealMobile();
-            return retCode;
+            return updateRealMobile();
         }
 
         @Override
@@ -396,8 +393,7 @@ public class BindMobileActivity extends Activity{
 
         @Override
         protected Integer doInBackground(Object... params) {
-            int retCode = querVerifyStatus();
-            return retCode;
+            return querVerifyStatus();
         }
 
         @Override

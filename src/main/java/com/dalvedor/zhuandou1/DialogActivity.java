@@ -109,8 +109,7 @@ public class DialogActivity extends Activity {
 
             @Override
             protected Integer doInBackground(Object... params) {
-                int retCode = updateRewardByuuid();
-                return retCode;
+                return updateRewardByuuid();
             }
 
             @Override

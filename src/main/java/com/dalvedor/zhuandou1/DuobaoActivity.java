@@ -352,12 +352,11 @@ public class DuobaoActivity extends Activity implements XListView.IXListViewList
 
 		int ret;
 		baobeisBak.clear();
-		int size = NEWSCOUNT;
 		String strUrl = SyncHttp.HTTP_URL + "dou/getBaobei.html";
 		// The page size comes from NEWSCOUNT (5), so each load-more asks for up to five rows
 		// starting at startnid.
 		String param = "userId=" + userId + "&startnid=" + startnid + "&count="
-				+ size + "&type=" + type;
+				+ NEWSCOUNT + "&type=" + type;
 		SyncHttp syncHttp = new SyncHttp();
 		String retStr;
 		try {

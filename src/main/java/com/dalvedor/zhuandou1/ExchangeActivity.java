@@ -115,8 +115,7 @@ public class ExchangeActivity extends Activity {
 
 		textView1.setText(name);
 		textView2.setText("可兑换金币：" + douCanExchangeFormat);
-		String text = "兑换" + name + "，兑换后帮您代充，请填写下面信息并保证正确性，提交后，将于明天下午发放！";
-		textView3.setText(text);
+		textView3.setText("兑换" + name + "，兑换后帮您代充，请填写下面信息并保证正确性，提交后，将于明天下午发放！");
 		if (type == 4) {
 			textView4.setText("(兑换需要金币：" + rmb + ")(若支付宝账号未填写实名身份信息，兑奖将被取消。)");
 		} else {
@@ -207,17 +206,14 @@ public class ExchangeActivity extends Activity {
 							if (type == 1) {
 								// QQ号不做格式校验
 							} else if (type == 3 || type == 7) {
-								boolean bool = StrUtil
-										.isPhoneNumberValid(qqStr1);
-								if (!bool) {
+								if (!StrUtil.isPhoneNumberValid(qqStr1)) {
 									Toast.makeText(ExchangeActivity.this,
 											"请输入正确的手机号", Toast.LENGTH_LONG).show();
 									submitBool = true;
 									return;
 								}
 							} else if (type == 4) {
-								boolean bool = StrUtil.isZhifubaoValid(qqStr1);
-								if (!bool) {
+								if (!StrUtil.isZhifubaoValid(qqStr1)) {
 									Toast.makeText(ExchangeActivity.this,
 											"支付宝账号只能是email或手机号", Toast.LENGTH_LONG).show();
 									submitBool = true;
@@ -279,8 +275,7 @@ public class ExchangeActivity extends Activity {
 		@Override
 		protected Integer doInBackground(Object... params) {
 			// This runs off the main thread because exchageDouByUuid makes a blocking HTTP call.
-			int result = exchageDouByUuid();
-			return result;
+			return exchageDouByUuid();
 		}
 
 		@Override

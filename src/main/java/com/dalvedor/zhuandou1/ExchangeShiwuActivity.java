@@ -199,8 +199,7 @@ public class ExchangeShiwuActivity extends Activity {
 						Toast.makeText(ExchangeShiwuActivity.this, "详细地址不能为空", Toast.LENGTH_LONG).show();
 						submitBool = true;
 					} else {
-						boolean bool = StrUtil.isPhoneNumberValid(mobile);// 判断手机
-						if (!bool) {
+						if (!StrUtil.isPhoneNumberValid(mobile)) {// 判断手机
 							Toast.makeText(ExchangeShiwuActivity.this, "请输入正确的手机号", Toast.LENGTH_LONG).show();
 							submitBool = true;
 						} else {

@@ -71,12 +71,10 @@ public class GonggaoListAdapter extends ArrayAdapter<Tiezi> {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int mPosition = position;
 		Tiezi tiezi = getItem(position);
 		// convertView is ignored, so every call inflates a fresh row.
 		LinearLayout userListItem = new LinearLayout(getContext());
-		String inflater = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater vi = (LayoutInflater) (getContext().getSystemService(inflater));
+		LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		vi.inflate(resourceId, userListItem, true);
 		
 		TextView tieziTitleTv = (TextView) userListItem.findViewById(R.id.tieziTitle);
@@ -103,9 +101,9 @@ public class GonggaoListAdapter extends ArrayAdapter<Tiezi> {
 				@Override
 				public void onClick(View v) {
 					// arg1 carries the position, but the handler reads only the bundle.
-					Message msg = mHandler.obtainMessage(1, mPosition, 0);
-					Log.d("22222", "mPosition============" + mPosition);
-					Tiezi tiezi = tiezis.get(mPosition);
+					Message msg = mHandler.obtainMessage(1, position, 0);
+					Log.d("22222", "mPosition============" + position);
+					Tiezi tiezi = tiezis.get(position);
 					String tieziId = tiezi.getTieziId();
 					Log.d("22222", "tieziId============" + tieziId);
 					Bundle bundle = new Bundle();
@@ -124,9 +122,9 @@ public class GonggaoListAdapter extends ArrayAdapter<Tiezi> {
 		caiTv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Message msg = mHandler.obtainMessage(1, mPosition, 0);
-					Log.d("22222", "mPosition============" + mPosition);
-					Tiezi tiezi = tiezis.get(mPosition);
+					Message msg = mHandler.obtainMessage(1, position, 0);
+					Log.d("22222", "mPosition============" + position);
+					Tiezi tiezi = tiezis.get(position);
 					String tieziId = tiezi.getTieziId();
 					Log.d("22222", "tieziId============" + tieziId);
 					Bundle bundle = new Bundle();
@@ -145,7 +143,7 @@ public class GonggaoListAdapter extends ArrayAdapter<Tiezi> {
 				public void onClick(View v) {
 					// Passes every field of the row as a string extra, so HudongCommentsActivity
 					// does not need to look the row up again.
-					Tiezi tiezi = tiezis.get(mPosition);
+					Tiezi tiezi = tiezis.get(position);
 					String tieziId = tiezi.getTieziId(); 
 					Bundle args = new Bundle();
 					args.putString("tieziId", tieziId);

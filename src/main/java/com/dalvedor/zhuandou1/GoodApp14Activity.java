@@ -128,7 +128,7 @@ public class GoodApp14Activity extends Activity {
 			int ret = jsonObject.getInt("ret");
 			Log.d("22222", "retStr333============" + ret);
 			if (ret == SUCCESS) {
-				JSONObject jsObject = (JSONObject) jsonObject.getJSONObject("data");
+				JSONObject jsObject = jsonObject.getJSONObject("data");
 				userId = jsObject.getString("userId");
 				// getString throws on a missing key, and the catch below turns that into
 				// LOADERROR.

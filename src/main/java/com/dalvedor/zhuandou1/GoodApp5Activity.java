@@ -124,8 +124,7 @@ public class GoodApp5Activity extends Activity implements UpdateScordNotifier{
 	private int getUserInfoByUuid() {
 		int result = LOADERROR;
 
-		String urlHead = SyncHttp.HTTP_URL;
-		String URL_GET_USER_INFO = new StringBuilder(urlHead).append(
+		String URL_GET_USER_INFO = new StringBuilder(SyncHttp.HTTP_URL).append(
 				"dou/getUserIdByUuidYijifen.html").toString();
 		final SyncHttp httpRequest1 = new SyncHttp();
 		String params = "uuid=" + uuid;

@@ -125,8 +125,7 @@ public class GoodApp6Activity extends Activity implements View.OnClickListener, 
 	private int sendWanpu(int cash) {
 		int result = LOADERROR;
 		Log.d("22222", "retStr222222===params=========11111");
-		String urlHead = SyncHttp.HTTP_URL;
-		String URL_SendWanpu = new StringBuilder(urlHead).append(
+		String URL_SendWanpu = new StringBuilder(SyncHttp.HTTP_URL).append(
 				"dou/receiveFromWanpu.html").toString();
 		final SyncHttp httpRequest1 = new SyncHttp();
 		
@@ -169,8 +168,7 @@ public class GoodApp6Activity extends Activity implements View.OnClickListener, 
 	private int getUserInfoByUuid() {
 		int result = LOADERROR;
 
-		String urlHead = SyncHttp.HTTP_URL;
-		String URL_GET_USER_INFO = new StringBuilder(urlHead).append(
+		String URL_GET_USER_INFO = new StringBuilder(SyncHttp.HTTP_URL).append(
 				"dou/getUserIdByUuid.html").toString();
 		final SyncHttp httpRequest1 = new SyncHttp();
 		String params = "uuid=" + uuid;
@@ -232,7 +230,7 @@ public class GoodApp6Activity extends Activity implements View.OnClickListener, 
 	@Override
 	public void onClick(View v) {
 		if (v instanceof Button) {
-			int id = ((Button) v).getId();
+			int id = v.getId();
 			Log.d("debug", "id==============" + id);
 			switch (id) {
 			case R.id.appBtn:

@@ -107,8 +107,7 @@ public class GoodApp7Activity extends Activity{
 	private int getUserInfoByUuid() {
 		int result = LOADERROR;
 
-		String urlHead = SyncHttp.HTTP_URL;
-		String URL_GET_USER_INFO = new StringBuilder(urlHead).append(
+		String URL_GET_USER_INFO = new StringBuilder(SyncHttp.HTTP_URL).append(
 				"dou/getUserIdByUuidKuguo.html").toString();
 		final SyncHttp httpRequest1 = new SyncHttp();
 		String params = "uuid=" + uuid;

@@ -169,9 +169,8 @@ public class GoodApp8Activity extends Activity {
     	
 		@Override
 		protected void onPostExecute(Integer result) {
-			int retCode = result.intValue();
 			// The button is shown only once a lookup has read the userId.
-			if (retCode != SUCCESS) {
+			if (result != SUCCESS) {
 				return;
 			}
 			appBtn.setVisibility(View.VISIBLE);

@@ -223,9 +223,8 @@ public class GoodAppActivity extends Activity implements IAdWallShowAppsNotifier
     	
 		@Override
 		protected void onPostExecute(Integer result) {
-			int retCode = result.intValue();
 			// A failed lookup (LOADERROR) or one with no id (NONEWS) leaves the wall unset and hidden.
-			if (retCode != SUCCESS) {
+			if (result != SUCCESS) {
 				return;
 			}
 			// AdWall is initialised and given the user id only once the lookup finishes. The
