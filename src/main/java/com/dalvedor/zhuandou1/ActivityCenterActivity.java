@@ -155,7 +155,7 @@ public class ActivityCenterActivity extends Activity {
 			newsList.clear();
 
 		String retStr;
-		int i = 0;
+		int result = 0;
 		String url = SyncHttp.HTTP_URL + ("dou/getApp.html");
 		String uuidOld = getMyUUID();// 获取手机硬件数据
 		String params = "uuid=" + uuid + "&uuidOld=" + uuidOld + "&isUpdate=1" + "&type=" + argType + "&macAddress="
@@ -191,9 +191,9 @@ public class ActivityCenterActivity extends Activity {
 						map.put("appIconUrl", urlStr);
 						map.put("appRemark", newsObject.getString("appRemark"));
 
-						String rp = newsObject.getString("restPrice");
+						String restPrice = newsObject.getString("restPrice");
 
-						if ("0".equals(rp)) {
+						if ("0".equals(restPrice)) {
 							map.put("tvMoney", "");
 							map.put("tvInstallOrNot", "");
 						} else {
@@ -207,21 +207,21 @@ public class ActivityCenterActivity extends Activity {
 
 				} else {
 					if (firstTimes)
-						i = NONEWS;// 加载初始化数据时提示无数据
+						result = NONEWS;// 加载初始化数据时提示无数据
 					else
-						i = NOMORENEWS;
+						result = NOMORENEWS;
 				}
 			} else if (LOADERROR9 == retCode) {
-				i = LOADERROR9;
+				result = LOADERROR9;
 			} else {
-				i = LOADERROR;
+				result = LOADERROR;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			i = LOADERROR;
+			result = LOADERROR;
 		}
-		return i;
+		return result;
 
 	}
 

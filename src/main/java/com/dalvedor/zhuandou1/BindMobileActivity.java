@@ -164,14 +164,14 @@ public class BindMobileActivity extends Activity{
         
         SyncHttp syncHttp = new SyncHttp();
         List<Parameter> params = new ArrayList<Parameter>();
-    	Parameter pa1 = new Parameter();
-    	pa1.setName("mobile");
-    	pa1.setValue(mobile);
-    	params.add(pa1);
-    	Parameter pa11 = new Parameter();
-    	pa11.setName("userId");
-    	pa11.setValue(userId);
-    	params.add(pa11);
+    	Parameter mobileParam = new Parameter();
+    	mobileParam.setName("mobile");
+    	mobileParam.setValue(mobile);
+    	params.add(mobileParam);
+    	Parameter userIdParam = new Parameter();
+    	userIdParam.setName("userId");
+    	userIdParam.setValue(userId);
+    	params.add(userIdParam);
         
         try {
             String retStr = syncHttp.httpPost(url, params);

@@ -234,9 +234,9 @@ public class DuobaoActivity extends Activity implements XListView.IXListViewList
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				int arg2 = position + 1;
+				int item = position + 1;
 
-				Log.d("arg2", "arg2============" + arg2);
+				Log.d("arg2", "arg2============" + item);
 
 				if (null != m_popupWindow && m_popupWindow.isShowing()) {
 					m_popupWindow.dismiss();
@@ -245,8 +245,8 @@ public class DuobaoActivity extends Activity implements XListView.IXListViewList
 				// The list position is zero-based, so the first three rows are types 1 to 3 in getData
 				// order: they swap in the adapter for that status over the same baobeis list, then
 				// reload through onRefresh. Row 4 opens the user's own bets and keeps the shown type.
-				if (arg2 <= 3) {
-					type = String.valueOf(arg2);
+				if (item <= 3) {
+					type = String.valueOf(item);
 					progressContainer.setVisibility(View.VISIBLE);
 
 					if ("1".equals(type)) {
@@ -263,7 +263,7 @@ public class DuobaoActivity extends Activity implements XListView.IXListViewList
 						mListView.setAdapter(mAdapter3);
 					}
 					onRefresh();
-				} else if (arg2 == 4) {
+				} else if (item == 4) {
 					Intent intent = new Intent();
 					intent.setClass(DuobaoActivity.this,
 							DuobaoMeRecordActivity.class);

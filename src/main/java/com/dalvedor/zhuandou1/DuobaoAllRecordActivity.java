@@ -115,10 +115,10 @@ public class DuobaoAllRecordActivity extends Activity{
 		}
 
 		@Override
-		protected Integer doInBackground(Object... Params) {
-			int cid = (Integer)Params[0];
-			int startNid = (Integer)Params[1];
-			firstTimes = (Boolean)Params[2];
+		protected Integer doInBackground(Object... params) {
+			int cid = (Integer)params[0];
+			int startNid = (Integer)params[1];
+			firstTimes = (Boolean)params[2];
 			return getRecordTask(cid, loaded, startNid,firstTimes);
 		}
 
@@ -169,9 +169,9 @@ public class DuobaoAllRecordActivity extends Activity{
 	private int getRecordTask(int cidInt,List lists,int startnid,Boolean firstTimes) {
 		String urlstr = SyncHttp.HTTP_URL+"dou/getDuobaoAllRecordBybaoid.html";
 		String params = "baobeiId="+ this.baobeiId+"&startnid="+startnid+"&count="+NEWSCOUNT;
-		SyncHttp httpGet = new SyncHttp();
+		SyncHttp syncHttp = new SyncHttp();
 		try {
-			String retStr = httpGet.httpGet(urlstr, params);
+			String retStr = syncHttp.httpGet(urlstr, params);
 			Log.d("22222","retStr222222============"+retStr+"==baobeiId="+baobeiId);
 
 			JSONObject jData = new JSONObject(retStr);
@@ -192,10 +192,10 @@ public class DuobaoAllRecordActivity extends Activity{
 					}
 					// Each record row carries a fourth value, status, which the three-column
 					// header has no title for.
-					JSONArray NewsData = jobj.getJSONArray("list");
-					for (int i = 0; i < NewsData.length(); i++) {
+					JSONArray newsData = jobj.getJSONArray("list");
+					for (int i = 0; i < newsData.length(); i++) {
 						ArrayList<String> list = new ArrayList<String>();
-						JSONObject newsItem = (JSONObject) NewsData.opt(i);
+						JSONObject newsItem = (JSONObject) newsData.opt(i);
 						list.add(newsItem.getString("doupaiId"));
 						list.add(newsItem.getString("userId"));
 						list.add(newsItem.getString("finishDateTime"));

@@ -98,10 +98,10 @@ public class DuobaoMeRecordActivity extends Activity{
 		}
 
 		@Override
-		protected Integer doInBackground(Object... Params) {
-			int cid = (Integer)Params[0];
-			int startNid = (Integer)Params[1];
-			firstTimes = (Boolean)Params[2];
+		protected Integer doInBackground(Object... params) {
+			int cid = (Integer)params[0];
+			int startNid = (Integer)params[1];
+			firstTimes = (Boolean)params[2];
 			return getRecordTask(cid, loaded, startNid,firstTimes);
 		}
 
@@ -153,9 +153,9 @@ public class DuobaoMeRecordActivity extends Activity{
 		String urlstr = SyncHttp.HTTP_URL+"dou/getDuobaoMeRecord.html";
 		Log.d("22222","retStr222222============"+urlstr);
 		String params = "userId="+ this.userId+"&startnid="+startnid+"&count="+NEWSCOUNT;
-		SyncHttp httpGet = new SyncHttp();
+		SyncHttp syncHttp = new SyncHttp();
 		try {
-			String retStr = httpGet.httpGet(urlstr, params);
+			String retStr = syncHttp.httpGet(urlstr, params);
 			Log.d("22222","retStr222222============"+retStr+"==userId="+userId);
 
 			JSONObject jData = new JSONObject(retStr);
@@ -175,10 +175,10 @@ public class DuobaoMeRecordActivity extends Activity{
 						lists.add(list1);
 						fTime = false;
 					}
-					JSONArray NewsData = jobj.getJSONArray("list");
-					for (int i = 0; i < NewsData.length(); i++) {
+					JSONArray newsData = jobj.getJSONArray("list");
+					for (int i = 0; i < newsData.length(); i++) {
 						ArrayList<String> list = new ArrayList<String>();
-						JSONObject newsItem = (JSONObject) NewsData.opt(i);
+						JSONObject newsItem = (JSONObject) newsData.opt(i);
 						list.add(newsItem.getString("baobeiName"));
 						list.add(newsItem.getString("doupaiId"));
 						list.add(newsItem.getString("finishDateTime"));

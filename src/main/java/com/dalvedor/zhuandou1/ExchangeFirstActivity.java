@@ -248,13 +248,13 @@ public class ExchangeFirstActivity extends Activity {
 						for (int i = 0; i < jsonlist.length(); i++) {
 							// Each record is a list of three strings in fixed order: 0 userName, 1
 							// productName, 2 exchangeDateFomat.
-							ArrayList<String> map = new ArrayList<String>();
+							ArrayList<String> row = new ArrayList<String>();
 							JSONObject obj = (JSONObject) jsonlist.opt(i);
-							map.add(obj.getString("userName"));
-							map.add(obj.getString("productName"));
-							map.add(obj.getString("exchangeDateFomat"));
+							row.add(obj.getString("userName"));
+							row.add(obj.getString("productName"));
+							row.add(obj.getString("exchangeDateFomat"));
 
-							lists.add(map);
+							lists.add(row);
 						}
 					}
 				}

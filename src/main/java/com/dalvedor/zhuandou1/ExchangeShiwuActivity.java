@@ -119,10 +119,10 @@ public class ExchangeShiwuActivity extends Activity {
         	productId = extras.getString("productId");// 产品ID
         	name = extras.getString("name");// 兑换名称
         	rmb = extras.getString("rmb");// RMB
-        	String[] s_array = rmb.split("万");
+        	String[] rmbArr = rmb.split("万");
         	// rmb must look like "3万", so the part before 万 becomes whole units: "3" + "0000"
         	// gives 30000. A non-integer prefix such as "1.5" makes parseInt throw.
-        	rmbInt = Integer.parseInt(s_array[0] + "0000");// 兑换奖金
+        	rmbInt = Integer.parseInt(rmbArr[0] + "0000");// 兑换奖金
         	douCanExchangeFormat = extras.getString("douCanExchangeFormat");// 奖金
         	uuid = extras.getString("uuid");// uuid
         	userId = extras.getString("userId");// userId
@@ -244,49 +244,49 @@ public class ExchangeShiwuActivity extends Activity {
 		// The result starts as LOADERROR, so a network error, a JSON error or a non-zero ret all
 		// return LOADERROR.
 		int result = LOADERROR;
-    	String likeUrl = SyncHttp.HTTP_URL + "dou/exchageDouByUuid.html";
+    	String url = SyncHttp.HTTP_URL + "dou/exchageDouByUuid.html";
         
-        List<Parameter> posLikeParams = new ArrayList<Parameter>();
+        List<Parameter> params = new ArrayList<Parameter>();
         
-        Parameter pa1 = new Parameter();
-        pa1.setName("uuid");
-        pa1.setValue(uuid);
-        posLikeParams.add(pa1);
+        Parameter uuidParam = new Parameter();
+        uuidParam.setName("uuid");
+        uuidParam.setValue(uuid);
+        params.add(uuidParam);
         
-        Parameter pa11 = new Parameter();
-        pa11.setName("productId");
-        pa11.setValue(productId);
-        posLikeParams.add(pa11);
+        Parameter productIdParam = new Parameter();
+        productIdParam.setName("productId");
+        productIdParam.setValue(productId);
+        params.add(productIdParam);
         
-        Parameter pa12 = new Parameter();
-        pa12.setName("school");
-        pa12.setValue(school);
-        posLikeParams.add(pa12);
+        Parameter schoolParam = new Parameter();
+        schoolParam.setName("school");
+        schoolParam.setValue(school);
+        params.add(schoolParam);
         
-        Parameter pa13 = new Parameter();
-        pa13.setName("address");
-        pa13.setValue(address);
-        posLikeParams.add(pa13);
+        Parameter addressParam = new Parameter();
+        addressParam.setName("address");
+        addressParam.setValue(address);
+        params.add(addressParam);
         
-        Parameter pa14 = new Parameter();
-        pa14.setName("mobile");
-        pa14.setValue(mobile);
-        posLikeParams.add(pa14);
+        Parameter mobileParam = new Parameter();
+        mobileParam.setName("mobile");
+        mobileParam.setValue(mobile);
+        params.add(mobileParam);
         
-        Parameter pa15 = new Parameter();
-        pa15.setName("remark");
-        pa15.setValue(remark);
-        posLikeParams.add(pa15);
+        Parameter remarkParam = new Parameter();
+        remarkParam.setName("remark");
+        remarkParam.setValue(remark);
+        params.add(remarkParam);
         
-        Parameter pa16 = new Parameter();
-        pa16.setName("type");
+        Parameter typeParam = new Parameter();
+        typeParam.setName("type");
         // type is always sent as "6", independent of the type extra read in onCreate.
-        pa16.setValue("6");
-        posLikeParams.add(pa16);
+        typeParam.setValue("6");
+        params.add(typeParam);
         
-        SyncHttp httpPost = new SyncHttp();
+        SyncHttp syncHttp = new SyncHttp();
 		try {
-			String retStr = httpPost.httpPost(likeUrl, posLikeParams);
+			String retStr = syncHttp.httpPost(url, params);
 			Log.d("22222", "retStr222222============" + retStr);
 	    	
 			JSONObject jsonObject = new JSONObject(retStr);

@@ -740,15 +740,15 @@ public class FanliActivity extends Activity {
 					// The two fixed banners "000" and "001" go first, and only when the server
 					// reports goods. They carry no link, flag or rebate fields, so the click
 					// handler must test their ids before it reads urlValidFlag.
-					Goods goods4 = new Goods();
-					goods4.setGoodsId("000");
-					goods4.setImageurl("http://static.example/banner/gouwu_guanggao.jpg");
-					goodss.add(goods4); 
+					Goods aboutBanner = new Goods();
+					aboutBanner.setGoodsId("000");
+					aboutBanner.setImageurl("http://static.example/banner/gouwu_guanggao.jpg");
+					goodss.add(aboutBanner); 
 					
-					Goods goods5 = new Goods();
-					goods5.setGoodsId("001");   
-					goods5.setImageurl("http://static.example/banner/gouwu_paiming.jpg");
-					goodss.add(goods5); 
+					Goods rankingBanner = new Goods();
+					rankingBanner.setGoodsId("001");   
+					rankingBanner.setImageurl("http://static.example/banner/gouwu_paiming.jpg");
+					goodss.add(rankingBanner); 
 					
 					
 					JSONArray jsonlist = dataObject.getJSONArray("list");

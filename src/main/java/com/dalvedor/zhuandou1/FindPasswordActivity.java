@@ -82,17 +82,17 @@ public class FindPasswordActivity extends Activity {
 	}
 
 	private int findPassword() {
-		int i = LOADERROR;
+		int result = LOADERROR;
 
 		String url = SyncHttp.HTTP_URL + "dou/findPassword.html";
 		SyncHttp syncHttp = new SyncHttp();
 
 		List<Parameter> params = new ArrayList<Parameter>();
 
-		Parameter pa1 = new Parameter();
-		pa1.setName("email");
-		pa1.setValue(email);
-		params.add(pa1);
+		Parameter emailParam = new Parameter();
+		emailParam.setName("email");
+		emailParam.setValue(email);
+		params.add(emailParam);
 
 		try {
 			String retStr = syncHttp.httpPost(url, params);
@@ -102,7 +102,7 @@ public class FindPasswordActivity extends Activity {
 			JSONObject jsonObject = new JSONObject(retStr);
 
 			if (jsonObject.getInt("ret") == SUCCESS) {
-				i = SUCCESS;
+				result = SUCCESS;
 			} else {
 				errorMsg = jsonObject.getString("msg");
 			}
@@ -110,7 +110,7 @@ public class FindPasswordActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		return i;
+		return result;
 	}
 
 	private class FindPasswordAsyncTask extends AsyncTask<Object, Integer, Integer> {

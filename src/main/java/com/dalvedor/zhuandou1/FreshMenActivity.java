@@ -324,7 +324,7 @@ public class FreshMenActivity extends Activity{
 
 	private int getSpeCateNews(int type, List<HashMap<String, Object>> newsList,
 			int startnid, Boolean firstTimes) {
-		int i = SUCCESS;
+		int result = SUCCESS;
 		if (firstTimes) {
 			newsList.clear();
 		}
@@ -385,23 +385,23 @@ public class FreshMenActivity extends Activity{
 						newsList.add(hashMap);
 					}
 				} else {
-					i = (firstTimes) ? NONEWS : NOMORENEWS;
+					result = (firstTimes) ? NONEWS : NOMORENEWS;
 				}
 			} else if (LOADERROR9 == retCode) {
-				i = LOADERROR9;
+				result = LOADERROR9;
 			} else {
-				i = LOADERROR;
+				result = LOADERROR;
 			}
 
 		} catch (Exception e) {
-			i = LOADERROR;
+			result = LOADERROR;
 			e.printStackTrace();
 		}
-		return i;
+		return result;
 	}
 	
 	private int getSpeCateNews1() {
-		int i = SUCCESS;
+		int result = SUCCESS;
 		String url = SyncHttp.HTTP_URL + "dou/awardShare.html";
 		String params = "uuid=" + uuid+"&type=1";
 		
@@ -411,10 +411,10 @@ public class FreshMenActivity extends Activity{
 			String retStr = syncHttp.httpGet(url, params);
 			Log.d("22222", "retStr222222============" + retStr);
 		} catch (Exception e) {
-			i = LOADERROR;
+			result = LOADERROR;
 			e.printStackTrace();
 		}
-		return i;
+		return result;
 	}
 
 	@Override

@@ -211,8 +211,8 @@ public class GameCenterActivity extends Activity {
 			JSONObject jsonObject = new JSONObject(retStr);
 			// A ret of 0 is success and 9 maps to LOADERROR9. Any other value is LOADERROR.
 			// onPostExecute shows a toast only for NONEWS, NOMORENEWS and LOADERROR.
-			int rett = jsonObject.getInt("ret");
-			if (rett == SUCCESS) {
+			int retCode = jsonObject.getInt("ret");
+			if (retCode == SUCCESS) {
 
 				// 获取data里的数据加到集合中
 				JSONObject datajson = jsonObject.getJSONObject("data");
@@ -232,32 +232,32 @@ public class GameCenterActivity extends Activity {
 					JSONArray jsonlist = datajson.getJSONArray("list");
 					for (int i = 0; i < jsonlist.length(); i++) {
 
-						JSONObject jsonlistitemMap = (JSONObject) jsonlist
+						JSONObject appObject = (JSONObject) jsonlist
 								.opt(i);
 
 						// 定义应用实例
 						HashMap<String, Object> hashMap = new HashMap<String, Object>();
 
-						String appIconUrl = jsonlistitemMap
+						String appIconUrl = appObject
 								.getString("appIconUrl");
 
 						// appId 用于应用列表中，每个应用软件的ID
-						hashMap.put("appId", jsonlistitemMap.getString("appId"));
+						hashMap.put("appId", appObject.getString("appId"));
 						hashMap.put("appName",
-								jsonlistitemMap.getString("appName"));
+								appObject.getString("appName"));
 						hashMap.put("appIconUrl", appIconUrl);
 						hashMap.put("appRemark",
-								jsonlistitemMap.getString("appRemark"));
+								appObject.getString("appRemark"));
 						
-						String rp =  jsonlistitemMap.getString("restPrice")	;
+						String restPrice =  appObject.getString("restPrice")	;
 						
 						// A restPrice of "0" shows no amount. Any other value gets a plus sign, so
 						// "5" shows as "+5".
-						if("0".equals(rp)){
+						if("0".equals(restPrice)){
 							hashMap.put("tvMoney", "");
 							hashMap.put("tvInstallOrNot", "");
 						}else{
-							hashMap.put("tvMoney", "+"+jsonlistitemMap.getString("restPrice"));
+							hashMap.put("tvMoney", "+"+appObject.getString("restPrice"));
 							hashMap.put("tvInstallOrNot", "");
 						}
 
@@ -276,7 +276,7 @@ public class GameCenterActivity extends Activity {
 					}
 
 				}
-			} else if (LOADERROR9 == rett) {
+			} else if (LOADERROR9 == retCode) {
 				return LOADERROR9;
 			} else {
 				return LOADERROR;

@@ -212,8 +212,8 @@ public class GonggaoActivity extends Activity implements XListView.IXListViewLis
 
 			// 解析retStr
 			JSONObject jsonObject = new JSONObject(retStr);
-			int rett = jsonObject.getInt("ret");
-			if (rett == SUCCESS) {
+			int retCode = jsonObject.getInt("ret");
+			if (retCode == SUCCESS) {
 
 				// 获取data里的数据加到集合中
 				JSONObject datajson = jsonObject.getJSONObject("data");
@@ -228,19 +228,19 @@ public class GonggaoActivity extends Activity implements XListView.IXListViewLis
 					for (int i = 0; i < jsonlist.length(); i++) {
 						Tiezi tiezi = new Tiezi();
 
-						JSONObject jsonlistitemMap = (JSONObject) jsonlist
+						JSONObject tieziObject = (JSONObject) jsonlist
 								.opt(i);
 
 						// 帖子ID
-						tiezi.setTieziId(jsonlistitemMap.getString("tieziId"));
-						tiezi.setTieziTitle(jsonlistitemMap.getString("tieziTitle"));
-						tiezi.setTieziUrl(jsonlistitemMap
+						tiezi.setTieziId(tieziObject.getString("tieziId"));
+						tiezi.setTieziTitle(tieziObject.getString("tieziTitle"));
+						tiezi.setTieziUrl(tieziObject
 								.getString("tieziUrl"));
-						tiezi.setTieziDingNum(jsonlistitemMap
+						tiezi.setTieziDingNum(tieziObject
 								.getString("tieziDingNum"));
-						tiezi.setTieziCaiNum(jsonlistitemMap
+						tiezi.setTieziCaiNum(tieziObject
 								.getString("tieziCaiNum"));
-						tiezi.setTieziComments(jsonlistitemMap
+						tiezi.setTieziComments(tieziObject
 								.getString("tieziComments"));
 						
 						tiezisBak.add(tiezi);

@@ -118,7 +118,7 @@ public class GoodApp14Activity extends Activity {
 	// 通过uuid获得用户信息
 	private int getUserInfoByUuid() {
 		// Stays LOADERROR on any exception or on a non-zero ret.
-		int what = LOADERROR;
+		int result = LOADERROR;
 		String url = SyncHttp.HTTP_URL + "dou/getUserIdByUuidDianjoy.html";
 		String param = "uuid=" + uuid;
 		SyncHttp syncHttp = new SyncHttp();
@@ -134,15 +134,15 @@ public class GoodApp14Activity extends Activity {
 				// LOADERROR.
 				if (userId != null) {
 					dianjoyDou = jsObject.getString("dianjoyDou");
-					what = SUCCESS;
+					result = SUCCESS;
 				} else {
-					what = NONEWS;
+					result = NONEWS;
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return what;
+		return result;
 	}
 
 	private class LoadUserInfoAsyncTask extends AsyncTask<Object, Integer, Integer> {

@@ -90,9 +90,9 @@ public class GoodApp15Activity extends Activity {
 		appBtn = (Button) findViewById(R.id.appBtn);
 		detailText2 = (TextView) findViewById(R.id.detailText2);
 		detailText1 = (TextView) findViewById(R.id.detailText1);
-		String str = "<html><head><title></title></head><body>1、点击应用列表，下载并试用里面的应用或游戏三分钟以上，返回到好好赚之后可以获得对应金币奖励。<br/>" + "2、每个渠道每天最多可做5次任务，如果完成任务金币不增加，请24小时之后再试。<br/>" + "3、<font color=\"#ff0000\">安装后不要删除，1天后在任务里点签到还可以获得额外免费金币奖励</font>。<br/>" + "4、查看赚金币记录。请在<font color=\"#ff0000\">“我的”-->“任务记录”</font>里面查看。</body></html>";
+		String html = "<html><head><title></title></head><body>1、点击应用列表，下载并试用里面的应用或游戏三分钟以上，返回到好好赚之后可以获得对应金币奖励。<br/>" + "2、每个渠道每天最多可做5次任务，如果完成任务金币不增加，请24小时之后再试。<br/>" + "3、<font color=\"#ff0000\">安装后不要删除，1天后在任务里点签到还可以获得额外免费金币奖励</font>。<br/>" + "4、查看赚金币记录。请在<font color=\"#ff0000\">“我的”-->“任务记录”</font>里面查看。</body></html>";
 		detailText1.setMovementMethod(ScrollingMovementMethod.getInstance());
-		detailText1.setText(Html.fromHtml(str));
+		detailText1.setText(Html.fromHtml(html));
 
 		btnBack.setOnClickListener(new Button.OnClickListener() {
 
@@ -180,12 +180,12 @@ public class GoodApp15Activity extends Activity {
 		SyncHttp syncHttp = new SyncHttp();
 		try {
 			retStr = syncHttp.httpGet(urlStr, args);
-			JSONObject jObjec = new JSONObject(retStr);
-			int retCode = jObjec.getInt("ret");
+			JSONObject jsonObject = new JSONObject(retStr);
+			int retCode = jsonObject.getInt("ret");
 			Log.d("22222", "retStr333============" + retCode);
 
 			if (retCode == SUCCESS) {
-				JSONObject data = jObjec.getJSONObject("data");
+				JSONObject data = jsonObject.getJSONObject("data");
 				// Replaces the userId taken from the intent. AppConfig already received the
 				// earlier String, and reassigning this field does not change it.
 				userId = data.getString("userId");

@@ -125,9 +125,9 @@ public class GoodApp6Activity extends Activity implements View.OnClickListener, 
 	private int sendWanpu(int cash) {
 		int result = LOADERROR;
 		Log.d("22222", "retStr222222===params=========11111");
-		String URL_SendWanpu = new StringBuilder(SyncHttp.HTTP_URL).append(
+		String url = new StringBuilder(SyncHttp.HTTP_URL).append(
 				"dou/receiveFromWanpu.html").toString();
-		final SyncHttp httpRequest1 = new SyncHttp();
+		final SyncHttp syncHttp = new SyncHttp();
 		
 		
 		String imei = "1111";
@@ -146,7 +146,7 @@ public class GoodApp6Activity extends Activity implements View.OnClickListener, 
 		String params = "imei=" + imei + "&trandNo=" + trandNo + "&cash=" + cashStr + "&userId=" + userId + "&sign=" + signConfirm;
 
 		try {
-			String retStr = httpRequest1.httpGet(URL_SendWanpu, params);
+			String retStr = syncHttp.httpGet(url, params);
 			JSONObject jsonObject = new JSONObject(retStr);
 			int retCode = jsonObject.getInt("ret");
 			Log.d("22222", "retStr333============" + retCode);
@@ -168,13 +168,13 @@ public class GoodApp6Activity extends Activity implements View.OnClickListener, 
 	private int getUserInfoByUuid() {
 		int result = LOADERROR;
 
-		String URL_GET_USER_INFO = new StringBuilder(SyncHttp.HTTP_URL).append(
+		String url = new StringBuilder(SyncHttp.HTTP_URL).append(
 				"dou/getUserIdByUuid.html").toString();
-		final SyncHttp httpRequest1 = new SyncHttp();
+		final SyncHttp syncHttp = new SyncHttp();
 		String params = "uuid=" + uuid;
 
 		try {
-			String retStr = httpRequest1.httpGet(URL_GET_USER_INFO, params);
+			String retStr = syncHttp.httpGet(url, params);
 			JSONObject jsonObject = new JSONObject(retStr);
 			int retCode = jsonObject.getInt("ret");
 			Log.d("22222", "retStr333============" + retCode);

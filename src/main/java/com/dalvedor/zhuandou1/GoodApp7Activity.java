@@ -107,13 +107,13 @@ public class GoodApp7Activity extends Activity{
 	private int getUserInfoByUuid() {
 		int result = LOADERROR;
 
-		String URL_GET_USER_INFO = new StringBuilder(SyncHttp.HTTP_URL).append(
+		String url = new StringBuilder(SyncHttp.HTTP_URL).append(
 				"dou/getUserIdByUuidKuguo.html").toString();
-		final SyncHttp httpRequest1 = new SyncHttp();
+		final SyncHttp syncHttp = new SyncHttp();
 		String params = "uuid=" + uuid;
 
 		try {
-			String retStr = httpRequest1.httpGet(URL_GET_USER_INFO, params);
+			String retStr = syncHttp.httpGet(url, params);
 			JSONObject jsonObject = new JSONObject(retStr);
 			int retCode = jsonObject.getInt("ret");
 			Log.d("22222", "retStr333============" + retCode);

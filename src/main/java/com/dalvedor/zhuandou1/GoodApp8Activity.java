@@ -122,13 +122,13 @@ public class GoodApp8Activity extends Activity {
 		// Starts at LOADERROR and stays so on network or JSON failure or when ret is not 0. It
 		// becomes SUCCESS when a userId is read and NONEWS when it is null.
 		int result = LOADERROR;
-		String _url = SyncHttp.HTTP_URL + "dou/getUserIdByUuid.html";
-		String _paramJsonStr = "uuid="+uuid;
+		String url = SyncHttp.HTTP_URL + "dou/getUserIdByUuid.html";
+		String params = "uuid="+uuid;
 		
 		SyncHttp syncHttp = new SyncHttp();
 		
 		try {
-			String retStr = syncHttp.httpGet(_url, _paramJsonStr);
+			String retStr = syncHttp.httpGet(url, params);
 			JSONObject jsonObject = new JSONObject(retStr);
 			int retCode = jsonObject.getInt("ret");
 			Log.d("22222", "retStr333============" + retCode);

@@ -174,13 +174,13 @@ public class GoodAppActivity extends Activity implements IAdWallShowAppsNotifier
 		// SUCCESS means a userId was read, NONEWS means userId is null, LOADERROR means request,
 		// parse or ret failure. The caller sets up the wall only on SUCCESS.
 		int result = LOADERROR;
-		String _url = SyncHttp.HTTP_URL + "dou/getUserIdByUuid.html";
-		String _paramJsonStr = "uuid="+uuid;
+		String url = SyncHttp.HTTP_URL + "dou/getUserIdByUuid.html";
+		String params = "uuid="+uuid;
 		
 		SyncHttp syncHttp = new SyncHttp();
 		
 		try {
-			String retStr = syncHttp.httpGet(_url, _paramJsonStr);
+			String retStr = syncHttp.httpGet(url, params);
 			// Logs the whole raw response before parsing.
 			Log.d("22222", "retStr222222============" + retStr);
 			JSONObject jsonObject = new JSONObject(retStr);
