@@ -155,7 +155,7 @@ public class ActivityCenterActivity extends Activity {
 			newsList.clear();
 
 		String retStr;
-		int result = 0;
+		int result = SUCCESS;
 		String url = SyncHttp.HTTP_URL + ("dou/getApp.html");
 		String uuidOld = getMyUUID();// 获取手机硬件数据
 		String params = "uuid=" + uuid + "&uuidOld=" + uuidOld + "&isUpdate=1" + "&type=" + argType + "&macAddress="
