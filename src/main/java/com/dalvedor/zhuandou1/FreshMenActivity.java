@@ -314,7 +314,7 @@ public class FreshMenActivity extends Activity{
 
 		@Override
 		protected Integer doInBackground(Object... params) {
-			return getSpeCateNews1();
+			return awardShare();
 		}
 
 		@Override
@@ -400,7 +400,7 @@ public class FreshMenActivity extends Activity{
 		return result;
 	}
 	
-	private int getSpeCateNews1() {
+	private int awardShare() {
 		int result = SUCCESS;
 		String url = SyncHttp.HTTP_URL + "dou/awardShare.html";
 		String params = "uuid=" + uuid+"&type=1";

@@ -65,12 +65,12 @@ public class FreshMenLoaderAdapter extends BaseAdapter
     public View getView(int position, View convertView, ViewGroup parent)
     {
     	Log.d("222", "position=============="+position);
-    	ViewHolder1 viewHolder;
+    	ViewHolder viewHolder;
 
     	if (convertView == null) {  
     		convertView = LayoutInflater.from(mContext).inflate(  
                     R.layout.zhuandou_fresh_men, null);  
-            viewHolder = new ViewHolder1();  
+            viewHolder = new ViewHolder();  
             viewHolder.mTextView = (TextView) convertView.findViewById(R.id.TextViewName);  
             viewHolder.mImageView = (ImageView) convertView  
                     .findViewById(R.id.ImageViewIcon); 
@@ -78,7 +78,7 @@ public class FreshMenLoaderAdapter extends BaseAdapter
                     .findViewById(R.id.tvMoney); 
             convertView.setTag(viewHolder);  
         } else {  
-            viewHolder = (ViewHolder1) convertView.getTag();  
+            viewHolder = (ViewHolder) convertView.getTag();  
         }  
     	
         /** 开始异步从网络上读取图片 */  
@@ -99,7 +99,7 @@ public class FreshMenLoaderAdapter extends BaseAdapter
         return convertView;
     }
     
-    static class ViewHolder1 {  
+    static class ViewHolder {  
         /** 应用图标 */  
         ImageView mImageView;  
   
