@@ -183,11 +183,11 @@ public class DuobaoAllRecordActivity extends Activity{
 					return firstTimes?NONEWS:NOMORENEWS;
 				} else {
 					if (fTime){
-						ArrayList<String> list1 = new ArrayList<String>();
-						list1.add("豆拍号");
-						list1.add("夺宝人");
-						list1.add("下注时间");
-						lists.add(list1);
+						ArrayList<String> header = new ArrayList<String>();
+						header.add("豆拍号");
+						header.add("夺宝人");
+						header.add("下注时间");
+						lists.add(header);
 						fTime = false;
 					}
 					// Each record row carries a fourth value, status, which the three-column

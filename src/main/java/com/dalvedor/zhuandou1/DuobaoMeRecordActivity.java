@@ -168,11 +168,11 @@ public class DuobaoMeRecordActivity extends Activity{
 				} else {
 					// The header row is added once, before the first batch of records.
 					if (fTime){
-						ArrayList<String> list1 = new ArrayList<String>();
-						list1.add("宝贝名称");
-						list1.add("豆拍号");
-						list1.add("下注时间");
-						lists.add(list1);
+						ArrayList<String> header = new ArrayList<String>();
+						header.add("宝贝名称");
+						header.add("豆拍号");
+						header.add("下注时间");
+						lists.add(header);
 						fTime = false;
 					}
 					JSONArray newsData = jobj.getJSONArray("list");

@@ -74,8 +74,8 @@ public class GonggaoListAdapter extends ArrayAdapter<Tiezi> {
 		Tiezi tiezi = getItem(position);
 		// convertView is ignored, so every call inflates a fresh row.
 		LinearLayout userListItem = new LinearLayout(getContext());
-		LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		vi.inflate(resourceId, userListItem, true);
+		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater.inflate(resourceId, userListItem, true);
 		
 		TextView tieziTitleTv = (TextView) userListItem.findViewById(R.id.tieziTitle);
 		TextView dingTv = (TextView) userListItem.findViewById(R.id.ding_tv);
