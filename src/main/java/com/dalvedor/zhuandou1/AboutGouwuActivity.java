@@ -88,7 +88,7 @@ public class AboutGouwuActivity extends Activity {
 					String description, String failingUrl) {
 				Log.d("dd", "url===onReceivedError===================" + failingUrl);
 			}
-		});// mWebView.setWebViewClient
+		});
 
 	}
 

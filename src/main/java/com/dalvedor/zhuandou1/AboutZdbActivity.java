@@ -89,7 +89,7 @@ public class AboutZdbActivity extends Activity {
 					String description, String failingUrl) {
 				Log.d("dd", "url===onReceivedError===================" + failingUrl);
 			}
-		});// mWebView.setWebViewClient
+		});
 
 	}
 

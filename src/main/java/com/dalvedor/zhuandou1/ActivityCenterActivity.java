@@ -203,7 +203,7 @@ public class ActivityCenterActivity extends Activity {
 
 						newsList.add(map);
 
-					} // ==========结束循环
+					}
 
 				} else {
 					if (firstTimes)

@@ -587,7 +587,7 @@ public class FanliActivity extends Activity {
                 imageView.setScaleType(ScaleType.FIT_XY);
                 progressBar.setVisibility(View.INVISIBLE);
             }
-	        	}//endSD_else
+	        	}
 	    
        
             
@@ -608,7 +608,7 @@ public class FanliActivity extends Activity {
 	        		// arrive offline.
 	        		progressBar.setVisibility(View.GONE);
 	        	}
-			}//end_else
+			}
 			((ViewPager) view).addView(imageLayout, 0);// 添加到ViewPager。
 			return imageLayout;
 		}
